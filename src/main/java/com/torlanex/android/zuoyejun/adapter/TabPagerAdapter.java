@@ -1,0 +1,79 @@
+package com.torlanex.android.zuoyejun.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.w;
+
+import com.torlanex.android.zuoyejun.widgets.BaseFragment;
+import com.lm.android.utils.ArrayUtils;
+
+import java.util.List;
+
+public class TabPagerAdapter extends w
+{
+
+    /**
+     * When titles are given, they are indexed by the same position as fragments, so the array
+     * needs an entry for every page.
+     */
+    private List<BaseFragment> fragments;
+    private String[] titles;
+
+    public TabPagerAdapter(FragmentManager fm, List<BaseFragment> fragments)
+    {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    public TabPagerAdapter(FragmentManager fm, List<BaseFragment> fragments, String[] titles)
+    {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
+    }
+
+    /**
+     * Titles are kept as they were. Use setFragmentsAndTitles when the page count changes.
+     */
+    public void setFragments(List<BaseFragment> fragments)
+    {
+        this.fragments = fragments;
+        notifyDataSetChanged();
+    }
+
+    public void setFragmentsAndTitles(List<BaseFragment> fragments, String[] titles)
+    {
+        this.fragments = fragments;
+        this.titles = titles;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Fragment a(int i)
+    {
+        // The list order is the page order.
+        return this.fragments.get(i);
+    }
+
+    @Override
+    public int getCount()
+    {
+        return this.fragments.size();
+    }
+
+
+    @Override
+    public CharSequence getPageTitle(int position)
+    {
+        // When ArrayUtils.isEmpty reports no titles, the superclass title is used.
+        if (!ArrayUtils.isEmpty(this.titles))
+        {
+            return this.titles[position];
+        }
+        else
+        {
+            return super.getPageTitle(position);
+        }
+
+    }
+}

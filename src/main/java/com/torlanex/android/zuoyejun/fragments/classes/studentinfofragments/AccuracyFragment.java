@@ -1,0 +1,122 @@
+package com.torlanex.android.zuoyejun.fragments.classes.studentinfofragments;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.google.gson.reflect.TypeToken;
+import com.torlanex.android.zuoyejun.net.BaseGetPayloadModel;
+import com.torlanex.android.zuoyejun.net.BaseGetResponseCallback;
+import com.torlanex.android.zuoyejun.net.BaseGetResponseModel;
+import com.torlanex.android.zuoyejun.net.Urls;
+import com.torlanex.android.zuoyejun.net.model.request.GetCorrectRateRequestModel;
+import com.torlanex.android.zuoyejun.net.model.response.GetCorrectRateResponseModel;
+import com.torlanex.android.zuoyejun.tly.R;
+import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.widgets.BaseFragment;
+import com.lm.android.utils.ListUtils;
+import com.lm.android.widgets.NothingView;
+
+import java.util.ArrayList;
+
+/**
+ * 正确率
+ */
+public class AccuracyFragment extends BaseFragment {
+    /**
+     * The department and role type are read from the fragment arguments and sent with the
+     * correct-rate request.
+     */
+    private String roleTypeId;
+    private String departmentId;
+    private String userId;
+    private FrameLayout accuracyLayout;
+    private NothingView nothingView;
+    private RelativeLayout contentLayout;
+
+    private GetCorrectRateResponseModel correctRate;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_accuracy;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        // The fragment must be created with an arguments Bundle that holds "departmentId" and
+        // "roleTypeId", because getArguments() is read directly.
+        userId = AppPropertyHelper.getUserId(appProperty);
+        departmentId = getArguments().getString("departmentId");
+        roleTypeId = getArguments().getString("roleTypeId");
+    }
+
+    @Override
+    protected void initView(View rootView) {
+        contentLayout = (RelativeLayout) rootView.findViewById(R.id.rl_test);
+        accuracyLayout = (FrameLayout) rootView.findViewById(R.id.framelayout_accuracy);
+
+        nothingView = (NothingView) rootView.findViewById(R.id.nothingview);
+        nothingView.setupImage(R.drawable.nothing_charts);
+        nothingView.setupTextContent(getString(R.string.none_data));
+
+        // The request starts only after every view is bound, so the callback can safely toggle all
+        // three containers.
+        requestCorrectRate();
+    }
+
+    @Override
+    protected void onViewClick(View v) {
+
+    }
+
+    @Override
+    protected void onNetSuccess(int requestCode) {
+
+    }
+
+    @Override
+    protected void onNetFailed(int requestCode) {
+
+    }
+
+    /**
+     * 正确率
+     */
+    public void requestCorrectRate() {
+
+        GetCorrectRateRequestModel correctRateRequestModel = new GetCorrectRateRequestModel();
+        correctRateRequestModel.departmentId = departmentId;
+        correctRateRequestModel.roleTypeId = roleTypeId;
+        // The callback is typed by a single model, but the TypeToken parses a list, so
+        // payloadModel.values holds the whole returned list.
+        getRequest(Urls.getCorrectRate, correctRateRequestModel, new BaseGetResponseCallback<GetCorrectRateResponseModel>(activity, new TypeToken<BaseGetResponseModel<ArrayList<GetCorrectRateResponseModel>>>() {
+        }.getType(), gson, 50001) {
+
+            @Override
+            public void onGetDatas(BaseGetPayloadModel<GetCorrectRateResponseModel> payloadModel) {
+                ArrayList<GetCorrectRateResponseModel> getCorrectRateResponseModelList = payloadModel.values;
+                // Only the first entry of the returned list is used.
+                correctRate = getCorrectRateResponseModelList.get(0);
+                // The empty state shows only when both the class and the student mouth
+                // correct-rate lists are empty. One non-empty list is enough to show the content.
+                if (ListUtils.isEmpty(correctRate.getClassMouthCorrectRate()) && ListUtils.isEmpty(correctRate.getStudentMouthCorrectRate())) {
+
+                    nothingView.setVisibility(View.VISIBLE);
+                    accuracyLayout.setVisibility(View.GONE);
+                    contentLayout.setVisibility(View.GONE);
+                } else {
+                    accuracyLayout.setVisibility(View.VISIBLE);
+                    nothingView.setVisibility(View.GONE);
+                    contentLayout.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onRequestFailedOpt() {
+            }
+        });
+
+
+    }
+}

@@ -1,0 +1,39 @@
+package com.torlanex.android.zuoyejun.push;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.torlanex.android.zuoyejun.tly.services.TLYNotificationService;
+import com.torlanex.android.zuoyejun.utils.Logger;
+import com.umeng.message.UmengMessageService;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
+
+/**
+ * Forwards each push payload's raw JSON body to TLYNotificationService. If parsing fails, the
+ * error is only logged and nothing is forwarded.
+ */
+public class MyPushIntentService extends UmengMessageService {
+
+    @Override
+    public void onMessage(Context context, Intent intent) {
+        try {
+            String jsonStr = intent.getStringExtra("body");
+            JSONObject jsonObject = new JSONObject(jsonStr);
+            UMessage message = new UMessage(jsonObject);
+
+            Logger.log("message=" + jsonStr);
+            Logger.log("custom=" + message.custom);
+
+            Intent intent1 = new Intent();
+            intent1.setClass(context, TLYNotificationService.class);
+            // Passes the original string, not the parsed UMessage, so the receiving service parses
+            // it again.
+            intent1.putExtra("message", jsonStr);
+            context.startService(intent1);
+        } catch (Exception e) {
+            Logger.log(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package com.torlanex.android.zuoyejun.tly.fragments.home.coolclass;
+
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.g_2;
+import com.google.gson.reflect.TypeToken;
+import com.torlanex.android.zuoyejun.adapter.ItemClickRecyclerAdapter.BaseViewHolder;
+import com.torlanex.android.zuoyejun.net.BaseGetResponseModel;
+import com.torlanex.android.zuoyejun.tly.R;
+import com.torlanex.android.zuoyejun.tly.activities.TLYDetailsActivity;
+import com.torlanex.android.zuoyejun.tly.net.TLYUrls;
+import com.torlanex.android.zuoyejun.tly.net.model.requestmodel.QuerySpecialCourseRequestModel;
+import com.torlanex.android.zuoyejun.tly.net.model.responsemodel.GetCoolClassResponseModel;
+import com.torlanex.android.zuoyejun.utils.ToastUtils;
+import com.torlanex.android.zuoyejun.widgets.recyclerviewwidget.basic.BaseContentListFragment;
+import com.lm.android.utils.DrawableUtils;
+import com.lm.android.utils.StringUtils;
+
+import java.util.List;
+
+/**
+ * Cool class list, special courses of query type 21.
+ */
+public class CoolClassListFragment extends BaseContentListFragment {
+
+	/**
+	 * Loading waits for two conditions that can arrive in either order: the view being created and
+	 * the page becoming visible. Both paths call loadIfReady, and a load starts only while
+	 * dataLoaded is false.
+	 */
+	private boolean userVisible = false;
+	private boolean viewCreated = false;
+	private boolean dataLoaded  = false;
+
+	@Override
+	protected void onItemClick(int position, Object item) {
+		onCoolClassClick(position, (GetCoolClassResponseModel) item);
+	}
+
+	@Override
+	protected void bindItem(BaseViewHolder baseViewHolder, int position, Object item) {
+		bindCoolClass(baseViewHolder, position, (GetCoolClassResponseModel) item);
+	}
+
+	@Override
+	protected int getItemViewType(int position, Object item) {
+		return getItemLayout(position, (GetCoolClassResponseModel) item);
+	}
+
+	public CoolClassListFragment() {
+	}
+
+	public static CoolClassListFragment newInstance() {
+		CoolClassListFragment fragment = new CoolClassListFragment();
+		Bundle args = new Bundle();
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	protected void initView(View rootView) {
+		super.initView(rootView);
+		// The flag is set before the check so that a page that was already visible loads here.
+		viewCreated = true;
+		loadIfReady();
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		// The hint is read back from super rather than from the argument, so the flag follows the
+		// stored state.
+		if (getUserVisibleHint()) {
+			userVisible = true;
+			onUserVisible();
+		} else {
+			userVisible = false;
+			onUserHidden();
+		}
+	}
+
+	private void onUserVisible() {
+		loadIfReady();
+	}
+
+
+	// Loads only once the view exists and the page is visible to the user.
+	private void loadIfReady() {
+		if (viewCreated && userVisible && !dataLoaded) {
+			showLoadingDialog();
+			fetchData();
+		}
+	}
+	private void onUserHidden() {
+
+	}
+
+	@Override
+	protected TypeToken getTypeToken() {
+		// The anonymous subclass keeps the generic list type at runtime so the base class can
+		// parse the response.
+		return new TypeToken<BaseGetResponseModel<List<GetCoolClassResponseModel>>>() {};
+	}
+
+	@Override
+	protected boolean useSwipeRefresh() {
+		return true;
+	}
+
+	protected void bindCoolClass(BaseViewHolder viewHolder, int position, GetCoolClassResponseModel item) {
+		TextView name = (TextView) viewHolder.getView(R.id.tv_classname);
+		TextView humpback = (TextView) viewHolder.getView(R.id.tv_intro);
+		ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_img);
+		ImageView arrow = (ImageView) viewHolder.getView(R.id.iv_arrow_rignt);
+
+		name.setText(item.name);
+		humpback.setText(item.intro);
+		arrow.setImageDrawable(DrawableUtils.getDrawableStateListRes(getResources(), R.mipmap.ic_arrow_right_tly, R.color.colorPrimary));
+
+		g_2.a(activity)
+				.a(item.img)
+				.a()
+				.a(R.drawable.ic_item_coolclass)
+				.a(imageView);
+	}
+
+	protected int getItemLayout(int position, GetCoolClassResponseModel item) {
+		return R.layout.tly_item_video;
+	}
+
+	@Override
+	protected RecyclerView.LayoutManager createLayoutManager() {
+		// Two-column grid, and every item uses the single layout tly_item_video.
+		return new GridLayoutManager(activity, 2);
+	}
+
+	@Override
+	protected RecyclerView.f createItemDecoration() {
+		return null;
+	}
+
+
+	@Override
+	protected void fetchData() {
+		QuerySpecialCourseRequestModel params = new QuerySpecialCourseRequestModel();
+		// Query type 21 is all that separates this list from CoolClassSecondaryListFragment, which
+		// sends 20.
+		params.queryType = 21;
+		// page is supplied by the base class, with 20 items per page.
+		params.pageNumber = page;
+		params.pageSize = 20;
+
+		requestData(TLYUrls.querySpecialCourse, params);
+	}
+
+	protected void onCoolClassClick(int position, GetCoolClassResponseModel item) {
+		// An item without a url shows a short toast instead of opening the details page.
+		if (StringUtils.isEmpty(item.url)) {
+			ToastUtils.showShortToast(activity, R.string.none_data);
+		} else {
+			TLYDetailsActivity.start(activity, item.id, "coolclass", item.url, 3, item.name);
+		}
+	}
+
+	@Override
+	protected void onViewClick(View view) {
+	}
+
+	@Override
+	protected void onNetSuccess(int requestCode) {
+		// A network success signal fetches the current page again.
+		fetchData();
+	}
+	@Override
+	protected void onNetFailed(int requestCode) {
+
+	}
+
+}

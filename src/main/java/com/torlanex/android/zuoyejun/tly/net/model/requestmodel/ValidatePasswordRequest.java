@@ -1,0 +1,8 @@
+package com.torlanex.android.zuoyejun.tly.net.model.requestmodel;
+
+/**
+ * The result comes back in ValidatePasswordResponse.validateValue as a boolean.
+ */
+public class ValidatePasswordRequest {
+    public String password;
+}
