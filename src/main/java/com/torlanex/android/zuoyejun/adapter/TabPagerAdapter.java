@@ -2,14 +2,14 @@ package com.torlanex.android.zuoyejun.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.utils.ArrayUtils;
 
 import java.util.List;
 
-public class TabPagerAdapter extends w
+public class TabPagerAdapter extends FragmentPagerAdapter
 {
 
     /**
@@ -49,7 +49,7 @@ public class TabPagerAdapter extends w
     }
 
     @Override
-    public Fragment a(int i)
+    public Fragment getItem(int i)
     {
         // The list order is the page order.
         return this.fragments.get(i);

@@ -22,7 +22,7 @@ import okhttp3.Response;
  * get请求结果回调 Base
  *
  */
-public abstract class BaseGetResponseCallback extends Callback<String> {
+public abstract class BaseGetResponseCallback<T> extends Callback<String> {
 
     /**
      * A success result goes to onGetDatas. "Invalid.LongTicket" clears the stored ticket, calls
@@ -105,7 +105,7 @@ public abstract class BaseGetResponseCallback extends Callback<String> {
      *
      * @param datas 返回的数据
      */
-    public abstract void onGetDatas(BaseGetPayloadModel datas);
+    public abstract void onGetDatas(BaseGetPayloadModel<T> datas);
 
     /**
      * 返回结果失败（状态不为success)

@@ -22,7 +22,7 @@ import okhttp3.Response;
  * post请求结果回调 Base
  *
  */
-public abstract class BasePostResponseCallback extends Callback<String> {
+public abstract class BasePostResponseCallback<T> extends Callback<String> {
 
     /**
      * A success result passes the payload to onGetDatas as a plain Object. "Invalid.LongTicket"

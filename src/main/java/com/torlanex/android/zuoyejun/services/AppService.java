@@ -165,7 +165,7 @@ public class AppService extends Service {
         if (Math.abs(currentTimeStamp - timestamp) > 1000 * 60 * 60 * 24 * 7) {
             // Produces "<yyyy-MM-dd>-<deviceId>.dat" in the backup directory.
             String fileName = TimeUtils.getCurTimeString(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()))
-                    + "-" + application.getDeviceId() + ".dat";
+                    + "-" + application.getAppDeviceId() + ".dat";
             String filePath = StorageUtils.getBackupDirPath() + File.separator + fileName;
             FileUtils.copyFile(StorageUtils.getDbFilePath(appContext), filePath);
             // Trackings are cleared only after the copy, so the backup still holds those rows. The
@@ -183,7 +183,7 @@ public class AppService extends Service {
             Map<String, Object> params = SignUtils.toParamMap(urlParams);
             params.put("appAccessKey", "YOUR_APP_ACCESS_KEY");
             params.put("longTicket", AppPropertyHelper.getLongTicket(appPropertyDao));
-            params.put("requestId", EncryptUtils.encryptMD5ToString(application.getDeviceId() + url + gson.toJson(params)));
+            params.put("requestId", EncryptUtils.encryptMD5ToString(application.getAppDeviceId() + url + gson.toJson(params)));
             // Adds the stored server time difference so the timestamp follows the server's clock
             // rather than the device's.
             params.put("timestamp", System.currentTimeMillis() + AppPropertyHelper.getServerTimeDiff(appPropertyDao));
@@ -220,7 +220,7 @@ public class AppService extends Service {
             Map<String, Object> params = SignUtils.toParamMap(urlParams);
             params.put("appAccessKey", "YOUR_APP_ACCESS_KEY");
             params.put("longTicket", AppPropertyHelper.getLongTicket(appPropertyDao));
-            params.put("requestId", EncryptUtils.encryptMD5ToString(application.getDeviceId() + url + gson.toJson(params)));
+            params.put("requestId", EncryptUtils.encryptMD5ToString(application.getAppDeviceId() + url + gson.toJson(params)));
             params.put("timestamp", System.currentTimeMillis() + AppPropertyHelper.getServerTimeDiff(appPropertyDao));
             params.put("sign", SignUtils.sign("POST", url.contains(Urls.defaultUrl) ? url.substring(Urls.defaultUrl.length()) : url.substring(TLYUrls.defaultUrl.length()), params));
 

@@ -51,7 +51,7 @@ public class AppAplication extends Application {
         Urls.refreshUrls(Urls.defaultUrl);
         TLYUrls.refreshUrls(TLYUrls.defaultUrl);
 
-        // Set before the crash handler and getDeviceId read it.
+        // Set before the crash handler and getAppDeviceId read it.
         instance = this;
 
         PLog.init(new PLogConfig.Builder()
@@ -122,7 +122,7 @@ public class AppAplication extends Application {
         daoSession = daoMaster.newSession();
     }
 
-    public String getDeviceId() {
+    public String getAppDeviceId() {
         // Built from the MAC address followed by the Android ID. It is cached only while
         // non-empty, so an empty result is computed again next call.
         if (StringUtils.isEmpty(deviceId)) {

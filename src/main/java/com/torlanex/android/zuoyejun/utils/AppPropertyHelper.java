@@ -29,7 +29,7 @@ public class AppPropertyHelper {
      */
     public static String getProperty(AppPropertyDao dao, String key) {
         String result = "";
-        List<AppProperty> appProperties = dao.queryBuilder().where(AppPropertyDao.Properties.Key.eq(key)).build().b();
+        List<AppProperty> appProperties = dao.queryBuilder().where(AppPropertyDao.Properties.Key.eq(key)).build().list();
         if (!ListUtils.isEmpty(appProperties)) {
             AppProperty appProperty = appProperties.get(0);
             result = appProperty.getValue();

@@ -18,10 +18,10 @@ public class BannerImageLoader extends ImageLoader {
     }
 
     public void loadImage(Context context, Object path, ImageView imageView) {
-        Glide.b(context)
-                .a(path)
-                .a(R.drawable.banner)
-                .a()
-                .a(imageView);
+        Glide.with(context)
+                .load(path)
+                .placeholder(R.drawable.banner)
+                .centerCrop()
+                .into(imageView);
     }
 }

@@ -9,10 +9,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class RoundedCornersTransform extends d {
+public class RoundedCornersTransform extends BitmapTransformation {
 
     /**
      * Static, so the most recently constructed instance sets the radius that every instance draws
@@ -28,7 +28,7 @@ public class RoundedCornersTransform extends d {
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return drawRoundedBitmap(pool, toTransform);
     }
 
@@ -36,10 +36,10 @@ public class RoundedCornersTransform extends d {
      * Returns null for a null source. The output keeps the source size whatever outWidth and
      * outHeight ask for.
      */
-    private static Bitmap drawRoundedBitmap(c pool, Bitmap source) {
+    private static Bitmap drawRoundedBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
-        Bitmap bitmap = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -59,7 +59,7 @@ public class RoundedCornersTransform extends d {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The id includes the rounded radius, so radii of 8.0 and 8.4 px give the same id.
         return getClass().getName() + Math.round(radius);
     }

@@ -277,7 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyLis
 		map.put("longTicket", AppPropertyHelper.getLongTicket(appProperty));
 		// requestId is computed before timestamp and sign are added. It hashes the device id, the
 		// url and the JSON of the params plus appAccessKey and longTicket.
-		map.put("requestId", EncryptUtils.encryptMD5ToString(application.getDeviceId() + url + gson.toJson(map)));
+		map.put("requestId", EncryptUtils.encryptMD5ToString(application.getAppDeviceId() + url + gson.toJson(map)));
 		map.put("timestamp", System.currentTimeMillis() + AppPropertyHelper.getServerTimeDiff(appProperty));
 		// sign must go in last so it covers every other field. The signed path is the url with the
 		// Urls.defaultUrl prefix cut off, or otherwise the TLYUrls.defaultUrl prefix.
@@ -311,7 +311,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyLis
 			////拼通用参数
 			map.put("appAccessKey", "YOUR_APP_ACCESS_KEY");//应用标志
 			map.put("longTicket", AppPropertyHelper.getLongTicket(appProperty));
-			map.put("requestId", EncryptUtils.encryptMD5ToString(application.getDeviceId() + url + gson.toJson(map)));
+			map.put("requestId", EncryptUtils.encryptMD5ToString(application.getAppDeviceId() + url + gson.toJson(map)));
 			map.put("timestamp", System.currentTimeMillis() + AppPropertyHelper.getServerTimeDiff(appProperty));
 			// Same signing as getRequest, but the whole map, with its value types kept, is sent as
 			// a JSON body.
@@ -343,7 +343,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyLis
 		urlParams_.put("timestamp", System.currentTimeMillis() + AppPropertyHelper.getServerTimeDiff(appProperty));
 		// Here timestamp is added before requestId, so the hash includes it, and the file name is
 		// appended.
-		urlParams_.put("requestId", EncryptUtils.encryptMD5ToString(application.getDeviceId() + Urls.uploadAttachment + gson.toJson(urlParams_)+ fileKey));
+		urlParams_.put("requestId", EncryptUtils.encryptMD5ToString(application.getAppDeviceId() + Urls.uploadAttachment + gson.toJson(urlParams_)+ fileKey));
 		urlParams_.put("sign", SignUtils.sign("POST",Urls.uploadAttachment.substring(Urls.defaultUrl.length()), urlParams_));
 
 		Map<String,String> strMap = new HashMap<>();

@@ -213,7 +213,7 @@ public abstract class BaseFragment extends Fragment {
 			map.put("longTicket", AppPropertyHelper.getLongTicket(appProperty));
 			// requestId is hashed before timestamp and sign are added. sign goes in last so it
 			// covers every field.
-			map.put("requestId", EncryptUtils.encryptMD5ToString(application.getDeviceId() + url + gson.toJson(map)));
+			map.put("requestId", EncryptUtils.encryptMD5ToString(application.getAppDeviceId() + url + gson.toJson(map)));
 			map.put("timestamp", System.currentTimeMillis() + AppPropertyHelper.getServerTimeDiff(appProperty));
 			map.put("sign", SignUtils.sign("GET", url.contains(Urls.defaultUrl) ? url.substring(Urls.defaultUrl.length()) : url.substring(TLYUrls.defaultUrl.length()),map));
 
@@ -245,7 +245,7 @@ public abstract class BaseFragment extends Fragment {
 			////拼通用参数
 			map.put("appAccessKey", "YOUR_APP_ACCESS_KEY");//应用标志
 			map.put("longTicket", AppPropertyHelper.getLongTicket(appProperty));
-			map.put("requestId", EncryptUtils.encryptMD5ToString(application.getDeviceId() + url + gson.toJson(map)));
+			map.put("requestId", EncryptUtils.encryptMD5ToString(application.getAppDeviceId() + url + gson.toJson(map)));
 			// The POST body is the full map as JSON, with value types kept.
 			map.put("timestamp", System.currentTimeMillis() + AppPropertyHelper.getServerTimeDiff(appProperty));
 			map.put("sign", SignUtils.sign("POST", url.contains(Urls.defaultUrl) ? url.substring(Urls.defaultUrl.length()) : url.substring(TLYUrls.defaultUrl.length()),map));
@@ -276,7 +276,7 @@ public abstract class BaseFragment extends Fragment {
 		urlParams_.put("timestamp", System.currentTimeMillis() + AppPropertyHelper.getServerTimeDiff(appProperty));
 		// timestamp is added before requestId here, so it is part of the hash, along with the file
 		// name.
-		urlParams_.put("requestId", EncryptUtils.encryptMD5ToString(application.getDeviceId() + Urls.uploadAttachment + gson.toJson(urlParams_)+ fileKey));
+		urlParams_.put("requestId", EncryptUtils.encryptMD5ToString(application.getAppDeviceId() + Urls.uploadAttachment + gson.toJson(urlParams_)+ fileKey));
 		urlParams_.put("sign", SignUtils.sign("POST",Urls.uploadAttachment.substring(Urls.defaultUrl.length()), urlParams_));
 
 		Map<String,String> strMap = new HashMap<>();

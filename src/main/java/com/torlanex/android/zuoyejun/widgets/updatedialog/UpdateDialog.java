@@ -27,9 +27,9 @@ public class UpdateDialog extends MaterialDialog.Builder {
     }
 
     private void init(final UpdateInfo info) {
-        a(R.string.update_app_title);
-        c(R.string.update);
-        a(R.layout.fragment_update_dialog_layout, true);
+        title(R.string.update_app_title);
+        positiveText(R.string.update);
+        customView(R.layout.fragment_update_dialog_layout, true);
         TextView versionName = (TextView) customView.findViewById(R.id.versionName);
         TextView msg = (TextView) customView.findViewById(R.id.releaseNotes);
         versionName.setText(AppUtils.getAppVersionName(context) + "\n" + info.versionName);
@@ -41,10 +41,10 @@ public class UpdateDialog extends MaterialDialog.Builder {
         msg.setText(releasenotes);
 
         if (!info.forceUpdate) {
-            g(com.hyphenate.easeui.R.string.cancel);
+            negativeText(com.hyphenate.easeui.R.string.cancel);
         }
-        c(!info.forceUpdate);
-        a(new MaterialDialog.SingleButtonCallback() {
+        canceledOnTouchOutside(!info.forceUpdate);
+        onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 downloadApk(info.downloadUrl, info.md5);
@@ -75,7 +75,7 @@ public class UpdateDialog extends MaterialDialog.Builder {
                 .build()
                 .execute(new FileCallBack(dir, filename) {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(File response, int id) {
                         onDownloaded((File) response, id);
                     }
 
@@ -88,7 +88,7 @@ public class UpdateDialog extends MaterialDialog.Builder {
                     @Override
                     public void inProgress(float progress, long total, int id) {
                         super.inProgress(progress, total, id);
-                        progressDialog.a((int)(progress*100));
+                        progressDialog.setProgress((int)(progress*100));
                     }
 
                     public void onDownloaded(File response, int id) {
@@ -114,11 +114,11 @@ public class UpdateDialog extends MaterialDialog.Builder {
 
     private MaterialDialog createProgressDialog() {
         return new MaterialDialog.Builder(context)
-                .b(false)
-                .c(false)
-                .a(R.string.downloading)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .title(R.string.downloading)
                 .progress(false, 100, false)
-                .c();
+                .show();
     }
 
 }

@@ -60,7 +60,7 @@ public class TLYBookDetailActivity extends BaseActivity {
         infoLabelView = findViewById(R.id.tv_title2);
         infoValueView = findViewById(R.id.tv_content2);
         titleView.setText(noticeModel.title);
-        Glide.with(activity).load(contentModel.image).a(R.mipmap.ic_book_covers_big).into(coverView);
+        Glide.with(activity).load(contentModel.image).placeholder(R.mipmap.ic_book_covers_big).into(coverView);
         // Line n of this label text pairs with line n of the value text below. Keep both in the
         // same order: author, publisher, publish time.
         infoLabelView.setText(getResources().getString(R.string.el_author) + "\n" + getResources().getString(R.string.el_publish_company) + "\n" + getResources().getString(R.string.el_publish_time));

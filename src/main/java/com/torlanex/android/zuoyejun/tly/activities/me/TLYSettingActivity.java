@@ -119,20 +119,20 @@ public class TLYSettingActivity extends BaseActivity{
                 // Clearing favourites asks for confirmation first; the cancel handler does
                 // nothing, so the list is cleared only after "确定".
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-                dialogBuilder.a("")
-                        .b("该操作将会清空微课视频收藏夹，是否继续？")
-                        .a("确定", new DialogInterface.OnClickListener() {
+                dialogBuilder.setTitle("")
+                        .setMessage("该操作将会清空微课视频收藏夹，是否继续？")
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 clearFavorites();
                             }
                         })
-                        .b("取消", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
-                        }).b().show();
+                        }).create().show();
 
 
                 break;
@@ -158,31 +158,31 @@ public class TLYSettingActivity extends BaseActivity{
         }
 
         new MaterialDialog.Builder(activity)
-                .a(R.string.tly_change_pwd_title)
-                .b(R.string.tly_change_pwd_content)
-                .i(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                .title(R.string.tly_change_pwd_title)
+                .content(R.string.tly_change_pwd_content)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 .input("", "", new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                     }
                 })
-                .g(R.string.cancel).c(R.string.ok)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.cancel).positiveText(R.string.ok)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Unlike the fields on the change screen, this input is not trimmed.
-                        String oldPassword = dialog.h().getText()
+                        String oldPassword = dialog.getInputEditText().getText()
                                 .toString();
 
                         validatePassword(dialog,oldPassword);
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 dialog.dismiss();
             }
-        }).c(false).d(false).c();
+        }).canceledOnTouchOutside(false).autoDismiss(false).show();
 
     }
 

@@ -69,7 +69,7 @@ public class CommunityFragment extends BaseContentListFragment<GetNoticeMessageR
     }
 
     @Override
-    protected int layoutIdFor(int position, GetNoticeMessageResponseModel data) {
+    protected int getItemViewType(int position, GetNoticeMessageResponseModel data) {
         return R.layout.tly_item_community;
     }
 
@@ -89,7 +89,7 @@ public class CommunityFragment extends BaseContentListFragment<GetNoticeMessageR
     }
 
     @Override
-    protected RecyclerView.f createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return new DividerDecoration(activity, R.drawable.recycle_line_divider_fine);
     }
 

@@ -279,7 +279,7 @@ public class HomeFragment extends BaseFragment {
         showLoadingDialog();
         GetMessageRequestModel requestModel = new GetMessageRequestModel();
         requestModel.messageType = "BANNER";
-        requestData(TLYUrls.getNoticeMessageForApp, requestModel, new BaseGetResponseCallback(
+        getRequest(TLYUrls.getNoticeMessageForApp, requestModel, new BaseGetResponseCallback(
                 activity, new TypeToken<BaseGetResponseModel<List<GetNoticeMessageResponseModel>>>() {
         }.getType(), gson, 50001) {
             @Override

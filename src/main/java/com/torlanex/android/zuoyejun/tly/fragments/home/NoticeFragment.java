@@ -118,7 +118,7 @@ public class NoticeFragment extends BaseContentListFragment<GetNoticeMessageResp
     }
 
     @Override
-    protected int layoutIdFor(int position, GetNoticeMessageResponseModel data) {
+    protected int getItemViewType(int position, GetNoticeMessageResponseModel data) {
         return R.layout.tly_item_notices;
     }
 
@@ -138,7 +138,7 @@ public class NoticeFragment extends BaseContentListFragment<GetNoticeMessageResp
     }
 
     @Override
-    protected RecyclerView.f createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return null;
     }
 

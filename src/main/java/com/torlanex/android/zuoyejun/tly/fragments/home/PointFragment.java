@@ -73,11 +73,11 @@ public class PointFragment extends BaseContentListFragment<GetNoticeMessageRespo
         ContentModel contentModel = gson.fromJson(content, new TypeToken<ContentModel>(){}.getType());
         textView1.setText(data.title);
         textView.setText(TimeUtils.milliseconds2String(data.updateTime, new SimpleDateFormat("yyyy-MM-dd hh:mm")));
-        Glide.a(activity).a(contentModel.image)
-                .a(new RoundedCornersTransform(activity, 10))
-                .a(R.drawable.ic_item_coolclass)
-                .b()
-                .a(imageView);
+        Glide.with(activity).load(contentModel.image)
+                .transform(new RoundedCornersTransform(activity, 10))
+                .placeholder(R.drawable.ic_item_coolclass)
+                .crossFade()
+                .into(imageView);
 
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class PointFragment extends BaseContentListFragment<GetNoticeMessageRespo
     }
 
     @Override
-    protected int layoutIdFor(int position, GetNoticeMessageResponseModel data) {
+    protected int getItemViewType(int position, GetNoticeMessageResponseModel data) {
         return R.layout.tly_item_point;
     }
 
@@ -108,7 +108,7 @@ public class PointFragment extends BaseContentListFragment<GetNoticeMessageRespo
     }
 
     @Override
-    protected RecyclerView.f createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return null;
     }
 

@@ -69,7 +69,7 @@ public class TeacherFragment extends BaseContentListFragment<GetNoticeMessageRes
     }
 
     @Override
-    protected int layoutIdFor(int position, GetNoticeMessageResponseModel data) {
+    protected int getItemViewType(int position, GetNoticeMessageResponseModel data) {
         return R.layout.tly_item_student;
     }
 
@@ -89,7 +89,7 @@ public class TeacherFragment extends BaseContentListFragment<GetNoticeMessageRes
     }
 
     @Override
-    protected RecyclerView.f createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return null;
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.JsonNull;
 import com.google.gson.reflect.TypeToken;
 import com.torlanex.android.zuoyejun.adapter.ItemClickRecyclerAdapter;
@@ -137,9 +137,9 @@ public class MeFragment extends BaseFragment {
                     Glide
                             .with((Activity) activity)
                             .load(AppPropertyHelper.getUserAvatar(appProperty))
-                            .a(placeholder)
-                            .b(placeholder)
-                            .a(new d[]{new AvatarTransformation(activity)})
+                            .placeholder(placeholder)
+                            .error(placeholder)
+                            .transform(new BitmapTransformation[]{new AvatarTransformation(activity)})
                             .into(ivAvatar);
                     // Avatar clicks go through the shared clickListener and arrive in onViewClick
                     // with the avatar's id.
@@ -262,7 +262,7 @@ public class MeFragment extends BaseFragment {
                 // activity refreshes too. The host must be a TLYMainActivity for the cast to hold.
                 case 30001:
                     adapter.notifyDataSetChanged();
-                    ((TLYMainActivity) getActivity()).refreshAfterLogin();
+                    ((TLYMainActivity) getActivity()).refreshStudyFragment();
                     break;
             }
         }

@@ -90,7 +90,7 @@ public class NoticesFragment extends BaseContentListFragment {
     }
 
     @Override
-    protected RecyclerView.f createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         // This list uses no item decoration.
         return null;
     }

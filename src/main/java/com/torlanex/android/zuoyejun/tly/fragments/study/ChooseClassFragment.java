@@ -90,7 +90,7 @@ public class ChooseClassFragment extends BaseContentListFragment {
     }
 
     @Override
-    protected RecyclerView.f createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return new DividerDecoration(activity);
     }
 

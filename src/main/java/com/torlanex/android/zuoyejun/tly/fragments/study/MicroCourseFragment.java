@@ -81,8 +81,8 @@ public class MicroCourseFragment extends BaseContentListFragment<QueryMicroCours
         TextView nameTV = (TextView) holder.getView(R.id.tv_coursename);//名称
 
         Glide.with(activity).load(item.img)
-                .a()
-                .a(R.drawable.ic_item_coolclass)
+                .centerCrop()
+                .placeholder(R.drawable.ic_item_coolclass)
                 .into(cover);
 
         playNumTV.setText(Long.toString(item.count));
@@ -91,7 +91,7 @@ public class MicroCourseFragment extends BaseContentListFragment<QueryMicroCours
     }
 
     @Override
-    protected int getItemLayout(int position, QueryMicroCourseVideoResponseModel item) {
+    protected int getItemViewType(int position, QueryMicroCourseVideoResponseModel item) {
         return R.layout.tly_item_video_micro;
     }
 

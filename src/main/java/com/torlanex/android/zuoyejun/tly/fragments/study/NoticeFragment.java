@@ -76,7 +76,7 @@ public class NoticeFragment extends BaseContentListFragment<GetNoticeMessageResp
     }
 
     @Override
-    protected int getItemLayout(int position, GetNoticeMessageResponseModel item) {
+    protected int getItemViewType(int position, GetNoticeMessageResponseModel item) {
         return R.layout.tly_item_dyamic;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.torlanex.android.zuoyejun.adapter.ItemClickRecyclerAdapter.BaseViewHolder;
 import com.torlanex.android.zuoyejun.net.BaseGetResponseModel;
@@ -122,11 +122,11 @@ public class CoolClassListFragment extends BaseContentListFragment {
 		humpback.setText(item.intro);
 		arrow.setImageDrawable(DrawableUtils.getDrawableStateListRes(getResources(), R.mipmap.ic_arrow_right_tly, R.color.colorPrimary));
 
-		g_2.a(activity)
-				.a(item.img)
-				.a()
-				.a(R.drawable.ic_item_coolclass)
-				.a(imageView);
+		Glide.with(activity)
+				.load(item.img)
+				.centerCrop()
+				.placeholder(R.drawable.ic_item_coolclass)
+				.into(imageView);
 	}
 
 	protected int getItemLayout(int position, GetCoolClassResponseModel item) {
@@ -140,7 +140,7 @@ public class CoolClassListFragment extends BaseContentListFragment {
 	}
 
 	@Override
-	protected RecyclerView.f createItemDecoration() {
+	protected RecyclerView.ItemDecoration createItemDecoration() {
 		return null;
 	}
 

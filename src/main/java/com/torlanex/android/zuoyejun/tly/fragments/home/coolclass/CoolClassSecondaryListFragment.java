@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.torlanex.android.zuoyejun.adapter.ItemClickRecyclerAdapter.BaseViewHolder;
 import com.torlanex.android.zuoyejun.net.BaseGetResponseModel;
@@ -120,11 +120,11 @@ public class CoolClassSecondaryListFragment extends BaseContentListFragment {
 		humpback.setText(item.intro);
 		arrow.setImageDrawable(DrawableUtils.getDrawableStateListRes(getResources(), R.mipmap.ic_arrow_right_tly, R.color.colorPrimary));
 
-		g_2.a(activity)
-				.a(item.img)
-				.a()
-				.a(R.drawable.ic_item_coolclass)
-				.a(imageView);
+		Glide.with(activity)
+				.load(item.img)
+				.centerCrop()
+				.placeholder(R.drawable.ic_item_coolclass)
+				.into(imageView);
 	}
 
 	protected int getItemLayout(int position, GetCoolClassResponseModel item) {
@@ -138,7 +138,7 @@ public class CoolClassSecondaryListFragment extends BaseContentListFragment {
 	}
 
 	@Override
-	protected RecyclerView.f createItemDecoration() {
+	protected RecyclerView.ItemDecoration createItemDecoration() {
 		return null;
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.torlanex.android.zuoyejun.adapter.ItemClickRecyclerAdapter.BaseViewHolder;
 import com.torlanex.android.zuoyejun.net.BaseGetResponseModel;
@@ -95,10 +95,10 @@ public class MicroCourseVideoFragment extends BaseContentListFragment {
 		TextView countView = (TextView) viewHolder.getView(R.id.tv_count);
 		TextView nameView = (TextView) viewHolder.getView(R.id.tv_coursename);
 
-		g_2.a(activity)
-				.a(item.img)
-				.a()
-				.a(imageView);
+		Glide.with(activity)
+				.load(item.img)
+				.centerCrop()
+				.into(imageView);
 		// The count is converted to text first, because an int passed to setText is read as a
 		// string resource id.
 		countView.setText(Long.toString(item.count));
@@ -118,7 +118,7 @@ public class MicroCourseVideoFragment extends BaseContentListFragment {
 	}
 
 	@Override
-	protected RecyclerView.f createItemDecoration() {
+	protected RecyclerView.ItemDecoration createItemDecoration() {
 		return null;
 	}
 

@@ -86,7 +86,7 @@ public class RecommendFragment extends BaseContentListFragment {
         RecommendModel recommendModel = gson.fromJson(content, type);
         ImageView coverView = (ImageView) holder.getView(R.id.iv_cover);
         if (!StringUtils.isEmpty(recommendModel.image)) {
-            Glide.with(activity).load(recommendModel.image).a(R.mipmap.ic_book_covers).into(coverView);
+            Glide.with(activity).load(recommendModel.image).placeholder(R.mipmap.ic_book_covers).into(coverView);
         }
         TextView titleView = (TextView) holder.getView(R.id.tv_title);
         titleView.setText(item.title);
