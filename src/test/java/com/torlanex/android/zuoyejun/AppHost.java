@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -116,7 +117,7 @@ public class AppHost {
         waitFor(() -> texts(activity).contains(text));
     }
 
-    /** The texts the screen shows, top to bottom, left to right. */
+    /** The texts the screen shows, top to bottom, left to right (pages scrolled out of sight left out). */
     public static List<String> texts(Activity activity) {
         View root = activity.getWindow().getDecorView();
         List<int[]> places = new ArrayList<>();
@@ -138,7 +139,7 @@ public class AppHost {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
                 int[] location = new int[2];
