@@ -119,7 +119,10 @@ public class AppHost {
 
     /** The texts the screen shows, top to bottom, left to right (pages scrolled out of sight left out). */
     public static List<String> texts(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View root) {
         List<int[]> places = new ArrayList<>();
         List<String> found = new ArrayList<>();
         collect(root, places, found);
