@@ -114,6 +114,14 @@ public class BackendServer implements HttpHandler {
         login.put("/tly/account/updatePassword", this::updatePassword);
         login.put("/tly/account/updateUserBasic", this::updateUserBasic);
         login.put("/tly/account/uploadAttachment", this::uploadAttachment);
+        // Study tab: the timetable and the electives.
+        login.put("/tly/syllabus/querySyllabusByClass", this::querySyllabusByClass);
+        login.put("/tly/elective/getElectiveSyllabus", r -> page(r, electiveCourses(r.param("departmentId"), null)));
+        login.put("/tly/elective/getElectiveByStudent", r -> page(r, electiveCourses(r.param("departmentId"), r.param("studentId"))));
+        login.put("/tly/elective/queryElectiveClass", r -> page(r, electiveCourses(str(r.user, "tenantId"), null)));
+        login.put("/tly/elective/getElectiveTime", this::getElectiveTime);
+        login.put("/tly/elective/addMoblieElectiveStudentRela", this::addElectiveStudent);
+        login.put("/tly/elective/delElectiveStudentRela", this::delElectiveStudent);
     }
 
     // ------------------------------------------------------------------ API for tests
@@ -269,6 +277,95 @@ public class BackendServer implements HttpHandler {
         JsonObject answer = new JsonObject();
         answer.add("values", values(new JsonPrimitive(STATIC_HOST + path)));
         return envelope("success", "", answer);
+    }
+
+    // ------------------------------------------------------------------ study tab: timetable and electives
+
+    /** A class's lessons: each day of the seed lists its courses by period, from 1. */
+    private JsonObject querySyllabusByClass(Req r) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("syllabus")) {
+            JsonObject day = e.getAsJsonObject();
+            if (str(day, "departmentId").equals(r.param("departmentId"))) {
+                JsonArray courses = day.getAsJsonArray("courses");
+                for (int i = 0; i < courses.size(); i++) {
+                    JsonObject lesson = new JsonObject();
+                    lesson.addProperty("weekDay", str(day, "weekDay"));
+                    lesson.addProperty("classOrder", String.valueOf(i + 1));
+                    lesson.add("courseName", courses.get(i));
+                    items.add(lesson);
+                }
+            }
+        }
+        return page(r, items);
+    }
+
+    /** The school's elective courses with their count of students; with a student, only those the student holds. */
+    private JsonArray electiveCourses(String tenantId, String studentId) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("electiveCourses")) {
+            JsonObject course = e.getAsJsonObject().deepCopy();
+            course.addProperty("count", electiveStudents(str(course, "courseId"), null));
+            if (matches(course, "tenantId", tenantId) && (studentId == null || electiveStudents(str(course, "courseId"), studentId) > 0)) {
+                items.add(course);
+            }
+        }
+        return items;
+    }
+
+    /** How many students hold the course (or whether this student does). */
+    private int electiveStudents(String courseId, String studentId) {
+        int count = 0;
+        for (JsonElement e : data.getAsJsonArray("electiveStudents")) {
+            if (str(e.getAsJsonObject(), "courseId").equals(courseId) && matches(e.getAsJsonObject(), "studentId", studentId)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private boolean electiveOpen(String tenantId) {
+        JsonObject window = data.getAsJsonObject("electiveWindow");
+        long now = System.currentTimeMillis();
+        return str(window, "tenantId").equals(tenantId) && window.get("openTime").getAsLong() <= now && now < window.get("closeTime").getAsLong();
+    }
+
+    /** result "1" while the school's choosing window is open, "0" otherwise. */
+    private JsonObject getElectiveTime(Req r) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", electiveOpen(r.param("departmentId")) ? "1" : "0");
+        answer.addProperty("studentId", r.param("studentId"));
+        return page(r, values(answer));
+    }
+
+    private JsonObject addElectiveStudent(Req r) {
+        JsonObject course = find("electiveCourses", "courseId", r.param("courseDeploymentId"));
+        if (course == null) {
+            return envelope("Invalid.Course", "课程不存在", null);
+        }
+        if (!electiveOpen(str(course, "tenantId"))) {
+            return envelope("Elective.Closed", "不在选课时间内", null);
+        }
+        if (electiveStudents(str(course, "courseId"), null) >= course.get("limit").getAsInt()) {
+            return envelope("Elective.Full", "该课程人数已满", null);
+        }
+        JsonObject rela = new JsonObject();
+        rela.addProperty("courseId", str(course, "courseId"));
+        rela.addProperty("studentId", r.param("studentId"));
+        data.getAsJsonArray("electiveStudents").add(rela);
+        return envelope("success", "", JsonNull.INSTANCE);
+    }
+
+    private JsonObject delElectiveStudent(Req r) {
+        JsonArray relas = data.getAsJsonArray("electiveStudents");
+        for (int i = 0; i < relas.size(); i++) {
+            JsonObject rela = relas.get(i).getAsJsonObject();
+            if (str(rela, "courseId").equals(r.param("courseDeploymentId")) && str(rela, "studentId").equals(r.param("studentId"))) {
+                relas.remove(i);
+                return envelope("success", "", JsonNull.INSTANCE);
+            }
+        }
+        return envelope("Invalid.Course", "未选该课程", null);
     }
 
     /** The TLY user model: TLYGetUserByLongTickerResponseModel. */
