@@ -156,9 +156,11 @@ public class AppService extends Service {
     private void backupDatabase() {
         long timestamp = AppPropertyHelper.getDbBackupTimestamp(appPropertyDao);
         long currentTimeStamp = System.currentTimeMillis();
-        // A stored value of 0 counts as now, so that call makes no backup.
+        // With nothing stored yet (0), now is stored as the start of the first seven days, so that
+        // call makes no backup.
         if (timestamp == 0) {
             timestamp = currentTimeStamp;
+            AppPropertyHelper.setDbBackupTimestamp(appPropertyDao, currentTimeStamp);
         }
         // 1000 * 60 * 60 * 24 * 7 = 604,800,000 ms (seven days), which still fits in an int.
         // Math.abs also triggers a backup when the clock has moved back more than seven days.
