@@ -8,6 +8,7 @@ import android.support.multidex.MultiDex;
 import com.torlanex.android.zuoyejun.daos.DaoMaster;
 import com.torlanex.android.zuoyejun.daos.DaoSession;
 import com.torlanex.android.zuoyejun.db.DatabaseUpgradeHelper;
+import com.torlanex.android.zuoyejun.net.OkHttpLogInterceptor;
 import com.torlanex.android.zuoyejun.net.Urls;
 import com.torlanex.android.zuoyejun.push.MyPushIntentService;
 import com.torlanex.android.zuoyejun.tly.net.TLYUrls;
@@ -96,6 +97,7 @@ public class AppAplication extends Application {
                 .readTimeout(15000, TimeUnit.MILLISECONDS)
                 .writeTimeout(30000, TimeUnit.MILLISECONDS)
                 .cache(new Cache(new File(StorageUtils.getHttpCachePath()), 10 * 1024 * 1024))
+                .addInterceptor(new OkHttpLogInterceptor())
                 .build();
         OkHttpUtils.initClient(okHttpClient);
     }
