@@ -1,7 +1,7 @@
 // Stand-in for the school's backend server: one small HTTP server that answers the app's two URL
 // tables (Urls under /shev, TLYUrls under /tly) and the plain files the app names (update info,
 // images, notice pages, uploads). Its data comes from seed.json and is kept in memory; it checks
-// the sign and the long ticket as the app computes them and answers in the envelopes the app's
+// the sign, the timestamp and the long ticket as the app computes them and answers in the envelopes the app's
 // callbacks parse. Tests and the start command reach it through the JVM's http proxy settings.
 package backend;
 
@@ -78,6 +78,8 @@ public class BackendServer implements HttpHandler {
     private final Map<String, Api> open = new HashMap<>();
     private final Map<String, Api> login = new HashMap<>();
     private int uploads;
+    // How far the server's clock is ahead of this machine's; requests must carry the server's time.
+    private long clockOffset;
 
     private BackendServer() throws Exception {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json")) {
@@ -100,7 +102,7 @@ public class BackendServer implements HttpHandler {
     }
 
     private void routes() {
-        open.put("/shev/system/getSystemTime", r -> page(r, values(new JsonPrimitive(String.valueOf(System.currentTimeMillis())))));
+        open.put("/shev/system/getSystemTime", r -> page(r, values(new JsonPrimitive(String.valueOf(now())))));
         open.put("/shev/errormsg/getSystemErrorMessageMapping", r -> page(r, data.getAsJsonArray("errorMessages")));
 
         open.put("/tly/account/getNoticeMessageForApp", this::getNoticeMessageForApp);
@@ -158,6 +160,11 @@ public class BackendServer implements HttpHandler {
         update.addProperty("forceUpdate", forceUpdate);
     }
 
+    /** Sets the server's clock this many milliseconds ahead of the machine's. */
+    public void setClockOffset(long milliseconds) {
+        clockOffset = milliseconds;
+    }
+
     /** Makes a long ticket for the user, as a finished login would. */
     public String login(String username) {
         String ticket = UUID.randomUUID().toString();
@@ -212,7 +219,7 @@ public class BackendServer implements HttpHandler {
         JsonObject answer = new JsonObject();
         answer.addProperty("tenantId", str(user, "tenantId"));
         answer.addProperty("token", token);
-        answer.addProperty("serverTime", System.currentTimeMillis());
+        answer.addProperty("serverTime", now());
         return page(r, values(answer));
     }
 
@@ -278,7 +285,7 @@ public class BackendServer implements HttpHandler {
         out.addProperty("id", str(user, "id"));
         out.addProperty("name", str(user, "name"));
         out.addProperty("departmentId", str(user, "departmentId"));
-        out.addProperty("serverTime", System.currentTimeMillis());
+        out.addProperty("serverTime", now());
         out.add("gender", user.get("gender"));
         out.addProperty("avatar", str(user, "avatar"));
         JsonArray departments = new JsonArray();
@@ -361,6 +368,10 @@ public class BackendServer implements HttpHandler {
         JsonObject answer;
         if (!md5(text.toString().getBytes(StandardCharsets.UTF_8)).equals(sign)) {
             answer = envelope("Invalid.Signature", "签名错误", null);
+        } else if (!path.equals("/shev/system/getSystemTime") && r.param("timestamp") != null
+                && Math.abs(Long.parseLong(r.param("timestamp")) - now()) > 5 * 60 * 1000) {
+            // The time endpoint answers any clock; every other request must be within 5 minutes.
+            answer = envelope("Invalid.Timestamp", "请求时间与服务器时间不符", null);
         } else {
             JsonElement userId = data.getAsJsonObject("tickets").get(String.valueOf(r.param("longTicket")));
             r.user = userId == null ? null : find("users", "id", userId.getAsString());
@@ -437,6 +448,10 @@ public class BackendServer implements HttpHandler {
             array.add(element);
         }
         return array;
+    }
+
+    private long now() {
+        return System.currentTimeMillis() + clockOffset;
     }
 
     private JsonObject find(String listKey, String field, String value) {

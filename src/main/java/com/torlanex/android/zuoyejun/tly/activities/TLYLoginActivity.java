@@ -185,10 +185,10 @@ public class TLYLoginActivity extends BaseActivity {
                     public void onGetDatas(BaseGetPayloadModel<List<AuthenticateResponseModel>> payload) {
                         AuthenticateResponseModel authenticationResponse = payload.values.get(0);
                         AppPropertyHelper.setTenantId(appProperty, authenticationResponse.tenantId);
-                        // Positive when the device clock is ahead. For example, a start of
-                        // 1,000,500 ms and a server time of 1,000,000 ms store 500.
+                        // Positive when the server clock is ahead. For example, a start of
+                        // 1,000,000 ms and a server time of 1,000,500 ms store 500.
                         AppPropertyHelper.setServerTimeDiff(appProperty,
-                                startTime - authenticationResponse.serverTime);
+                                authenticationResponse.serverTime - startTime);
                         // The tenant from the response replaces the configured one and is passed
                         // on to authorize.
                         authorize(authenticationResponse.token, authenticationResponse.tenantId);

@@ -259,9 +259,9 @@ public class TLYMainActivity extends BaseActivity {
                 // Expects at least one numeric string. An empty list or a non-numeric value throws
                 // here.
                 long serverTimeValue = Long.valueOf(payloadModel.values.get(0)); //服务器的时间戳
-                // Local time minus server time. Device 1000500 and server 1000000 give 500, so a
-                // positive value means the device clock is ahead.
-                long diffTime = start - serverTimeValue; //时间差值
+                // Server time minus local time. Device 1000000 and server 1000500 give 500, so a
+                // positive value means the server clock is ahead.
+                long diffTime = serverTimeValue - start; //时间差值
                 AppPropertyHelper.setServerTimeDiff(appProperty, diffTime);
             }
 
