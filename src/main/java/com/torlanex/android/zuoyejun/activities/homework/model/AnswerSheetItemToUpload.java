@@ -1,0 +1,4 @@
+package com.torlanex.android.zuoyejun.activities.homework.model;
+
+public class AnswerSheetItemToUpload {
+}

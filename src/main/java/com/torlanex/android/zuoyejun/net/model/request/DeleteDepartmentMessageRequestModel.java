@@ -1,0 +1,5 @@
+package com.torlanex.android.zuoyejun.net.model.request;
+
+public class DeleteDepartmentMessageRequestModel {
+    public String messageId;
+}

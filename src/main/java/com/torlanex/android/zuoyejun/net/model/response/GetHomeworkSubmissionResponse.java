@@ -1,0 +1,6 @@
+package com.torlanex.android.zuoyejun.net.model.response;
+
+public class GetHomeworkSubmissionResponse {
+    public String homeworkSubmissionId;
+    public String status;
+}

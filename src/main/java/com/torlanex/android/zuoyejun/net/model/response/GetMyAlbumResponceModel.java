@@ -1,0 +1,6 @@
+package com.torlanex.android.zuoyejun.net.model.response;
+
+public class GetMyAlbumResponceModel {
+    public String content;
+    public long createTime;
+}

@@ -1,0 +1,4 @@
+package com.torlanex.android.zuoyejun.net.model.response;
+
+public class GetUserRelationResponceModel {
+}

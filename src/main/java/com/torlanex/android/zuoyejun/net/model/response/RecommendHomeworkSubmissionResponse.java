@@ -1,0 +1,5 @@
+package com.torlanex.android.zuoyejun.net.model.response;
+
+public class RecommendHomeworkSubmissionResponse {
+    public boolean isRecommended;
+}
