@@ -23,6 +23,7 @@ public class EMClient {
     private final EMGroupManager groupManager = new EMGroupManager();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private volatile String currentUser;
+    private final java.util.Set<String> accounts = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
     public static EMClient getInstance() {
         return instance;
@@ -46,6 +47,13 @@ public class EMClient {
                 }
             }
         });
+    }
+
+    /** Registers an account; an empty or already registered user name is refused, as the SDK throws. */
+    public void createAccount(String userName, String password) throws Exception {
+        if (userName == null || userName.isEmpty() || password == null || password.isEmpty() || !accounts.add(userName)) {
+            throw new Exception("account refused: " + userName);
+        }
     }
 
     /** Signs out; the connection listeners hear of the disconnection. Returns 0 as the SDK does. */

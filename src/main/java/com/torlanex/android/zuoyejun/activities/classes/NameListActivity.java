@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.b.a.m;
-import android.support.v4.b.a.o;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -217,8 +217,8 @@ public class NameListActivity extends BaseActivity {
           // a colour derived from the name.
           if(StringUtils.isEmpty(response.avatar)&&!StringUtils.isEmpty(response.name)){
             Bitmap bitmap = StringUtils.StringToBitmap(response.name, getResources().getDimensionPixelSize(R.dimen.text_to_bitmap_textsize), ColorUtils.getColorFromString(response.name));
-            m roundedBitmapDrawable = o.a(activity.getResources(),bitmap);
-            roundedBitmapDrawable.a(true);
+            RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(),bitmap);
+            roundedBitmapDrawable.setCircular(true);
             ivHead.setImageDrawable(roundedBitmapDrawable);
           }
           // The checked state is read from the model, so it survives row recycling and
@@ -278,8 +278,8 @@ public class NameListActivity extends BaseActivity {
     deleteButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
 
-        new android.support.v7.app.b.a(activity).b(getResources().getString(R.string.confirm_delete_students))
-            .a(getString(com.hyphenate.easeui.R.string.confirm), new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(activity).setMessage(getResources().getString(R.string.confirm_delete_students))
+            .setPositiveButton(getString(com.hyphenate.easeui.R.string.confirm), new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 // Collects the checked rows of the current list, which may be a search-filtered
@@ -303,14 +303,14 @@ public class NameListActivity extends BaseActivity {
                 }
               }
             })
-            .b(getString(com.hyphenate.easeui.R.string.cancel), new DialogInterface.OnClickListener() {
+            .setNegativeButton(getString(com.hyphenate.easeui.R.string.cancel), new DialogInterface.OnClickListener() {
 
               @Override
               public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
               }
             })
-            .c();
+            .show();
         studentAdapter.notifyDataSetChanged();
       }
     });

@@ -107,7 +107,7 @@ public class RecentComplectionActivity extends BaseActivity implements SwipeRefr
             }
 
             @Override
-            protected int getItemLayoutId(int position) {
+            protected int getItemLayout(int position) {
                 return R.layout.item_recent_complection;
             }
         };

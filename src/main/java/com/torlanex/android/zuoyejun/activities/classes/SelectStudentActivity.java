@@ -117,7 +117,7 @@ public class SelectStudentActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected int getItemLayoutId(int position) {
+                    protected int getItemLayout(int position) {
                         return R.layout.item_child_create_group;
                     }
                 };
@@ -144,7 +144,7 @@ public class SelectStudentActivity extends BaseActivity {
             }
 
             @Override
-            protected int getItemLayoutId(int position) {
+            protected int getItemLayout(int position) {
                 return R.layout.item_create_group;
             }
         };

@@ -177,7 +177,7 @@ public class HomeworkDetailsActivity extends BaseActivity implements QuestionTyp
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -283,7 +283,7 @@ public class HomeworkDetailsActivity extends BaseActivity implements QuestionTyp
             case R.id.btn_grading:
                 // Grading opens only when at least one student has submitted.
                 if (studentSubmittedAmount > 0) {
-                    TeacherGradeOverviewActivity.open(activity, homeworkDeploymentId, homeworkName, departmentName);
+                    TeacherGradeOverviewActivity.start(activity, homeworkDeploymentId, homeworkName, departmentName);
                 } else {
                     ToastUtils.showShortToast(activity, R.string.homework_overview_no_homework_for_grading);
                 }

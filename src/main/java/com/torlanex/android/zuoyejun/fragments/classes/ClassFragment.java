@@ -96,9 +96,9 @@ public class ClassFragment extends BaseFragment {
         viewPager.setCanScroll(false);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(this.viewPager);
-        tabLayout.addOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // User type 2 never sees the button on any tab. Other users see it only on tab 1,
                 // the group list.
                 if(AppPropertyHelper.getUserType(appProperty)==2){
@@ -115,12 +115,12 @@ public class ClassFragment extends BaseFragment {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

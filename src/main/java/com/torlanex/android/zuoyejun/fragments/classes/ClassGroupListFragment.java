@@ -189,8 +189,8 @@ public class ClassGroupListFragment extends BaseFragment {
                         default:
                             GetClassesGroupListResponseModel classResponseModel = groups.get(position - 1);
                             Glide.with((Activity) ClassGroupListFragment.this.activity)
-                                    .load(classResponseModel.avatar).a(R.drawable.icon_group)
-                                    .a(new AvatarTransformation(ClassGroupListFragment.this.activity))
+                                    .load(classResponseModel.avatar).placeholder(R.drawable.icon_group)
+                                    .transform(new AvatarTransformation(ClassGroupListFragment.this.activity))
                                     .into(((ImageView)baseHolder.getView(R.id.icon)));
 
                             ((TextView)baseHolder.getView(R.id.tv_title)).setText(

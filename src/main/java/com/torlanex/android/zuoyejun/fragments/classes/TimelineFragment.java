@@ -134,14 +134,14 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                         @Override
                         public void onClick(View v) {
                             new AlertDialog.Builder(activity)
-                                    .b(getResources().getString(com.hyphenate.easeui.R.string.confirm_the_timeline))
-                                    .b(getResources().getString(com.hyphenate.easeui.R.string.cancel), new DialogInterface.OnClickListener() {
+                                    .setMessage(getResources().getString(com.hyphenate.easeui.R.string.confirm_the_timeline))
+                                    .setNegativeButton(getResources().getString(com.hyphenate.easeui.R.string.cancel), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
                                         }
                                     })
-                                    .a(getResources().getString(com.hyphenate.easeui.R.string.delete), new DialogInterface.OnClickListener() {
+                                    .setPositiveButton(getResources().getString(com.hyphenate.easeui.R.string.delete), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // The id is read when Delete is pressed, using the
@@ -149,7 +149,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                                             deleteTimeline(timelines.get(position).id);
                                         }
                                     })
-                                    .c();
+                                    .show();
                         }
                     });
                     // Without an avatar URL, the user name is drawn into a bitmap coloured from
@@ -158,7 +158,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                         ImageView avatar = holder.getView(R.id.circle_image);
                         Bitmap bitmap = StringUtils.StringToBitmap(model.userName,getResources().getDimensionPixelSize(R.dimen.text_to_bitmap_textsize),ColorUtils.getColorFromString(model.userName));
                         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap);
-                        circularBitmapDrawable.a(true);
+                        circularBitmapDrawable.setCircular(true);
                         avatar.setImageDrawable(circularBitmapDrawable);
 
                     }else {
@@ -196,13 +196,13 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                             if(getItemCount() == 1){
                                 Glide.with((Activity) activity)
                                         .load(images.get(0))
-                                        .a()
+                                        .centerCrop()
                                         .into((ImageView)holder.getView(R.id.image_circle_recycle));
 
                             }else{
                                 Glide.with((Activity) activity)
                                         .load(images.get(position))
-                                        .a()
+                                        .centerCrop()
                                         .into((ImageView)holder.getView(R.id.rv));
 
                             }

@@ -157,7 +157,7 @@ public class CommentFragment extends BaseFragment
 				else if(!StringUtils.isEmpty(comment.image))
 				{
 					Glide.with((Activity)activity).load(comment.image)
-							.a().into(image);
+							.centerCrop().into(image);
 					image.setVisibility(View.VISIBLE);
 				}
 				else if(comment.voice != null && !StringUtils.isEmpty(comment.voice.url))

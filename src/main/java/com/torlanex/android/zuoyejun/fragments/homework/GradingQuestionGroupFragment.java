@@ -555,17 +555,17 @@ public class GradingQuestionGroupFragment extends BaseFragment {
                 // 答案为错的才可以订正
                 if (student.homeworkQuestionSingleSubmissionResult != 100) {
                     new MaterialDialog.Builder(activity)
-                            .b(R.string.homework_teacher_ask_to_correct)
-                            .c(com.hyphenate.easeui.R.string.ok)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .content(R.string.homework_teacher_ask_to_correct)
+                            .positiveText(com.hyphenate.easeui.R.string.ok)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     requireCorrection(student);
                                 }
                             })
-                            .g(com.hyphenate.easeui.R.string.cancel)
-                            .f(getResources().getColor(R.color.black))
-                            .c();
+                            .negativeText(com.hyphenate.easeui.R.string.cancel)
+                            .negativeColor(getResources().getColor(R.color.black))
+                            .show();
                 } else {
                     ToastUtils.showShortToast(activity, R.string.homework_teacher_correct_answer_correct);
                 }

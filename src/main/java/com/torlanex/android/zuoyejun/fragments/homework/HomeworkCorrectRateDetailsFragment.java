@@ -113,9 +113,9 @@ public class HomeworkCorrectRateDetailsFragment extends BaseFragment {
                 // Rows with no students open no dialog.
                 if(!ListUtils.isEmpty(correctRateItems.get(position).studentList)) {
                     new MaterialDialog.Builder(activity)
-                            .a(String.format(getResources().getString(R.string.homework_correct_rate_list_dialog_title), correctRateItems.get(position).key))
-                            .a(correctRateItems.get(position).studentList)
-                            .c(android.R.string.ok).c();
+                            .title(String.format(getResources().getString(R.string.homework_correct_rate_list_dialog_title), correctRateItems.get(position).key))
+                            .items(correctRateItems.get(position).studentList)
+                            .positiveText(android.R.string.ok).show();
                 }
             }
         });

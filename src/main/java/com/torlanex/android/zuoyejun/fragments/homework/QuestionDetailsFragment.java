@@ -255,7 +255,7 @@ public class QuestionDetailsFragment extends BaseFragment {
                 if (showType == TYPE_TEACHER_HOMEWORK_PREVIEW || showType == TYPE_TEACHER_HOMEWORK_DETAILS || showType == TYPE_TEACHER_HOMEWORK_ORIGIN) {
                     Glide.with((Activity) activity)
                             .load(statementImages.get(position).url)
-                            .a()
+                            .centerCrop()
                             .into(imageView);
                 } else if (showType == TYPE_STUDENT_HOMEWORK_WRITE || showType == TYPE_STUDENT_HOMEWORK_VIEW_ANALYSIS) {
                     Glide.with((Activity) activity)
@@ -358,7 +358,7 @@ public class QuestionDetailsFragment extends BaseFragment {
                 if (showType == TYPE_TEACHER_HOMEWORK_PREVIEW || showType == TYPE_TEACHER_HOMEWORK_DETAILS) {
                     Glide.with((Activity) activity)
                             .load(analysisImages.get(position).url)
-                            .a()
+                            .centerCrop()
                             .into(imageView);
                 } else if (showType == TYPE_STUDENT_HOMEWORK_WRITE || showType == TYPE_STUDENT_HOMEWORK_VIEW_ANALYSIS) {
                     Glide.with((Activity) activity)

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.torlanex.android.zuoyejun.activities.classes.MyAlbumActivity;
-import com.torlanex.android.zuoyejun.activities.me.AboutUsActivity;
-import com.torlanex.android.zuoyejun.activities.me.FeedbackActivity;
-import com.torlanex.android.zuoyejun.activities.me.SystemMessageActivity;
+import com.torlanex.android.zuoyejun.tly.activities.me.TLYAboutActivity;
+import com.torlanex.android.zuoyejun.tly.activities.me.TLYNoticesActivity;
+import com.torlanex.android.zuoyejun.tly.activities.me.TLYSuggestActivity;
 import com.torlanex.android.zuoyejun.net.BaseGetPayloadModel;
 import com.torlanex.android.zuoyejun.net.BaseGetResponseCallback;
 import com.torlanex.android.zuoyejun.net.BaseGetResponseModel;
@@ -114,27 +114,27 @@ public class MeFragment extends BaseFragment {
             if (AppPropertyHelper.getUserGender(appProperty) == 2) {
                 avatarResId = R.drawable.icon_teacher_man;
             }
-            Glide.a(activity)
-                    .a(AppPropertyHelper.getUserAvatar(appProperty))
-                    .a(avatarResId)
-                    .b(avatarResId)
-                    .a(new AvatarTransformation(activity))
-                    .a(avatarView);
+            Glide.with(activity)
+                    .load(AppPropertyHelper.getUserAvatar(appProperty))
+                    .placeholder(avatarResId)
+                    .error(avatarResId)
+                    .transform(new AvatarTransformation(activity))
+                    .into(avatarView);
         } else {
             // Other user types with no stored avatar get a bitmap drawn from their name. The text
             // colour is derived from that same name. The bitmap is compressed to JPEG bytes before
             // it is handed to the loader.
             if (StringUtils.isEmpty(AppPropertyHelper.getUserAvatar(appProperty))) {
                 Bitmap bitmap = StringUtils.StringToBitmap(AppPropertyHelper.getUserName(appProperty), getResources().getDimensionPixelSize(R.dimen.text_to_bitmap_textsize), ColorUtils.getColorFromString(AppPropertyHelper.getUserName(appProperty)));
-                Glide.a(activity)
-                        .a(ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG))
-                        .a(new AvatarTransformation(activity))
-                        .a(avatarView);
+                Glide.with(activity)
+                        .load(ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG))
+                        .transform(new AvatarTransformation(activity))
+                        .into(avatarView);
             } else {
-                Glide.a(activity)
-                        .a(AppPropertyHelper.getUserAvatar(appProperty))
-                        .a(new AvatarTransformation(activity))
-                        .a(avatarView);
+                Glide.with(activity)
+                        .load(AppPropertyHelper.getUserAvatar(appProperty))
+                        .transform(new AvatarTransformation(activity))
+                        .into(avatarView);
             }
         }
 
@@ -188,15 +188,15 @@ public class MeFragment extends BaseFragment {
                 break;
             case R.id.btn_system_message:
                 //系统消息
-                startActivity(new Intent(activity, SystemMessageActivity.class));
+                startActivity(new Intent(activity, TLYNoticesActivity.class));
                 break;
             case R.id.btn_feedback:
                 //意见反馈
-                startActivity(new Intent(activity, FeedbackActivity.class));
+                startActivity(new Intent(activity, TLYSuggestActivity.class));
                 break;
             case R.id.btn_about_us:
                 //关于我们
-                startActivity(new Intent(activity, AboutUsActivity.class));
+                startActivity(new Intent(activity, TLYAboutActivity.class));
                 break;
             default:
                 break;

@@ -88,13 +88,11 @@ public class AccuracyFragment extends BaseFragment {
         GetCorrectRateRequestModel correctRateRequestModel = new GetCorrectRateRequestModel();
         correctRateRequestModel.departmentId = departmentId;
         correctRateRequestModel.roleTypeId = roleTypeId;
-        // The callback is typed by a single model, but the TypeToken parses a list, so
-        // payloadModel.values holds the whole returned list.
-        getRequest(Urls.getCorrectRate, correctRateRequestModel, new BaseGetResponseCallback<GetCorrectRateResponseModel>(activity, new TypeToken<BaseGetResponseModel<ArrayList<GetCorrectRateResponseModel>>>() {
+        getRequest(Urls.getCorrectRate, correctRateRequestModel, new BaseGetResponseCallback<ArrayList<GetCorrectRateResponseModel>>(activity, new TypeToken<BaseGetResponseModel<ArrayList<GetCorrectRateResponseModel>>>() {
         }.getType(), gson, 50001) {
 
             @Override
-            public void onGetDatas(BaseGetPayloadModel<GetCorrectRateResponseModel> payloadModel) {
+            public void onGetDatas(BaseGetPayloadModel<ArrayList<GetCorrectRateResponseModel>> payloadModel) {
                 ArrayList<GetCorrectRateResponseModel> getCorrectRateResponseModelList = payloadModel.values;
                 // Only the first entry of the returned list is used.
                 correctRate = getCorrectRateResponseModelList.get(0);

@@ -158,10 +158,10 @@ public class KnowledgeMasteryFragment extends BaseFragment {
         GetkonwledgeMasteryRequestModel knowledgeMasteryRequestModel = new GetkonwledgeMasteryRequestModel();
         knowledgeMasteryRequestModel.departmentId = departmentId;
         knowledgeMasteryRequestModel.roleTypeId = roleTypeId;
-       getRequest(Urls.getkonwledgeMastery, knowledgeMasteryRequestModel, new BaseGetResponseCallback<GetkonwledgeMasteryResponseModel>(activity, new TypeToken<BaseGetResponseModel<ArrayList<GetkonwledgeMasteryResponseModel>>>() {
+       getRequest(Urls.getkonwledgeMastery, knowledgeMasteryRequestModel, new BaseGetResponseCallback<ArrayList<GetkonwledgeMasteryResponseModel>>(activity, new TypeToken<BaseGetResponseModel<ArrayList<GetkonwledgeMasteryResponseModel>>>() {
        }.getType(), gson, 50001) {
            @Override
-           public void onGetDatas(BaseGetPayloadModel<GetkonwledgeMasteryResponseModel> payloadModel) {
+           public void onGetDatas(BaseGetPayloadModel<ArrayList<GetkonwledgeMasteryResponseModel>> payloadModel) {
                // The spinner is stopped here. The failure callback leaves it untouched.
                refreshLayout.setRefreshing(false);
                // A first-page response replaces the list, and any later page appends to it.

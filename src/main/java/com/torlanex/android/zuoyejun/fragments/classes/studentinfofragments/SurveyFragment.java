@@ -149,10 +149,10 @@ public class SurveyFragment extends BaseFragment {
         // User type 1 requests getSurvey, and every other type requests getStudentSurvey. Both use
         // the same request model.
         String url = AppPropertyHelper.getUserType(appProperty) == 1 ? Urls.getSurvey : Urls.getStudentSurvey;
-        getRequest(url, surveyRequestModel, new BaseGetResponseCallback<GetSurveyResponseModel>(activity, new TypeToken<BaseGetResponseModel<ArrayList<GetSurveyResponseModel>>>() {
+        getRequest(url, surveyRequestModel, new BaseGetResponseCallback<ArrayList<GetSurveyResponseModel>>(activity, new TypeToken<BaseGetResponseModel<ArrayList<GetSurveyResponseModel>>>() {
         }.getType(), gson, 50001) {
             @Override
-            public void onGetDatas(BaseGetPayloadModel<GetSurveyResponseModel> payloadModel) {
+            public void onGetDatas(BaseGetPayloadModel<ArrayList<GetSurveyResponseModel>> payloadModel) {
                 ArrayList<GetSurveyResponseModel> surveys = payloadModel.values;
                 // An empty list hides the recycler but keeps the previous surveyModel. A non-empty
                 // list supplies only its first entry.

@@ -141,10 +141,10 @@ public class MyAlbumFragment extends BaseFragment {
                             // image_circle_recycle in rv_image.
                             if (getItemCount() > 1) {
                                 (Glide.with((Activity) activity).load(images.get(position))
-                                        .a()).into((ImageView) holder.getView(R.id.rv));
+                                        .centerCrop()).into((ImageView) holder.getView(R.id.rv));
                             } else {
                                 (Glide.with((Activity) activity).load(images.get(0))
-                                        .a()).into((ImageView) holder.getView(R.id.image_circle_recycle));
+                                        .centerCrop()).into((ImageView) holder.getView(R.id.image_circle_recycle));
                             }
                         }
 

@@ -1,12 +1,18 @@
 package com.torlanex.android.zuoyejun.widgets.recyclerviewwidget.basic;
 
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.torlanex.android.zuoyejun.adapter.ItemClickRecyclerAdapter;
+import com.torlanex.android.zuoyejun.net.BaseGetPayloadModel2;
+import com.torlanex.android.zuoyejun.net.BaseGetResponseCallback2;
+import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
+import com.lm.android.utils.ListUtils;
 import com.lm.android.widgets.NothingView;
 
+import java.lang.reflect.Type;
 import java.util.List;
 
 public abstract class BaseContentListFragment2<T> extends BaseFragment {
@@ -27,6 +33,49 @@ public abstract class BaseContentListFragment2<T> extends BaseFragment {
     protected long totalCount;
 
     public boolean showHead = true;
+
+    protected void requestData(final String url, final Object params, Type responseType) {
+        loading = true;
+        getRequest(url, params, new BaseGetResponseCallback2(activity, responseType, gson, 59999) {
+            @Override
+            public void onGetDatas(BaseGetPayloadModel2 model) {
+                loading = false;
+                dismissLoadingDialog();
+                refreshLayout.setRefreshing(false);
+                totalCount = model.totalCount;
+                if (page == 0) {
+                    items.clear();
+                }
+                onDataLoaded(model.values);
+                items.addAll(model.values);
+                adapter.notifyDataSetChanged();
+                if (ListUtils.isEmpty(items)) {
+                    showHead = false;
+                    headImage.setVisibility(View.GONE);
+                    nothingView.setupTextContent(activity.getResources().getString(R.string.none_data));
+                    nothingView.setVisibility(View.VISIBLE);
+                } else {
+                    nothingView.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public Object convertModel(Object response) {
+                return convertResponseToAppModel(response);
+            }
+
+            @Override
+            public void onRequestFailedOpt() {
+                dismissLoadingDialog();
+                loading = false;
+                showHead = false;
+                refreshLayout.setRefreshing(false);
+                headImage.setVisibility(View.GONE);
+                nothingView.setupTextContent(activity.getResources().getString(R.string.request_error));
+                nothingView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
 
 
     /**

@@ -1,0 +1,6 @@
+package com.torlanex.android.zuoyejun.net.model.request;
+
+public class ReportErrorRequest {
+    public String homeworkQuestionGroupId;
+    public String content;
+}
