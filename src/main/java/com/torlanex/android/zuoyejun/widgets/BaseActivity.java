@@ -344,7 +344,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyLis
 		// Here timestamp is added before requestId, so the hash includes it, and the file name is
 		// appended.
 		urlParams_.put("requestId", EncryptUtils.encryptMD5ToString(application.getAppDeviceId() + Urls.uploadAttachment + gson.toJson(urlParams_)+ fileKey));
-		urlParams_.put("sign", SignUtils.sign("POST",Urls.uploadAttachment.substring(Urls.defaultUrl.length()), urlParams_));
+		urlParams_.put("sign", SignUtils.sign("POST",TLYUrls.uploadAttachment.substring(TLYUrls.defaultUrl.length()), urlParams_));
 
 		Map<String,String> strMap = new HashMap<>();
 		Set<String> entrySet_ = urlParams_.keySet();

@@ -277,7 +277,7 @@ public abstract class BaseFragment extends Fragment {
 		// timestamp is added before requestId here, so it is part of the hash, along with the file
 		// name.
 		urlParams_.put("requestId", EncryptUtils.encryptMD5ToString(application.getAppDeviceId() + Urls.uploadAttachment + gson.toJson(urlParams_)+ fileKey));
-		urlParams_.put("sign", SignUtils.sign("POST",Urls.uploadAttachment.substring(Urls.defaultUrl.length()), urlParams_));
+		urlParams_.put("sign", SignUtils.sign("POST",TLYUrls.uploadAttachment.substring(TLYUrls.defaultUrl.length()), urlParams_));
 
 		Map<String,String> strMap = new HashMap<>();
 		Set<String> entrySet_ = urlParams_.keySet();
