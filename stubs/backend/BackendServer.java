@@ -383,6 +383,9 @@ public class BackendServer implements HttpHandler {
             send(ex, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", files.get(path));
         } else if (path.startsWith("/images/") && path.endsWith(".png")) {
             send(ex, 200, "image/png", png(path.hashCode() & 0xffffff));
+        } else if (path.startsWith("/it/")) {
+            // The picture the image pager demo names (img3.imgtn.bdimg.com/it/u=...).
+            send(ex, 200, "image/png", png(path.hashCode() & 0xffffff));
         } else if (notice != null) {
             JsonObject content = notice.getAsJsonObject("content");
             String html = "<html><head><meta charset=\"utf-8\"><title>" + str(notice, "title") + "</title></head><body><h1>"

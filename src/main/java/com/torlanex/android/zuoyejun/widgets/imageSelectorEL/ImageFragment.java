@@ -28,7 +28,7 @@ public class ImageFragment extends BaseFragment{
     @Override
     protected void initView(View contentView) {
         ImageView imageView = (ImageView) contentView.findViewById(com.shanbay.mock.api.R.id.image);
-        Glide.a(activity).a(url).a(imageView);
+        Glide.with(activity).load(url).into(imageView);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class ImagePagerAdapter extends PagerAdapter{
             }
         });
 
-        Glide.b(context).a("http://img3.imgtn.bdimg.com/it/u=455733780,3426116247&fm=23&gp=0.jpg").a().a(imageView);
+        Glide.with(context).load("http://img3.imgtn.bdimg.com/it/u=455733780,3426116247&fm=23&gp=0.jpg").centerCrop().into(imageView);
         return imageView;
     }
 }

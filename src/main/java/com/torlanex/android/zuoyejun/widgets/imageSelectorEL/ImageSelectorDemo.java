@@ -68,9 +68,9 @@ public class ImageSelectorDemo extends BaseActivity{
             @Override
             protected void onBindItem(BaseViewHolder holder, int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.imageview);
-                Glide.a((Activity) activity)
-                        .a("http://img3.imgtn.bdimg.com/it/u=455733780,3426116247&fm=23&gp=0.jpg")
-                        .a().a(imageView);
+                Glide.with((Activity) activity)
+                        .load("http://img3.imgtn.bdimg.com/it/u=455733780,3426116247&fm=23&gp=0.jpg")
+                        .centerCrop().into(imageView);
             }
 
             @Override

@@ -51,7 +51,7 @@ public class SelectResultActivity extends BaseActivity {
         // grid, so an empty list shows an empty grid.
         if (images.size() == 1){
             resultRecycler.setVisibility(View.GONE);
-            Glide.a(activity).a(new File(images.get(0))).a(singleImage);
+            Glide.with(activity).load(new File(images.get(0))).into(singleImage);
         }else{
             singleImage.setVisibility(View.GONE);
             resultRecycler.setAdapter(new ItemClickRecyclerAdapter() {
@@ -59,7 +59,7 @@ public class SelectResultActivity extends BaseActivity {
                 protected void onBindItem(BaseViewHolder holder, int position) {
                     // Entries are local file paths, so each image is loaded from a File rather
                     // than a URL.
-                    Glide.a((Activity) activity).a(new File(images.get(position))).a().a((ImageView) holder.getView(com.shanbay.mock.api.R.id.image));
+                    Glide.with((Activity) activity).load(new File(images.get(position))).centerCrop().into((ImageView) holder.getView(com.shanbay.mock.api.R.id.image));
                 }
 
                 @Override
