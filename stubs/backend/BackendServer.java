@@ -114,6 +114,17 @@ public class BackendServer implements HttpHandler {
         login.put("/tly/account/updatePassword", this::updatePassword);
         login.put("/tly/account/updateUserBasic", this::updateUserBasic);
         login.put("/tly/account/uploadAttachment", this::uploadAttachment);
+        // Cool classes, micro-course videos and video favourites.
+        open.put("/tly/course/querySpecialCourse", r -> page(r, select("specialCourses", r, "queryType", "queryType")));
+        login.put("/tly/course/queryMicroChildSort", r -> page(r, select("microSorts", r, "departmentId", "departmentId", "microSortCode", "microSortCode", "sortNo", "sortNo")));
+        login.put("/tly/course/queryMicroDetail", r -> page(r, select("videos", r, "sortNo", "courseSortId", "fileType", "fileType", "departmentId", "departmentId")));
+        login.put("/tly/course/addVideoClickCount", this::addVideoClickCount);
+        login.put("/tly/course/isStudentFavorite", this::isStudentFavorite);
+        login.put("/tly/course/addFavoriteVideo", this::addFavoriteVideo);
+        login.put("/tly/course/delFavoriteVideo", r -> removeFavorites(r, r.param("resourceId")));
+        login.put("/tly/course/emptyFavorite", r -> removeFavorites(r, null));
+        login.put("/tly/course/getStudentFavoriteSort", this::getStudentFavoriteSort);
+        login.put("/tly/course/getStudentFavorite", this::getStudentFavorite);
     }
 
     // ------------------------------------------------------------------ API for tests
@@ -269,6 +280,90 @@ public class BackendServer implements HttpHandler {
         JsonObject answer = new JsonObject();
         answer.add("values", values(new JsonPrimitive(STATIC_HOST + path)));
         return envelope("success", "", answer);
+    }
+
+    // ---- cool classes, micro-course videos and video favourites
+
+    /** The items of a seed list whose fields match the request's parameters, given as field, parameter pairs. */
+    private JsonArray select(String listKey, Req r, String... fieldParams) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray(listKey)) {
+            boolean all = true;
+            for (int i = 0; i < fieldParams.length; i += 2) {
+                all &= matches(e.getAsJsonObject(), fieldParams[i], r.param(fieldParams[i + 1]));
+            }
+            if (all) {
+                items.add(e);
+            }
+        }
+        return items;
+    }
+
+    private JsonObject addVideoClickCount(Req r) {
+        JsonObject video = find("videos", "id", r.param("resourceId"));
+        if (video == null) {
+            return envelope("Invalid.ResourceId", "视频不存在", null);
+        }
+        video.addProperty("count", video.get("count").getAsLong() + 1);
+        return envelope("success", "", JsonNull.INSTANCE);
+    }
+
+    private JsonObject isStudentFavorite(Req r) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", select("favorites", r, "studentId", "studentId", "resourceId", "resourceId").size() > 0 ? "1" : "0");
+        return page(r, values(answer));
+    }
+
+    private JsonObject addFavoriteVideo(Req r) {
+        if (select("favorites", r, "studentId", "studentId", "resourceId", "resourceId").size() == 0) {
+            JsonObject favorite = new JsonObject();
+            favorite.addProperty("studentId", r.param("studentId"));
+            favorite.addProperty("resourceId", r.param("resourceId"));
+            favorite.addProperty("sortNo", r.param("sortNo"));
+            data.getAsJsonArray("favorites").add(favorite);
+        }
+        return envelope("success", "", JsonNull.INSTANCE);
+    }
+
+    /** Removes the student's favourite of one video, or all of them when resourceId is null. */
+    private JsonObject removeFavorites(Req r, String resourceId) {
+        JsonArray favorites = data.getAsJsonArray("favorites");
+        for (int i = favorites.size() - 1; i >= 0; i--) {
+            JsonObject favorite = favorites.get(i).getAsJsonObject();
+            if (matches(favorite, "studentId", r.param("studentId")) && matches(favorite, "resourceId", resourceId)) {
+                favorites.remove(i);
+            }
+        }
+        return envelope("success", "", JsonNull.INSTANCE);
+    }
+
+    /** The categories the student has favourites in, in the order they were first favoured. */
+    private JsonObject getStudentFavoriteSort(Req r) {
+        JsonArray sorts = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonElement e : select("favorites", r, "studentId", "studentId")) {
+            JsonObject sort = find("microSorts", "sortNo", str(e.getAsJsonObject(), "sortNo"));
+            if (sort != null && matches(sort, "departmentId", r.param("departmentId")) && !seen.contains(str(sort, "sortNo"))) {
+                seen.add(str(sort, "sortNo"));
+                JsonObject out = new JsonObject();
+                out.addProperty("courseSortName", str(sort, "name"));
+                out.addProperty("courseSortId", str(sort, "id"));
+                out.addProperty("courseSortNo", str(sort, "sortNo"));
+                sorts.add(out);
+            }
+        }
+        return page(r, sorts);
+    }
+
+    private JsonObject getStudentFavorite(Req r) {
+        JsonArray videos = new JsonArray();
+        for (JsonElement e : select("favorites", r, "studentId", "studentId", "sortNo", "sortCodeNo")) {
+            JsonObject video = find("videos", "id", str(e.getAsJsonObject(), "resourceId"));
+            if (video != null && matches(video, "departmentId", r.param("departmentId"))) {
+                videos.add(video);
+            }
+        }
+        return page(r, videos);
     }
 
     /** The TLY user model: TLYGetUserByLongTickerResponseModel. */
