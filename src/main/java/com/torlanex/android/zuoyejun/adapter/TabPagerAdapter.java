@@ -18,6 +18,9 @@ public class TabPagerAdapter extends FragmentPagerAdapter
      */
     private List<BaseFragment> fragments;
     private String[] titles;
+    // Counts the lists handed over by setFragments/setFragmentsAndTitles: it is part of each
+    // page's id, so pages of a new list are built anew instead of reusing the old fragments.
+    private int generation;
 
     public TabPagerAdapter(FragmentManager fm, List<BaseFragment> fragments)
     {
@@ -38,6 +41,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter
     public void setFragments(List<BaseFragment> fragments)
     {
         this.fragments = fragments;
+        this.generation++;
         notifyDataSetChanged();
     }
 
@@ -45,6 +49,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter
     {
         this.fragments = fragments;
         this.titles = titles;
+        this.generation++;
         notifyDataSetChanged();
     }
 
@@ -53,6 +58,18 @@ public class TabPagerAdapter extends FragmentPagerAdapter
     {
         // The list order is the page order.
         return this.fragments.get(i);
+    }
+
+    @Override
+    public long getItemId(int position)
+    {
+        return ((long) this.generation << 32) + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object)
+    {
+        return this.fragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
     }
 
     @Override

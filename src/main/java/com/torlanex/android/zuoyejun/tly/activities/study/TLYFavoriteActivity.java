@@ -145,9 +145,9 @@ public class TLYFavoriteActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 3 with RESULT_OK reloads the categories. Any other result leaves the
-        // tabs as they are.
-        if (requestCode == 3 && resultCode == RESULT_OK) {
+        // Only request code 1 (the video screen) with RESULT_OK reloads the categories. Any other
+        // result leaves the tabs as they are.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             ToastUtils.showShortToast(activity, "refresh");
             loadFavoriteSorts();
         }

@@ -93,6 +93,7 @@ public class CoolClassSecondaryListFragment extends BaseContentListFragment {
 		if (viewCreated && userVisible && !dataLoaded) {
 			showLoadingDialog();
 			fetchData();
+			dataLoaded = true;
 		}
 	}
 	private void onUserHidden() {
