@@ -114,6 +114,12 @@ public class BackendServer implements HttpHandler {
         login.put("/tly/account/updatePassword", this::updatePassword);
         login.put("/tly/account/updateUserBasic", this::updateUserBasic);
         login.put("/tly/account/uploadAttachment", this::uploadAttachment);
+        // The school portal's home tab: one message by id, grades with their classes, user records.
+        open.put("/tly/account/getNoticeMessageById", this::getNoticeMessageById);
+        open.put("/tly/account/getClassesList", this::getClassesList);
+        login.put("/tly/account/userRecordUpload", this::userRecordUpload);
+        login.put("/tly/account/userRecordDownload", this::userRecordDownload);
+        files.put("/files/school-calendar.pdf", PDF.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     // ------------------------------------------------------------------ API for tests
@@ -270,6 +276,58 @@ public class BackendServer implements HttpHandler {
         answer.add("values", values(new JsonPrimitive(STATIC_HOST + path)));
         return envelope("success", "", answer);
     }
+
+    // ------------------------------------------------------------------ school portal home tab
+
+    private JsonObject getNoticeMessageById(Req r) {
+        JsonObject notice = find("notices", "messageId", r.param("messageId"));
+        if (notice == null) {
+            return page(r, new JsonArray());
+        }
+        JsonObject out = notice.deepCopy();
+        out.addProperty("content", notice.get("content").toString());
+        return page(r, values(out));
+    }
+
+    /** Grades in seed order, each with its classes and their numbers of students. */
+    private JsonObject getClassesList(Req r) {
+        JsonArray grades = new JsonArray();
+        if (matches(data.getAsJsonObject("tenant"), "id", r.param("currentUserTenantId"))) {
+            for (JsonElement g : data.getAsJsonArray("grades")) {
+                JsonObject grade = g.getAsJsonObject().deepCopy();
+                for (JsonElement c : grade.getAsJsonArray("classes")) {
+                    int members = 0;
+                    for (JsonElement u : data.getAsJsonArray("users")) {
+                        JsonObject user = u.getAsJsonObject();
+                        members += user.get("userType").getAsInt() == 2 && user.getAsJsonArray("classIds").contains(c.getAsJsonObject().get("classId")) ? 1 : 0;
+                    }
+                    c.getAsJsonObject().addProperty("memberAmount", members);
+                }
+                grade.addProperty("classAmount", grade.getAsJsonArray("classes").size());
+                grades.add(grade);
+            }
+        }
+        return page(r, grades);
+    }
+
+    /** A user record is kept as a file of that user, served at the address the download names. */
+    private JsonObject userRecordUpload(Req r) {
+        files.put("/records/" + str(r.user, "id") + "/" + r.param("key"), String.valueOf(r.param("content")).getBytes(StandardCharsets.UTF_8));
+        return envelope("success", "", JsonNull.INSTANCE);
+    }
+
+    private JsonObject userRecordDownload(Req r) {
+        String path = "/records/" + str(r.user, "id") + "/" + r.param("key");
+        JsonObject record = new JsonObject();
+        record.addProperty("url", STATIC_HOST + path);
+        return page(r, files.containsKey(path) ? values(record) : new JsonArray());
+    }
+
+    /** A one-page PDF: the school calendar that a notice links to. */
+    private static final String PDF = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
+            + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+            + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\n"
+            + "trailer<</Root 1 0 R>>\n%%EOF\n";
 
     /** The TLY user model: TLYGetUserByLongTickerResponseModel. */
     private JsonObject tlyUser(JsonObject user) {
