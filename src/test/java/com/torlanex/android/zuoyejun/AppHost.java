@@ -66,6 +66,16 @@ public class AppHost {
         return launch(cls, intent);
     }
 
+    /** The controller of a launched activity, to pause, resume or destroy it as Android would. */
+    public ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new AssertionError(activity + " was not launched here");
+    }
+
     /** Hands the result of a finished activity back to the one that started it for result. */
     public void deliverResult(Activity caller, Activity finished) {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();

@@ -52,10 +52,9 @@ public class HomeExcellentBookFragment extends BaseContentListFragment {
 
     @Override
     protected void initView(View rootView) {
-        super.initView(rootView);
-        // Cleared after super.initView and before fetchData, so it is already false when the first
-        // page arrives.
+        // Cleared before super.initView, which hides the head by it.
         showHead = false;
+        super.initView(rootView);
         showLoadingDialog();
         fetchData();
     }

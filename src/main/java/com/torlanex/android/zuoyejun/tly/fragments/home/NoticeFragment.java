@@ -66,9 +66,10 @@ public class NoticeFragment extends BaseContentListFragment<GetNoticeMessageResp
                 unReadNotices.ids.add(model.messageId);
             }
         }else{
+            long readUntil = unReadNotices.timestamp;
             for(GetNoticeMessageResponseModel model : data){
-                if(unReadNotices.timestamp < model.updateTime){
-                    unReadNotices.timestamp = model.updateTime;
+                if(readUntil < model.updateTime){
+                    unReadNotices.timestamp = Math.max(unReadNotices.timestamp, model.updateTime);
                     unReadNotices.ids.add(model.messageId);
                 }
             }
