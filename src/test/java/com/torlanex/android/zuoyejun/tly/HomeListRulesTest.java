@@ -15,6 +15,8 @@ import com.torlanex.android.zuoyejun.tly.activities.home.TLYNoticeActivity;
 import com.torlanex.android.zuoyejun.tly.activities.home.TLYReadingActivity;
 import com.torlanex.android.zuoyejun.tly.activities.home.mien.TLYMienActivity;
 import com.torlanex.android.zuoyejun.tly.activities.home.mien.TLYMienListActivity;
+import com.torlanex.android.zuoyejun.daos.AppPropertyDao;
+import com.torlanex.android.zuoyejun.tly.utils.TLYAppPropertyHelper;
 import com.torlanex.android.zuoyejun.utils.AppAplication;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 
@@ -101,8 +103,10 @@ public class HomeListRulesTest {
         // An earlier visit read everything up to the school calendar except notice 3.
         host.server.files().put("/records/u-s1/unread_notices",
                 "{\"timestamp\":1506697200000,\"ids\":[\"notice-3\"]}".getBytes(StandardCharsets.UTF_8));
-        AppPropertyHelper.setLongTicket(((AppAplication) AppHost.app()).getDaoSession().getAppPropertyDao(), host.server.login("student01"));
+        AppPropertyDao properties = ((AppAplication) AppHost.app()).getDaoSession().getAppPropertyDao();
+        AppPropertyHelper.setLongTicket(properties, host.server.login("student01"));
         startApp();
+        host.waitFor(() -> !TLYAppPropertyHelper.getUnreadNotices(properties).isEmpty());
         TLYNoticeActivity notices = open(R.id.btn_notice, TLYNoticeActivity.class);
         host.waitForText(notices, "校内通知第03号");
         RecyclerView list = notices.findViewById(R.id.recycler_view);
