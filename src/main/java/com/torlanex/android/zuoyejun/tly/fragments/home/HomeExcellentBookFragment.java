@@ -52,7 +52,7 @@ public class HomeExcellentBookFragment extends BaseContentListFragment {
 
     @Override
     protected void initView(View rootView) {
-        // Cleared before super.initView, which hides the head by it.
+        // Cleared before super.initView, which shows or hides the head by it.
         showHead = false;
         super.initView(rootView);
         showLoadingDialog();
