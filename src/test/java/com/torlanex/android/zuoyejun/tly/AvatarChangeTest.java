@@ -115,7 +115,7 @@ public class AvatarChangeTest {
         pickAvatar(() -> { });
         host.waitFor(() -> student().get("avatar").getAsString().startsWith("http://static.example/uploads/"));
         String avatar = student().get("avatar").getAsString();
-        assertEquals(avatar, AppPropertyHelper.getUserAvatar(AppAplication.getInstance().getDaoSession().getAppPropertyDao()));
+        host.waitFor(() -> avatar.equals(AppPropertyHelper.getUserAvatar(AppAplication.getInstance().getDaoSession().getAppPropertyDao())));
         // Compressed: a JPEG scaled to at most 1280 px.
         byte[] uploaded = host.server.files().get(avatar.substring("http://static.example".length()));
         BitmapFactory.Options size = new BitmapFactory.Options();
