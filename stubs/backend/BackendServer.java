@@ -124,6 +124,23 @@ public class BackendServer implements HttpHandler {
         login.put("/tly/elective/getElectiveTime", this::getElectiveTime);
         login.put("/tly/elective/addMoblieElectiveStudentRela", this::addElectiveStudent);
         login.put("/tly/elective/delElectiveStudentRela", this::delElectiveStudent);
+        // Cool classes, micro-course videos and video favourites.
+        open.put("/tly/course/querySpecialCourse", r -> page(r, select("specialCourses", r, "queryType", "queryType")));
+        login.put("/tly/course/queryMicroChildSort", r -> page(r, select("microSorts", r, "departmentId", "departmentId", "microSortCode", "microSortCode", "sortNo", "sortNo")));
+        login.put("/tly/course/queryMicroDetail", r -> page(r, select("videos", r, "sortNo", "courseSortId", "fileType", "fileType", "departmentId", "departmentId")));
+        login.put("/tly/course/addVideoClickCount", this::addVideoClickCount);
+        login.put("/tly/course/isStudentFavorite", this::isStudentFavorite);
+        login.put("/tly/course/addFavoriteVideo", this::addFavoriteVideo);
+        login.put("/tly/course/delFavoriteVideo", r -> removeFavorites(r, r.param("resourceId")));
+        login.put("/tly/course/emptyFavorite", r -> removeFavorites(r, null));
+        login.put("/tly/course/getStudentFavoriteSort", this::getStudentFavoriteSort);
+        login.put("/tly/course/getStudentFavorite", this::getStudentFavorite);
+        // The school portal's home tab: one message by id, grades with their classes, user records.
+        open.put("/tly/account/getNoticeMessageById", this::getNoticeMessageById);
+        open.put("/tly/account/getClassesList", this::getClassesList);
+        login.put("/tly/account/userRecordUpload", this::userRecordUpload);
+        login.put("/tly/account/userRecordDownload", this::userRecordDownload);
+        files.put("/files/school-calendar.pdf", PDF.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     // ------------------------------------------------------------------ API for tests
@@ -375,6 +392,142 @@ public class BackendServer implements HttpHandler {
         return envelope("Invalid.Course", "未选该课程", null);
     }
 
+    // ---- cool classes, micro-course videos and video favourites
+
+    /** The items of a seed list whose fields match the request's parameters, given as field, parameter pairs. */
+    private JsonArray select(String listKey, Req r, String... fieldParams) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray(listKey)) {
+            boolean all = true;
+            for (int i = 0; i < fieldParams.length; i += 2) {
+                all &= matches(e.getAsJsonObject(), fieldParams[i], r.param(fieldParams[i + 1]));
+            }
+            if (all) {
+                items.add(e);
+            }
+        }
+        return items;
+    }
+
+    private JsonObject addVideoClickCount(Req r) {
+        JsonObject video = find("videos", "id", r.param("resourceId"));
+        if (video == null) {
+            return envelope("Invalid.ResourceId", "视频不存在", null);
+        }
+        video.addProperty("count", video.get("count").getAsLong() + 1);
+        return envelope("success", "", JsonNull.INSTANCE);
+    }
+
+    private JsonObject isStudentFavorite(Req r) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", select("favorites", r, "studentId", "studentId", "resourceId", "resourceId").size() > 0 ? "1" : "0");
+        return page(r, values(answer));
+    }
+
+    private JsonObject addFavoriteVideo(Req r) {
+        if (select("favorites", r, "studentId", "studentId", "resourceId", "resourceId").size() == 0) {
+            JsonObject favorite = new JsonObject();
+            favorite.addProperty("studentId", r.param("studentId"));
+            favorite.addProperty("resourceId", r.param("resourceId"));
+            favorite.addProperty("sortNo", r.param("sortNo"));
+            data.getAsJsonArray("favorites").add(favorite);
+        }
+        return envelope("success", "", JsonNull.INSTANCE);
+    }
+
+    /** Removes the student's favourite of one video, or all of them when resourceId is null. */
+    private JsonObject removeFavorites(Req r, String resourceId) {
+        JsonArray favorites = data.getAsJsonArray("favorites");
+        for (int i = favorites.size() - 1; i >= 0; i--) {
+            JsonObject favorite = favorites.get(i).getAsJsonObject();
+            if (matches(favorite, "studentId", r.param("studentId")) && matches(favorite, "resourceId", resourceId)) {
+                favorites.remove(i);
+            }
+        }
+        return envelope("success", "", JsonNull.INSTANCE);
+    }
+
+    /** The categories the student has favourites in, in the order they were first favoured. */
+    private JsonObject getStudentFavoriteSort(Req r) {
+        JsonArray sorts = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonElement e : select("favorites", r, "studentId", "studentId")) {
+            JsonObject sort = find("microSorts", "sortNo", str(e.getAsJsonObject(), "sortNo"));
+            if (sort != null && matches(sort, "departmentId", r.param("departmentId")) && !seen.contains(str(sort, "sortNo"))) {
+                seen.add(str(sort, "sortNo"));
+                JsonObject out = new JsonObject();
+                out.addProperty("courseSortName", str(sort, "name"));
+                out.addProperty("courseSortId", str(sort, "id"));
+                out.addProperty("courseSortNo", str(sort, "sortNo"));
+                sorts.add(out);
+            }
+        }
+        return page(r, sorts);
+    }
+
+    private JsonObject getStudentFavorite(Req r) {
+        JsonArray videos = new JsonArray();
+        for (JsonElement e : select("favorites", r, "studentId", "studentId", "sortNo", "sortCodeNo")) {
+            JsonObject video = find("videos", "id", str(e.getAsJsonObject(), "resourceId"));
+            if (video != null && matches(video, "departmentId", r.param("departmentId"))) {
+                videos.add(video);
+            }
+        }
+        return page(r, videos);
+    }
+
+    // ------------------------------------------------------------------ school portal home tab
+
+    private JsonObject getNoticeMessageById(Req r) {
+        JsonObject notice = find("notices", "messageId", r.param("messageId"));
+        if (notice == null) {
+            return page(r, new JsonArray());
+        }
+        JsonObject out = notice.deepCopy();
+        out.addProperty("content", notice.get("content").toString());
+        return page(r, values(out));
+    }
+
+    /** Grades in seed order, each with its classes and their numbers of students. */
+    private JsonObject getClassesList(Req r) {
+        JsonArray grades = new JsonArray();
+        if (matches(data.getAsJsonObject("tenant"), "id", r.param("currentUserTenantId"))) {
+            for (JsonElement g : data.getAsJsonArray("grades")) {
+                JsonObject grade = g.getAsJsonObject().deepCopy();
+                for (JsonElement c : grade.getAsJsonArray("classes")) {
+                    int members = 0;
+                    for (JsonElement u : data.getAsJsonArray("users")) {
+                        JsonObject user = u.getAsJsonObject();
+                        members += user.get("userType").getAsInt() == 2 && user.getAsJsonArray("classIds").contains(c.getAsJsonObject().get("classId")) ? 1 : 0;
+                    }
+                    c.getAsJsonObject().addProperty("memberAmount", members);
+                }
+                grade.addProperty("classAmount", grade.getAsJsonArray("classes").size());
+                grades.add(grade);
+            }
+        }
+        return page(r, grades);
+    }
+
+    /** A user record is kept as a file of that user, served at the address the download names. */
+    private JsonObject userRecordUpload(Req r) {
+        files.put("/records/" + str(r.user, "id") + "/" + r.param("key"), String.valueOf(r.param("content")).getBytes(StandardCharsets.UTF_8));
+        return envelope("success", "", JsonNull.INSTANCE);
+    }
+
+    private JsonObject userRecordDownload(Req r) {
+        String path = "/records/" + str(r.user, "id") + "/" + r.param("key");
+        JsonObject record = new JsonObject();
+        record.addProperty("url", STATIC_HOST + path);
+        return page(r, files.containsKey(path) ? values(record) : new JsonArray());
+    }
+
+    /** A one-page PDF: the school calendar that a notice links to. */
+    private static final String PDF = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
+            + "2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+            + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>endobj\n"
+            + "trailer<</Root 1 0 R>>\n%%EOF\n";
+
     /** The TLY user model: TLYGetUserByLongTickerResponseModel. */
     private JsonObject tlyUser(JsonObject user) {
         JsonObject out = new JsonObject();
@@ -490,6 +643,9 @@ public class BackendServer implements HttpHandler {
         } else if (files.containsKey(path)) {
             send(ex, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", files.get(path));
         } else if (path.startsWith("/images/") && path.endsWith(".png")) {
+            send(ex, 200, "image/png", png(path.hashCode() & 0xffffff));
+        } else if (path.startsWith("/it/")) {
+            // The picture the image pager demo names (img3.imgtn.bdimg.com/it/u=...).
             send(ex, 200, "image/png", png(path.hashCode() & 0xffffff));
         } else if (notice != null) {
             JsonObject content = notice.getAsJsonObject("content");
