@@ -249,7 +249,8 @@ public class HomeTabTest {
         entry.onShowMessageFromWXReq(message);
         assertEquals("来自微信的消息", ShadowToast.getTextOfLatestToast());
         entry.onGetMessageFromWXReq(message);
-        assertNotNull(host.next(LaunchActivity.class));
+        Intent launch = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName()).getComponent(), launch.getComponent());
     }
 
     // ------------------------------------------------------------------ what a user does and sees
