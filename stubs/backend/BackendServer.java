@@ -71,12 +71,12 @@ public class BackendServer implements HttpHandler {
     }
 
     private final HttpServer server;
-    private final JsonObject data;
-    private final Map<String, byte[]> files = new HashMap<>();
+    final JsonObject data;
+    final Map<String, byte[]> files = new HashMap<>();
     private final KeyPair keyPair;
     // Endpoints anyone may call, and endpoints that need a known longTicket.
-    private final Map<String, Api> open = new HashMap<>();
-    private final Map<String, Api> login = new HashMap<>();
+    final Map<String, Api> open = new HashMap<>();
+    final Map<String, Api> login = new HashMap<>();
     private int uploads;
     // How far the server's clock is ahead of this machine's; requests must carry the server's time.
     private long clockOffset;
@@ -225,7 +225,7 @@ public class BackendServer implements HttpHandler {
         return page(r, items);
     }
 
-    private JsonObject getApplication(Req r) {
+    JsonObject getApplication(Req r) {
         RSAPublicKey key = (RSAPublicKey) keyPair.getPublic();
         JsonObject application = new JsonObject();
         application.addProperty("rsaModulus", key.getModulus().toString());
@@ -234,7 +234,7 @@ public class BackendServer implements HttpHandler {
         return page(r, values(application));
     }
 
-    private JsonObject authenticate(Req r) {
+    JsonObject authenticate(Req r) {
         JsonObject user = find("users", "username", r.param("username"));
         if (user == null || !Objects.equals(str(user, "password"), decrypt(r.param("password")))) {
             return envelope("Invalid.Password", "用户名或密码错误", null);
@@ -248,7 +248,7 @@ public class BackendServer implements HttpHandler {
         return page(r, values(answer));
     }
 
-    private JsonObject authorize(Req r) {
+    JsonObject authorize(Req r) {
         JsonElement userId = data.getAsJsonObject("tokens").remove(String.valueOf(r.param("token")));
         if (userId == null) {
             return envelope("Invalid.Token", "登录凭证无效，请重新登录", null);
@@ -529,7 +529,7 @@ public class BackendServer implements HttpHandler {
             + "trailer<</Root 1 0 R>>\n%%EOF\n";
 
     /** The TLY user model: TLYGetUserByLongTickerResponseModel. */
-    private JsonObject tlyUser(JsonObject user) {
+    JsonObject tlyUser(JsonObject user) {
         JsonObject out = new JsonObject();
         out.addProperty("schoolId", str(user, "tenantId"));
         out.addProperty("id", str(user, "id"));
@@ -660,7 +660,7 @@ public class BackendServer implements HttpHandler {
     // ------------------------------------------------------------------ helpers
 
     /** The GET envelope: items paged by pageNumber (from 0) and pageSize (absent or 0: all). */
-    private static JsonObject page(Req r, JsonArray items) {
+    static JsonObject page(Req r, JsonArray items) {
         int total = items.size();
         int pageNumber = r.param("pageNumber") == null ? 0 : Integer.parseInt(r.param("pageNumber"));
         int pageSize = r.param("pageSize") == null ? 0 : Integer.parseInt(r.param("pageSize"));
@@ -685,7 +685,7 @@ public class BackendServer implements HttpHandler {
     }
 
     /** The POST envelope; error answers use it too (without payload). */
-    private static JsonObject envelope(String result, String message, JsonElement payload) {
+    static JsonObject envelope(String result, String message, JsonElement payload) {
         JsonObject envelope = new JsonObject();
         envelope.addProperty("result", result);
         envelope.addProperty("message", message);
@@ -695,7 +695,7 @@ public class BackendServer implements HttpHandler {
         return envelope;
     }
 
-    private static JsonArray values(JsonElement... elements) {
+    static JsonArray values(JsonElement... elements) {
         JsonArray array = new JsonArray();
         for (JsonElement element : elements) {
             array.add(element);
@@ -703,11 +703,11 @@ public class BackendServer implements HttpHandler {
         return array;
     }
 
-    private long now() {
+    long now() {
         return System.currentTimeMillis() + clockOffset;
     }
 
-    private JsonObject find(String listKey, String field, String value) {
+    JsonObject find(String listKey, String field, String value) {
         for (JsonElement e : data.getAsJsonArray(listKey)) {
             if (Objects.equals(str(e.getAsJsonObject(), field), value)) {
                 return e.getAsJsonObject();
@@ -716,7 +716,7 @@ public class BackendServer implements HttpHandler {
         return null;
     }
 
-    private static List<JsonObject> newestFirst(JsonArray list, String timeField) {
+    static List<JsonObject> newestFirst(JsonArray list, String timeField) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : list) {
             out.add(e.getAsJsonObject());
@@ -726,17 +726,17 @@ public class BackendServer implements HttpHandler {
     }
 
     /** A filter that is not sent matches everything. */
-    private static boolean matches(JsonObject item, String field, String wanted) {
+    static boolean matches(JsonObject item, String field, String wanted) {
         return wanted == null || wanted.equals(str(item, field));
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     /** The app's RSAUtil: Base64 of RSA/ECB/PKCS1Padding over the UTF-8 text. Null if it does not decrypt. */
-    private String decrypt(String base64) {
+    String decrypt(String base64) {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
