@@ -68,7 +68,7 @@ public class TLYNotificationService extends Service {
         String content = String.format(getResources().getString(com.torlanex.android.zuoyejun.tly.R.string.push_message_content), contentModel.content.title);
         // createtime goes straight to setWhen, so it is read as epoch milliseconds.
         long time = contentModel.content.createtime;
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, nextInt, new Intent(this, mainActivityClass()), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, nextInt, new Intent(this, TLYMainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         // setTicker is called twice, and the later call with message.ticker is the one that takes
@@ -84,9 +84,5 @@ public class TLYNotificationService extends Service {
                 .setAutoCancel(true);
 
         notificationManager.notify(nextInt, builder.build());
-    }
-
-    protected Class<?> mainActivityClass() {
-        return TLYMainActivity.class;
     }
 }
