@@ -64,7 +64,7 @@ public class NotificationService extends Service {
         String content = String.format(getResources().getString(com.torlanex.android.zuoyejun.tly.R.string.push_message_content), contentModel.content.title);
         // createtime goes straight to setWhen, so it is read as epoch milliseconds.
         long time = contentModel.content.createtime;
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, nextInt, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, nextInt, new Intent(this, mainActivityClass()), PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         // setTicker is called twice, and the later call with message.ticker is the one that takes
@@ -80,5 +80,10 @@ public class NotificationService extends Service {
                 .setAutoCancel(true);
 
         notificationManager.notify(nextInt, builder.build());
+    }
+
+    /** The screen the notification opens; the school portal's TLYNotificationService opens its own. */
+    protected Class<?> mainActivityClass() {
+        return MainActivity.class;
     }
 }
