@@ -1,0 +1,71 @@
+package com.torlanex.android.zuoyejun.homework;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.torlanex.android.zuoyejun.AppHost;
+import com.torlanex.android.zuoyejun.activities.MainActivity;
+import com.torlanex.android.zuoyejun.daos.AppPropertyDao;
+import com.torlanex.android.zuoyejun.utils.AppAplication;
+import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The homework app's screens as these tests reach them: logged in, from MainActivity. */
+final class Screens {
+    private Screens() {
+    }
+
+    static AppPropertyDao properties() {
+        return AppAplication.getInstance().getDaoSession().getAppPropertyDao();
+    }
+
+    /** Stores the user as LoginActivity does after a login and opens the homework app's home. */
+    static MainActivity logIn(AppHost host, String username) {
+        boolean teacher = username.startsWith("teacher");
+        AppPropertyDao dao = properties();
+        AppPropertyHelper.setLongTicket(dao, host.server.login(username));
+        AppPropertyHelper.setUserType(dao, teacher ? 1 : 2);
+        AppPropertyHelper.setUserId(dao, teacher ? "u-t1" : "u-s1");
+        AppPropertyHelper.setUserName(dao, teacher ? "王芳" : "李明");
+        AppPropertyHelper.setUserSubject(dao, teacher ? "2" : "0");
+        return host.launch(MainActivity.class);
+    }
+
+    /** The row at the position, scrolled into view. */
+    static View row(AppHost host, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        host.idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter().getItemCount();
+    }
+
+    /** The intent of the next activity the app started, which must be of the given class. */
+    static Intent started(Class<? extends Activity> cls) {
+        Intent intent = shadowOf(AppHost.app()).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(cls.getName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + ", got " + intent);
+        }
+        return intent;
+    }
+
+    static MaterialDialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof MaterialDialog && dialog.isShowing() ? (MaterialDialog) dialog : null;
+    }
+
+    /** Taps an entry of the shown list dialog. */
+    static void choose(AppHost host, MaterialDialog dialog, int position) {
+        row(host, dialog.getRecyclerView(), position).performClick();
+        host.idle();
+    }
+}
