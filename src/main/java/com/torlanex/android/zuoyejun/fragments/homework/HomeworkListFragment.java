@@ -87,7 +87,7 @@ public class HomeworkListFragment extends BaseFragment {
     private String filterStatus;//过滤的状态
     private String filterSubjectId;//过滤的科目id
     /**
-     * Set when a request goes out and cleared after a page is applied. onLoadMore checks it so one
+     * Set when a request goes out and cleared after a page is applied or fails. onLoadMore checks it so one
      * scroll burst cannot advance pageNumber twice.
      */
     private boolean loading = false;
@@ -361,7 +361,7 @@ public class HomeworkListFragment extends BaseFragment {
         }
         // The to-do list is requested again on every resume, independent of the refresh flag.
         if (questionGroupType == TYPE_STUDENT_TODO) {
-            loadHomeworkList();
+            refreshDatas();
         }
     }
 
@@ -392,6 +392,7 @@ public class HomeworkListFragment extends BaseFragment {
         this.filterDepartmentIds = filterDepartmentIds;
         this.filterStatus = filterStatus;
         this.filterSubjectId = filterSubjectId;
+        pageNumber = 0;
         loadHomeworkList();
     }
 
@@ -489,6 +490,8 @@ public class HomeworkListFragment extends BaseFragment {
             public void onRequestFailedOpt() {
                 dismissLoadingDialog();
                 refreshLayout.setRefreshing(false);
+                loading = false;
+                if (pageNumber > 0) pageNumber--;
             }
         });
     }
