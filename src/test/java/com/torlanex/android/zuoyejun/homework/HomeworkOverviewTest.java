@@ -95,6 +95,9 @@ public class HomeworkOverviewTest {
         MaterialDialog students = dialog();
         assertEquals("B的学生", students.getTitleView().getText().toString());
         assertEquals("[赵磊, 孙丽]", students.getItems().toString());
+        students.dismiss();
+        overview.findViewById(R.id.btn_grading).performClick();
+        assertEquals("hd10", started(TeacherGradeOverviewActivity.class).getStringExtra("homeworkDeploymentId"));
     }
 
     @Test
