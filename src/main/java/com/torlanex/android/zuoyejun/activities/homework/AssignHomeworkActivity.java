@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.torlanex.android.zuoyejun.activities.homework.knowledgepoint.KnowledgePointCallback;
 import com.torlanex.android.zuoyejun.activities.homework.model.HomeworkReviewModel;
 import com.torlanex.android.zuoyejun.adapter.ItemClickRecyclerAdapter;
 import com.torlanex.android.zuoyejun.fragments.classes.ClassGroupListFragment;
+import com.torlanex.android.zuoyejun.fragments.homework.KnowledgePointsFragment;
 import com.torlanex.android.zuoyejun.net.BasePostResponseCallback;
 import com.torlanex.android.zuoyejun.net.BasePostResponseModel;
 import com.torlanex.android.zuoyejun.net.Urls;
@@ -30,10 +32,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 布置作业: the questions saved to the publish list, the knowledge points picked for them, the
- * classes and groups chosen, then publishing.
+ * 布置作业: the questions saved to the publish list, the knowledge points picked for them (shown by
+ * KnowledgePointsFragment, where a tap removes one), the classes and groups chosen, then publishing.
  */
-public class AssignHomeworkActivity extends BaseActivity {
+public class AssignHomeworkActivity extends BaseActivity implements KnowledgePointCallback {
     /**
      * How a question was made; createMethod[i] is labelled by R.array.homework_type[i].
      */
@@ -43,7 +45,6 @@ public class AssignHomeworkActivity extends BaseActivity {
     private HomeworkReviewModel reviewModel;
     private ArrayList<KnowledgePointItem> knowledgePoints = new ArrayList<>();
     private String[] homeworkTypes;
-    private TextView knowledgePointsText;
     private ClassGroupListFragment classesFragment;
     private ClassGroupListFragment groupsFragment;
 
@@ -94,8 +95,7 @@ public class AssignHomeworkActivity extends BaseActivity {
                 return reviewModel == null || reviewModel.homeworkGroups == null ? 0 : reviewModel.homeworkGroups.size();
             }
         });
-        knowledgePointsText = (TextView) findViewById(R.id.tv_knowledge_points);
-        knowledgePointsText.setOnClickListener(clickListener);
+        findViewById(R.id.tv_knowledge_points).setOnClickListener(clickListener);
         findViewById(R.id.btn_publish).setOnClickListener(clickListener);
         classesFragment = publishList(ClassGroupListFragment.TYPE_CLASS);
         groupsFragment = publishList(ClassGroupListFragment.TYPE_GROUP);
@@ -131,12 +131,17 @@ public class AssignHomeworkActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_KNOWLEDGE_POINTS && resultCode == RESULT_OK && data != null) {
             knowledgePoints = new ArrayList<>((List<KnowledgePointItem>) data.getSerializableExtra("kps"));
-            StringBuilder names = new StringBuilder();
-            for (KnowledgePointItem kp : knowledgePoints) {
-                if (kp.depth == 3) names.append(names.length() > 0 ? "、" : "").append(kp.name);
-            }
-            knowledgePointsText.setText(names.length() > 0 ? names.toString() : getString(R.string.assign_homework_add_knowledge_points));
+            // The fragment empties the list it is given while building its tree: it gets a copy.
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_knowledge_points,
+                    KnowledgePointsFragment.newInstance(KnowledgePointsFragment.TYPE_SHOW_KNOWLEDGE_POINT,
+                            new ArrayList<>(knowledgePoints), null)).commit();
         }
+    }
+
+    /** A point removed in the shown tree: the rest, copied, since the fragment then empties its list. */
+    @Override
+    public void onKnowledgePointsSelected(List<KnowledgePointItem> kps) {
+        knowledgePoints = new ArrayList<>(kps);
     }
 
     private void publish() {
