@@ -117,7 +117,7 @@ public class StudentDoHomeworkActivity extends BaseActivity implements AnswerCha
                         for (GetHomeworkQuestionSingleSubmissionsInfoResponse question : questions) {
                             if (!groupIds.contains(question.homeworkQuestionGroupId)) groupIds.add(question.homeworkQuestionGroupId);
                             SubmitHomeworkQuestionItem item = new SubmitHomeworkQuestionItem();
-                            item.answers = new ArrayList<>();
+                            item.answers = question.answers;
                             questionAnswerList.add(item);
                         }
                         if (!groupIds.isEmpty()) showGroup(0);
