@@ -144,6 +144,7 @@ public class BackendServer implements HttpHandler {
         HomeworkAppLogin.register(this);
         HomeworkApi.register(this);
         HomeworkAssign.register(this);
+        HomeworkAnswering.register(this);
     }
 
     // ------------------------------------------------------------------ API for tests
