@@ -86,14 +86,14 @@ public class GuideView extends View {
 		if (radius > w / 2) {
 			arrowX = centerX - w / 2;
 		} else {
-			if (centerX - w / 2 > 0 && centerY + w / 2 < screenWidth) {
+			if (centerX - w / 2 > 0 && centerX + w / 2 < screenWidth) {
 				arrowX = centerX - w / 2;
 			} else {
 				if (centerX - w / 2 <= 0) {
 					arrowX = 10;
 				}
-				if (centerY + w / 2 >= screenWidth) {
-					arrowX = centerX - w / 2 - ((centerY + w / 2 - screenWidth) / 2) - (screenWidth - centerX) * 2 - 10;
+				if (centerX + w / 2 >= screenWidth) {
+					arrowX = centerX - w / 2 - ((centerX + w / 2 - screenWidth) / 2) - (screenWidth - centerX) * 2 - 10;
 				}
 			}
 		}

@@ -200,13 +200,10 @@ public class TeacherGradeHomeworkActivity extends BaseActivity implements Answer
     }
 
     /**
-     * Called when a question has no student answers; the screen returns once no question has any.
+     * The question shown has no student answers: after its "nobody answered" page the screen returns.
      */
     @Override
     public void onCleared() {
-        for (StartGradingHomeworkResponse question : questions) {
-            if (!ListUtils.isEmpty(question.userInfos)) return;
-        }
         finish();
     }
 

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import com.torlanex.android.zuoyejun.net.model.request.RequireCorrectionRequest;
 import com.torlanex.android.zuoyejun.net.model.response.RecommendHomeworkSubmissionResponse;
 import com.torlanex.android.zuoyejun.net.model.response.StartGradingHomeworkResponse;
 import com.torlanex.android.zuoyejun.tly.R;
+import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 import com.torlanex.android.zuoyejun.utils.ToastUtils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.torlanex.android.zuoyejun.widgets.GuideView;
@@ -590,7 +592,7 @@ public class GradingQuestionGroupFragment extends BaseFragment {
             @Override
             public void onGetDatas(Object result) {
                 dismissLoadingDialog();
-                // The local status is left unchanged after the request succeeds.
+                userInfosModel.homeworkQuestionSingleSubmissionStatus = "CORRECTING";
                 ToastUtils.showShortToast(activity, R.string.homework_teacher_correct_has_notify_student);
             }
 
@@ -686,6 +688,12 @@ public class GradingQuestionGroupFragment extends BaseFragment {
                         return false;
                     }
                 });
+
+                // 新手引导只在第一次批改、订正按钮可见时显示
+                if (isUserVisible && buttonWidth > 0 && !AppPropertyHelper.isHomeworkGradeNotifyStudentToCorrect(appProperty)) {
+                    AppPropertyHelper.setHomeworkGradeNotifyStudentToCorrect(appProperty, true);
+                    guidePopup.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
+                }
             }
         });
     }

@@ -1,0 +1,366 @@
+package com.torlanex.android.zuoyejun.homework;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.torlanex.android.zuoyejun.AppHost;
+import com.torlanex.android.zuoyejun.activities.MainActivity;
+import com.torlanex.android.zuoyejun.activities.classes.ChatActivity;
+import com.torlanex.android.zuoyejun.activities.homework.HomeworkDetailsActivity;
+import com.torlanex.android.zuoyejun.activities.homework.TeacherGradeCommentsActivity;
+import com.torlanex.android.zuoyejun.activities.homework.TeacherGradeHomeworkActivity;
+import com.torlanex.android.zuoyejun.activities.homework.TeacherGradeOverviewActivity;
+import com.torlanex.android.zuoyejun.activities.homework.TotalNewsListActivity;
+import com.torlanex.android.zuoyejun.fragments.homework.GradingQuestionGroupFragment;
+import com.torlanex.android.zuoyejun.fragments.homework.HomeworkMainFragment;
+import com.torlanex.android.zuoyejun.tly.R;
+import com.torlanex.android.zuoyejun.widgets.GuideView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+
+import static com.torlanex.android.zuoyejun.homework.Screens.choose;
+import static com.torlanex.android.zuoyejun.homework.Screens.count;
+import static com.torlanex.android.zuoyejun.homework.Screens.dialog;
+import static com.torlanex.android.zuoyejun.homework.Screens.logIn;
+import static com.torlanex.android.zuoyejun.homework.Screens.row;
+import static com.torlanex.android.zuoyejun.homework.Screens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The teacher's grading: overview, grading each answer, praise, correction, watching corrections, comments. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GradingTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = new AppHost(BackendServer.start());
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private static View tab(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeworkMainFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no homework tab");
+    }
+
+    /** Quick grade's earliest homework (hd11, two questions answered by three students) from the homework tab. */
+    private TeacherGradeOverviewActivity overview() {
+        MainActivity main = logIn(host, "teacher01");
+        host.waitForText(main, "最新动态");
+        tab(main).findViewById(R.id.top_btn2).performClick();
+        host.waitFor(() -> dialog() != null);
+        choose(host, dialog(), 0);
+        TeacherGradeOverviewActivity overview = host.next(TeacherGradeOverviewActivity.class);
+        host.waitFor(() -> count(overview.findViewById(R.id.recycler_view)) == 2);
+        return overview;
+    }
+
+    private TeacherGradeHomeworkActivity grade(TeacherGradeOverviewActivity overview, int question) {
+        row(host, overview.findViewById(R.id.recycler_view), question).performClick();
+        TeacherGradeHomeworkActivity grade = host.next(TeacherGradeHomeworkActivity.class);
+        host.waitForText(grade, "李明");
+        return grade;
+    }
+
+    /** The question page shown. */
+    private static View page(TeacherGradeHomeworkActivity grade) {
+        for (Fragment fragment : grade.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GradingQuestionGroupFragment && fragment.getUserVisibleHint()) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no question shown");
+    }
+
+    private static String student(TeacherGradeHomeworkActivity grade) {
+        return ((TextView) page(grade).findViewById(R.id.tv_student_name)).getText().toString();
+    }
+
+    private JsonObject answer(String id) {
+        for (JsonElement submission : host.server.data().getAsJsonArray("homeworkSubmissions")) {
+            for (JsonElement q : submission.getAsJsonObject().getAsJsonArray("questions")) {
+                if (q.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return q.getAsJsonObject();
+                }
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    private JsonObject submission(String id) {
+        for (JsonElement submission : host.server.data().getAsJsonArray("homeworkSubmissions")) {
+            if (submission.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return submission.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    /** The newest news item: its user, type and submission. */
+    private String lastNews() {
+        JsonArray all = host.server.data().getAsJsonArray("homeworkNews");
+        JsonObject last = all.get(all.size() - 1).getAsJsonObject();
+        return last.get("userId").getAsString() + " " + last.get("type").getAsInt() + " " + last.get("homeworkSubmissionId").getAsString();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void overviewShowsEachQuestionsProgressAndOpensItsGrading() {
+        JsonObject answered = answer("hd11-u-s1-q2");
+        answered.addProperty("status", "COMPLETED");
+        answered.addProperty("result", 100);
+        TeacherGradeOverviewActivity overview = overview();
+        assertEquals(Arrays.asList("一元一次方程", "七年级1班", "第1题", "已批改 0/3", "第2题", "已批改 1/3"), AppHost.texts(overview));
+
+        TeacherGradeHomeworkActivity grade = grade(overview, 0);
+        grade.findViewById(R.id.btn_grade_right).performClick();
+        host.waitFor(() -> "批改结果已提交".equals(toast()));
+        assertEquals(100, answer("hd11-u-s1-q1").get("result").getAsInt());
+        assertEquals("COMPLETED", submission("hd11-u-s1").get("status").getAsString());
+        assertEquals("u-s1 2 hd11-u-s1", lastNews());
+
+        host.controller(grade).pause().stop().destroy();
+        host.controller(overview).pause().resume();
+        host.waitForText(overview, "已批改 1/3");
+        assertEquals("已批改 1/3", AppHost.texts(overview).get(3));
+    }
+
+    @Test
+    public void resultsGoToTheServerAndTheNextStudentComesWhenAutoNextIsOn() {
+        TeacherGradeHomeworkActivity grade = grade(overview(), 1);
+        assertTrue(AppHost.texts(grade).containsAll(Arrays.asList("判断题", "对", "错")));
+        grade.findViewById(R.id.btn_grade_wrong).performClick();
+        host.waitFor(() -> answer("hd11-u-s1-q2").has("result"));
+        assertEquals(0, answer("hd11-u-s1-q2").get("result").getAsInt());
+        assertEquals("李明", student(grade));
+
+        page(grade).findViewById(R.id.layout_name).performClick();
+        host.idle();
+        PopupWindow names = shadowOf(AppHost.app()).getLatestPopupWindow();
+        RecyclerView waiting = names.getContentView().findViewById(R.id.student_list_grading);
+        assertEquals(Arrays.asList("张晓", "陈静"), Arrays.asList(AppHost.texts(waiting).toArray()));
+        row(host, waiting, 0).performClick();
+        assertFalse(names.isShowing());
+        host.waitFor(() -> "张晓".equals(student(grade)));
+
+        ((Toolbar) grade.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.auto_next, 0);
+        grade.findViewById(R.id.btn_grade_half).performClick();
+        host.waitFor(() -> "陈静".equals(student(grade)));
+        assertEquals(50, answer("hd11-u-s2-q2").get("result").getAsInt());
+    }
+
+    @Test
+    public void aQuestionNobodyAnsweredSaysSoAndReturns() {
+        for (String student : new String[]{"u-s1", "u-s2", "u-s3"}) {
+            answer("hd11-" + student + "-q2").addProperty("status", "PROCESSING");
+        }
+        TeacherGradeOverviewActivity overview = overview();
+        assertEquals("已批改 0/0", AppHost.texts(overview).get(5));
+        row(host, overview.findViewById(R.id.recycler_view), 1).performClick();
+        TeacherGradeHomeworkActivity grade = host.next(TeacherGradeHomeworkActivity.class);
+        host.waitForText(grade, "还没有学生作答");
+        assertFalse(grade.isFinishing());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(grade.isFinishing());
+    }
+
+    @Test
+    public void thumbsUpRecommendsTheSubmissionAndTakesItBack() {
+        TeacherGradeHomeworkActivity grade = grade(overview(), 0);
+        View zan = page(grade).findViewById(R.id.btn_zan);
+        assertFalse(zan.isSelected());
+        zan.performClick();
+        host.waitFor(() -> "已赞".equals(toast()));
+        assertTrue(zan.isSelected());
+        assertTrue(submission("hd11-u-s1").get("isRecommended").getAsBoolean());
+        assertEquals("u-t1 7 hd11-u-s1", lastNews());
+        zan.performClick();
+        host.waitFor(() -> "已取消赞".equals(toast()));
+        assertFalse(zan.isSelected());
+        assertFalse(submission("hd11-u-s1").get("isRecommended").getAsBoolean());
+    }
+
+    @Test
+    public void onlyAGradedAnswerNotFullyRightIsSentBackForCorrection() {
+        TeacherGradeHomeworkActivity grade = grade(overview(), 0);
+        View ask = page(grade).findViewById(R.id.btn_dingzheng);
+        ask.performClick();
+        assertEquals("请先批改", toast());
+        grade.findViewById(R.id.btn_grade_right).performClick();
+        host.waitFor(() -> answer("hd11-u-s1-q1").has("result"));
+        ask.performClick();
+        assertEquals("答案正确，无需订正", toast());
+
+        grade.findViewById(R.id.btn_grade_wrong).performClick();
+        host.waitFor(() -> answer("hd11-u-s1-q1").get("result").getAsInt() == 0);
+        ask.performClick();
+        assertEquals("要求该学生订正这道题吗？", dialog().getContentView().getText().toString());
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        host.waitFor(() -> "已通知学生订正".equals(toast()));
+        assertEquals("CORRECTING", answer("hd11-u-s1-q1").get("status").getAsString());
+        assertEquals("u-s1 9 hd11-u-s1", lastNews());
+        ask.performClick();
+        assertEquals("学生正在订正", toast());
+    }
+
+    @Test
+    public void aCorrectionNewsOpensTheCorrectedAnswersToReview() {
+        MainActivity main = logIn(host, "teacher01");
+        host.waitForText(main, "七年级1班有新的班级动态");
+        row(host, tab(main).findViewById(R.id.recycler_view), 11).performClick();
+        TotalNewsListActivity all = host.next(TotalNewsListActivity.class);
+        RecyclerView news = all.findViewById(R.id.recycler_view);
+        host.waitFor(() -> count(news) == 20);
+        row(host, news, 19);
+        host.waitFor(() -> count(news) == 39);
+        row(host, news, 25).performClick();
+        TeacherGradeHomeworkActivity watch = host.next(TeacherGradeHomeworkActivity.class);
+        host.waitForText(watch, "李明");
+        assertTrue(AppHost.texts(watch).contains("判断题"));
+        assertTrue(withText(page(watch), "对").isSelected());
+        assertFalse(withText(page(watch), "错").isSelected());
+        assertEquals(View.GONE, page(watch).findViewById(R.id.btn_dingzheng).getVisibility());
+
+        watch.findViewById(R.id.btn_grade_right).performClick();
+        host.waitFor(() -> "COMPLETED".equals(submission("hd03-u-s1").get("status").getAsString()));
+        assertEquals(100, answer("hd03-u-s1-q3").get("result").getAsInt());
+        assertEquals("COMPLETED", answer("hd03-u-s1-q3").get("status").getAsString());
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void commentsShowTheThreadAndSendTextAndImages() throws Exception {
+        TeacherGradeHomeworkActivity grade = grade(overview(), 0);
+        page(grade).findViewById(R.id.btn_pizhu).performClick();
+        TeacherGradeCommentsActivity comments = host.next(TeacherGradeCommentsActivity.class);
+        host.waitForText(comments, "老师，-2和-1哪个更小？");
+        comments.findViewById(R.id.btn_send).performClick();
+        assertEquals("请输入批注内容", toast());
+        ((TextView) comments.findViewById(R.id.edit_content)).setText("负数比较绝对值");
+        comments.findViewById(R.id.btn_send).performClick();
+        host.waitForText(comments, "负数比较绝对值");
+        JsonArray thread = answer("hd11-u-s1-q1").getAsJsonArray("comments");
+        assertEquals("负数比较绝对值", thread.get(1).getAsJsonObject().getAsJsonObject("content").get("text").getAsString());
+
+        comments.findViewById(R.id.btn_image).performClick();
+        Intent pick = shadowOf(comments).getNextStartedActivityForResult().intent;
+        File photo = new File(comments.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(comments).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("outputList", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        RecyclerView list = comments.findViewById(R.id.comments_list);
+        host.waitFor(() -> count(list) == 3);
+        assertTrue(thread.get(2).getAsJsonObject().getAsJsonObject("content").get("image").getAsString().startsWith("http://"));
+        assertEquals(View.VISIBLE, row(host, list, 2).findViewById(R.id.image).getVisibility());
+        int[] student = new int[2];
+        int[] teacher = new int[2];
+        row(host, list, 0).findViewById(R.id.avatar).getLocationOnScreen(student);
+        row(host, list, 1).findViewById(R.id.avatar).getLocationOnScreen(teacher);
+        assertTrue(student[0] < list.getWidth() / 2 && teacher[0] > list.getWidth() / 2);
+    }
+
+    @Test
+    public void theQuestionsOriginalAndAChatWithTheStudentOpen() {
+        TeacherGradeHomeworkActivity grade = grade(overview(), 0);
+        page(grade).findViewById(R.id.btn_watch_question_info).performClick();
+        Intent original = started(HomeworkDetailsActivity.class);
+        assertEquals(2, original.getIntExtra("showType", 0));
+        HomeworkDetailsActivity details = host.launch(HomeworkDetailsActivity.class, original);
+        host.waitFor(() -> withText(details.getWindow().getDecorView(), "下列各数中，最小的数是（  ）\nA. 0   B. -2   C. 1   D. -1") != null);
+
+        page(grade).findViewById(R.id.btn_chart).performClick();
+        Intent chat = started(ChatActivity.class);
+        assertEquals("u-s1", chat.getStringExtra("userid"));
+        assertEquals("李明", chat.getStringExtra("userName"));
+    }
+
+    @Test
+    public void theGuideShowsOnceWithItsArrowOverTheCorrectionButton() {
+        TeacherGradeOverviewActivity overview = overview();
+        TeacherGradeHomeworkActivity grade = grade(overview, 0);
+        PopupWindow guide = shadowOf(AppHost.app()).getLatestPopupWindow();
+        assertTrue(guide.isShowing());
+        View view = guide.getContentView();
+        assertTrue(view instanceof GuideView);
+
+        View ask = page(grade).findViewById(R.id.btn_dingzheng);
+        int[] at = new int[2];
+        ask.getLocationOnScreen(at);
+        int radius = Math.max(ask.getWidth(), ask.getHeight()) / 2;
+        Bitmap drawn = Bitmap.createBitmap(grade.getResources().getDisplayMetrics().widthPixels,
+                grade.getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int y = at[1] + ask.getHeight() / 2 - radius - 10;
+        int left = -1;
+        int right = -1;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            if (drawn.getPixel(x, y) != drawn.getPixel(0, 0)) {
+                left = left < 0 ? x : left;
+                right = x;
+            }
+        }
+        assertTrue("arrow at " + left + ".." + right + ", button at " + at[0] + ".." + (at[0] + ask.getWidth()),
+                left > 0 && left <= at[0] + ask.getWidth() && right >= at[0]);
+
+        guide.dismiss();
+        host.controller(grade).pause().stop().destroy();
+        grade(overview, 1);
+        assertEquals(guide, shadowOf(AppHost.app()).getLatestPopupWindow());
+    }
+}
