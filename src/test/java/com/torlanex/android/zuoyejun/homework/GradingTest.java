@@ -288,13 +288,14 @@ public class GradingTest {
         page(grade).findViewById(R.id.btn_pizhu).performClick();
         TeacherGradeCommentsActivity comments = host.next(TeacherGradeCommentsActivity.class);
         host.waitForText(comments, "老师，-2和-1哪个更小？");
+        assertTrue(AppHost.texts(comments).contains("3''"));
         comments.findViewById(R.id.btn_send).performClick();
         assertEquals("请输入批注内容", toast());
         ((TextView) comments.findViewById(R.id.edit_content)).setText("负数比较绝对值");
         comments.findViewById(R.id.btn_send).performClick();
         host.waitForText(comments, "负数比较绝对值");
         JsonArray thread = answer("hd11-u-s1-q1").getAsJsonArray("comments");
-        assertEquals("负数比较绝对值", thread.get(1).getAsJsonObject().getAsJsonObject("content").get("text").getAsString());
+        assertEquals("负数比较绝对值", thread.get(2).getAsJsonObject().getAsJsonObject("content").get("text").getAsString());
 
         comments.findViewById(R.id.btn_image).performClick();
         Intent pick = shadowOf(comments).getNextStartedActivityForResult().intent;
@@ -305,13 +306,22 @@ public class GradingTest {
         shadowOf(comments).receiveResult(pick, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("outputList", new ArrayList<>(Arrays.asList(photo.getPath()))));
         RecyclerView list = comments.findViewById(R.id.comments_list);
-        host.waitFor(() -> count(list) == 3);
-        assertTrue(thread.get(2).getAsJsonObject().getAsJsonObject("content").get("image").getAsString().startsWith("http://"));
-        assertEquals(View.VISIBLE, row(host, list, 2).findViewById(R.id.image).getVisibility());
+        host.waitFor(() -> count(list) == 4);
+        assertTrue(thread.get(3).getAsJsonObject().getAsJsonObject("content").get("image").getAsString().startsWith("http://"));
+        assertEquals(View.VISIBLE, row(host, list, 3).findViewById(R.id.image).getVisibility());
+
+        comments.findViewById(R.id.btn_voice).performClick();
+        Intent record = shadowOf(comments).getNextStartedActivityForResult().intent;
+        File voice = new File(comments.getCacheDir(), "voice.wav");
+        new FileOutputStream(voice).close();
+        shadowOf(comments).receiveResult(record, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("record_audio_path", voice.getPath()).putExtra("record_audio_duration", 5));
+        host.waitForText(comments, "5''");
+        assertEquals(5, thread.get(4).getAsJsonObject().getAsJsonObject("content").getAsJsonObject("voice").get("duration").getAsInt());
         int[] student = new int[2];
         int[] teacher = new int[2];
         row(host, list, 0).findViewById(R.id.avatar).getLocationOnScreen(student);
-        row(host, list, 1).findViewById(R.id.avatar).getLocationOnScreen(teacher);
+        row(host, list, 2).findViewById(R.id.avatar).getLocationOnScreen(teacher);
         assertTrue(student[0] < list.getWidth() / 2 && teacher[0] > list.getWidth() / 2);
     }
 
