@@ -170,7 +170,7 @@ public class GradingTest {
         TeacherGradeHomeworkActivity grade = grade(overview(), 1);
         assertTrue(AppHost.texts(grade).containsAll(Arrays.asList("判断题", "对", "错")));
         grade.findViewById(R.id.btn_grade_wrong).performClick();
-        host.waitFor(() -> answer("hd11-u-s1-q2").has("result"));
+        host.waitFor(() -> "批改结果已提交".equals(toast()));
         assertEquals(0, answer("hd11-u-s1-q2").get("result").getAsInt());
         assertEquals("李明", student(grade));
 
@@ -227,12 +227,12 @@ public class GradingTest {
         ask.performClick();
         assertEquals("请先批改", toast());
         grade.findViewById(R.id.btn_grade_right).performClick();
-        host.waitFor(() -> answer("hd11-u-s1-q1").has("result"));
+        host.waitFor(() -> "批改结果已提交".equals(toast()));
         ask.performClick();
         assertEquals("答案正确，无需订正", toast());
 
         grade.findViewById(R.id.btn_grade_wrong).performClick();
-        host.waitFor(() -> answer("hd11-u-s1-q1").get("result").getAsInt() == 0);
+        host.waitFor(() -> "批改结果已提交".equals(toast()));
         ask.performClick();
         assertEquals("要求该学生订正这道题吗？", dialog().getContentView().getText().toString());
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
