@@ -161,8 +161,7 @@ public class GradingTest {
 
         host.controller(grade).pause().stop().destroy();
         host.controller(overview).pause().resume();
-        host.waitForText(overview, "已批改 1/3");
-        assertEquals("已批改 1/3", AppHost.texts(overview).get(3));
+        host.waitFor(() -> AppHost.texts(overview).get(3).equals("已批改 1/3"));
     }
 
     @Test
