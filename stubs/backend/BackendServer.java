@@ -145,6 +145,7 @@ public class BackendServer implements HttpHandler {
         HomeworkApi.register(this);
         HomeworkAssign.register(this);
         HomeworkAnswering.register(this);
+        HomeworkGrading.register(this);
     }
 
     // ------------------------------------------------------------------ API for tests
