@@ -143,6 +143,7 @@ public class BackendServer implements HttpHandler {
         files.put("/files/school-calendar.pdf", PDF.getBytes(StandardCharsets.ISO_8859_1));
         HomeworkAppLogin.register(this);
         HomeworkApi.register(this);
+        HomeworkReport.register(this);
     }
 
     // ------------------------------------------------------------------ API for tests
