@@ -42,6 +42,8 @@ import static com.torlanex.android.zuoyejun.homework.Screens.count;
 import static com.torlanex.android.zuoyejun.homework.Screens.logIn;
 import static com.torlanex.android.zuoyejun.homework.Screens.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -121,20 +123,33 @@ public class HomeworkReportTest {
         return analysis.findViewById(R.id.container).findViewById(R.id.answer_sheet);
     }
 
-    /** The rows of a ranking page: name, correct rate, then time or "未提交". */
-    private List<List<String>> ranking(HomeworkReportActivity report, int page) {
-        List<HomeworkRankFragment> pages = new ArrayList<>();
+    /** A ranking page of the report: 0 by correct rate, 1 by submit time. */
+    private static RecyclerView rankPage(HomeworkReportActivity report, int page) {
+        List<View> pages = new ArrayList<>();
         for (Fragment fragment : report.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HomeworkRankFragment) {
-                pages.add((HomeworkRankFragment) fragment);
+                pages.add(fragment.getView().findViewById(R.id.recycler_view));
             }
         }
-        RecyclerView list = pages.get(page).getView().findViewById(R.id.recycler_view);
+        return (RecyclerView) pages.get(page);
+    }
+
+    /** The rows of a ranking page: name, correct rate, then time or "未提交". */
+    private List<List<String>> ranking(HomeworkReportActivity report, int page) {
+        RecyclerView list = rankPage(report, page);
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < count(list); i++) {
             rows.add(AppHost.texts(row(host, list, i)));
         }
         return rows;
+    }
+
+    private static List<String> column(List<List<String>> rows, int column) {
+        List<String> out = new ArrayList<>();
+        for (List<String> row : rows) {
+            out.add(row.get(column));
+        }
+        return out;
     }
 
     private JsonObject answered(String id) {
@@ -153,10 +168,10 @@ public class HomeworkReportTest {
         HomeworkReportActivity report = report(homeworkList(), COMPLETED_HD05);
         assertTrue(AppHost.texts(report).containsAll(Arrays.asList("有理数的乘方", "正确率 83%", "1", "2", "3", "正确率排名", "提交时间")));
         List<List<String>> ranking = ranking(report, 0);
-        assertEquals(Arrays.asList("李明", "刘洋", "张晓", "陈静"), Arrays.asList(ranking.get(0).get(0), ranking.get(1).get(0), ranking.get(2).get(0), ranking.get(3).get(0)));
-        assertEquals(Arrays.asList("83%", "83%", "66%", "66%"), Arrays.asList(ranking.get(0).get(1), ranking.get(1).get(1), ranking.get(2).get(1), ranking.get(3).get(1)));
+        assertEquals(Arrays.asList("李明", "刘洋", "张晓", "陈静"), column(ranking, 0));
+        assertEquals(Arrays.asList("83%", "83%", "66%", "66%"), column(ranking, 1));
         // 刘洋 has no avatar: one is drawn from the name.
-        RecyclerView rank = (RecyclerView) ((View) report.findViewById(R.id.viewpager)).findViewById(R.id.recycler_view);
+        RecyclerView rank = rankPage(report, 0);
         host.waitFor(() -> ((ImageView) row(host, rank, 1).findViewById(R.id.avatar)).getDrawable() != null);
 
         View analysis = question(report, 2);
@@ -165,17 +180,17 @@ public class HomeworkReportTest {
         report.onBackPressed();
         host.idle();
         assertEquals(View.GONE, report.findViewById(R.id.container).getVisibility());
-        assertTrue(!report.isFinishing());
+        assertFalse(report.isFinishing());
     }
 
     @Test
     public void submitTimeRankingPutsTheUnsubmittedLast() {
         HomeworkReportActivity report = report(homeworkList(), GRADING_HD11);
-        tab(report.findViewById(R.id.tabs).getRootView(), 1);
+        tab(report.getWindow().getDecorView(), 1);
         List<List<String>> ranking = ranking(report, 1);
-        assertEquals(Arrays.asList("陈静", "张晓", "李明", "刘洋"), Arrays.asList(ranking.get(0).get(0), ranking.get(1).get(0), ranking.get(2).get(0), ranking.get(3).get(0)));
+        assertEquals(Arrays.asList("陈静", "张晓", "李明", "刘洋"), column(ranking, 0));
         assertEquals("未提交", ranking.get(3).get(2));
-        assertTrue(!ranking.get(2).get(2).equals("未提交"));
+        assertNotEquals("未提交", ranking.get(2).get(2));
     }
 
     @Test
@@ -189,7 +204,7 @@ public class HomeworkReportTest {
         assertEquals(View.VISIBLE, answer.findViewById(R.id.status).getVisibility());
         RecyclerView options = answer.findViewById(R.id.answer_sheet);
         assertTrue(row(host, options, 1).findViewById(R.id.item).isSelected());
-        assertTrue(!row(host, options, 0).findViewById(R.id.item).isSelected());
+        assertFalse(row(host, options, 0).findViewById(R.id.item).isSelected());
 
         tab(analysis, 2);
         host.waitFor(() -> AppHost.texts(analysis).contains("做得很好，继续保持！"));
