@@ -56,6 +56,7 @@ import static org.junit.Assert.assertTrue;
 public class HomeworkReportTest {
     // Rows of student01's homework list (newest first).
     private static final int GRADING_HD11 = 7;
+    private static final int COMPLETED_HD09 = 8;
     private static final int COMPLETED_HD05 = 10;
     private static final int CORRECTING_HD03 = 11;
     private static final int COMPLETED_HD01 = 12;
@@ -221,11 +222,17 @@ public class HomeworkReportTest {
 
     @Test
     public void answerArrowShowsTheAnswerInFullBesideTheStandardAnswer() {
-        HomeworkReportActivity report = report(homeworkList(), COMPLETED_HD05);
-        RecyclerView sheet = myAnswers(question(report, 2));
+        RecyclerView list = homeworkList();
+        RecyclerView sheet = myAnswers(question(report(list, COMPLETED_HD05), 2));
         row(host, sheet, 0).findViewById(R.id.goto_details).performClick();
         StudentViewAnswerDetailsActivity details = host.next(StudentViewAnswerDetailsActivity.class);
         host.waitFor(() -> AppHost.texts(details).containsAll(Arrays.asList("答案详情", "参考答案：-2  -6", "2", "-6")));
+
+        // A short answer comes in a fragment of its own inside the row.
+        sheet = myAnswers(question(report(list, COMPLETED_HD09), 0));
+        row(host, sheet, 0).findViewById(R.id.goto_details).performClick();
+        StudentViewAnswerDetailsActivity shortAnswer = host.next(StudentViewAnswerDetailsActivity.class);
+        host.waitFor(() -> AppHost.texts(shortAnswer).contains("2x = 4，x = 2"));
     }
 
     @Test
