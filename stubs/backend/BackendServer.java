@@ -146,6 +146,7 @@ public class BackendServer implements HttpHandler {
         HomeworkAssign.register(this);
         HomeworkAnswering.register(this);
         HomeworkGrading.register(this);
+        HomeworkReport.register(this);
     }
 
     // ------------------------------------------------------------------ API for tests
