@@ -8,7 +8,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import static backend.BackendServer.envelope;
 import static backend.BackendServer.page;
@@ -31,8 +30,6 @@ final class HomeworkReport {
         s.login.put(hw + "myHomeworkAnswers", r -> page(r, values(api.myAnswers(r.param("homeworkQuestionSingleSubmissionId")))));
         s.login.put(hw + "reviewHomeworkAnswerDetail", r -> page(r, values(api.answerDetail(r.param("homeworkQuestionSingleSubmissionId")))));
         s.login.put(hw + "submitQuestionCorrectionResult", api::correct);
-        s.login.put(hw + "reviewHomeworkQuestionSingleSubmissionQA", api::comments);
-        s.login.put(hw + "commentHomeworkQuestionSingleSubmission", api::comment);
     }
 
     // ------------------------------------------------------------------ lookups
@@ -199,32 +196,4 @@ final class HomeworkReport {
         return envelope("success", "", new JsonObject());
     }
 
-    // ------------------------------------------------------------------ comments
-
-    /** The thread of one answer, oldest first; each content as the JSON text of a CommentItem. */
-    private JsonObject comments(BackendServer.Req r) {
-        JsonObject q = answered(r.param("homeworkQuestionSingleSubmissionId"))[1];
-        JsonArray out = new JsonArray();
-        for (JsonElement e : q.has("comments") ? q.getAsJsonArray("comments") : new JsonArray()) {
-            JsonObject comment = e.getAsJsonObject().deepCopy();
-            comment.addProperty("content", e.getAsJsonObject().get("content").toString());
-            out.add(comment);
-        }
-        return page(r, out);
-    }
-
-    private JsonObject comment(BackendServer.Req r) {
-        JsonObject q = answered(r.param("homeworkQuestionSingleSubmissionId"))[1];
-        if (!q.has("comments")) {
-            q.add("comments", new JsonArray());
-        }
-        JsonObject comment = new JsonObject();
-        comment.add("userId", r.user.get("id"));
-        comment.add("userName", r.user.get("name"));
-        comment.add("avatar", r.user.get("avatar"));
-        comment.add("content", JsonParser.parseString(r.param("comment")));
-        comment.addProperty("createTime", s.now());
-        q.getAsJsonArray("comments").add(comment);
-        return envelope("success", "", new JsonObject());
-    }
 }
