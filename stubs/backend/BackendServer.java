@@ -141,6 +141,7 @@ public class BackendServer implements HttpHandler {
         login.put("/tly/account/userRecordUpload", this::userRecordUpload);
         login.put("/tly/account/userRecordDownload", this::userRecordDownload);
         files.put("/files/school-calendar.pdf", PDF.getBytes(StandardCharsets.ISO_8859_1));
+        HomeworkAppClasses.register(this);
     }
 
     // ------------------------------------------------------------------ API for tests

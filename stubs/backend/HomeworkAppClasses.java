@@ -1,0 +1,530 @@
+// Stand-in for the school's backend, homework app part: classes and groups, their members, teachers,
+// messages, albums and homework statistics (the class tab's endpoints under /shev). Its data comes from
+// seed-homework-classes.json, merged into the server's data; changes are kept in memory.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static backend.BackendServer.envelope;
+import static backend.BackendServer.matches;
+import static backend.BackendServer.newestFirst;
+import static backend.BackendServer.page;
+import static backend.BackendServer.str;
+import static backend.BackendServer.values;
+
+class HomeworkAppClasses {
+    private static final String USER = "/shev/account/user/";
+    private static final String DEPARTMENT = "/shev/account/department/";
+    private static final String REPORT = "/shev/homeworkReport/";
+    /** Messages a page when the app names no page size. */
+    private static final int MESSAGE_PAGE_SIZE = 10;
+
+    private final BackendServer s;
+    private final JsonObject data;
+
+    private HomeworkAppClasses(BackendServer s) {
+        this.s = s;
+        this.data = s.data;
+    }
+
+    static void register(BackendServer s) {
+        try (InputStream in = HomeworkAppClasses.class.getResourceAsStream("/backend/seed-homework-classes.json")) {
+            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
+                s.data.add(entry.getKey(), entry.getValue());
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        HomeworkAppClasses c = new HomeworkAppClasses(s);
+        s.login.put(USER + "getClassesList", r -> page(r, c.departmentList(r, 1)));
+        s.login.put(USER + "getGroupsList", r -> page(r, c.departmentList(r, 2)));
+        s.login.put(DEPARTMENT + "getClassBasic", c::getClassBasic);
+        s.login.put(DEPARTMENT + "getGroupBasic", c::getGroupBasic);
+        s.login.put(REPORT + "getStudentList", c::getStudentList);
+        s.login.put(DEPARTMENT + "deleteGroupMember", c::deleteGroupMember);
+        s.login.put(DEPARTMENT + "getExternalStudentList", c::getExternalStudentList);
+        s.login.put(DEPARTMENT + "addGroupMember", c::addGroupMember);
+        s.login.put(DEPARTMENT + "createGroup", c::createGroup);
+        s.login.put(REPORT + "getStudentDetails/getTeacherStudentBasicDetails", c::getStudentDetails);
+        s.login.put(USER + "getUserRelation", r -> page(r, c.student(r.param("roleTypeId")).getAsJsonArray("relations")));
+        s.login.put(REPORT + "getStudentDetails/getSurvey", c::getSurvey);
+        s.login.put(REPORT + "getStudentDetails/getStudentSurvey", c::getSurvey);
+        s.login.put(REPORT + "getStudentDetails/getkonwledgeMastery", r -> page(r, c.student(r.param("roleTypeId")).getAsJsonArray("kps")));
+        s.login.put(REPORT + "getStudentDetails/getCorrectRate", c::getCorrectRate);
+        s.login.put(REPORT + "getRecentCompletion", c::getRecentCompletion);
+        s.login.put(USER + "getTeachersList", c::getTeachersList);
+        s.login.put(USER + "getTeacherBasic", c::getTeacherBasic);
+        s.login.put(USER + "getMyAlbum", c::getMyAlbum);
+        s.login.put(DEPARTMENT + "getDepartmentMessage", c::getDepartmentMessage);
+        s.login.put(DEPARTMENT + "deleteDepartmentMessage", c::deleteDepartmentMessage);
+        s.login.put(REPORT + "getHomeworkCount", c::getHomeworkCount);
+    }
+
+    // ------------------------------------------------------------------ classes and groups
+
+    /** The user's classes (type 1) or groups (type 2): those they teach or belong to. */
+    private JsonArray departmentList(BackendServer.Req r, int type) {
+        JsonArray items = new JsonArray();
+        for (JsonObject d : list("classDepartments")) {
+            if (d.get("type").getAsInt() == type && (has(d, "teacherIds", userId(r)) || has(d, "memberIds", userId(r)))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("schoolName", school());
+                item.addProperty("gradeName", str(d, "gradeName"));
+                item.addProperty("name", str(d, "name"));
+                item.addProperty("departmentId", str(d, "departmentId"));
+                item.add("classNumber", d.get("classNumber"));
+                item.addProperty("avatar", str(d, "avatar"));
+                item.addProperty("memberAmount", d.getAsJsonArray("memberIds").size());
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    private JsonObject getClassBasic(BackendServer.Req r) {
+        JsonObject d = department(r.param("departmentId"));
+        if (d == null) {
+            return page(r, new JsonArray());
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("avatar", str(d, "avatar"));
+        item.addProperty("classId", str(d, "departmentId"));
+        item.addProperty("name", str(d, "name"));
+        item.addProperty("classNumber", str(d, "classNumber"));
+        return page(r, values(item));
+    }
+
+    private JsonObject getGroupBasic(BackendServer.Req r) {
+        JsonObject d = department(r.param("departmentId"));
+        if (d == null) {
+            return page(r, new JsonArray());
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("avatar", str(d, "avatar"));
+        item.addProperty("classNumber", str(d, "classNumber"));
+        item.addProperty("createrName", str(teacher(str(d, "createrId")), "name"));
+        return page(r, values(item));
+    }
+
+    /** The members with their overall correct rate (whole percent) and their latest submit time. */
+    private JsonObject getStudentList(BackendServer.Req r) {
+        JsonObject d = department(r.param("departmentId"));
+        JsonArray items = new JsonArray();
+        for (JsonElement id : d == null ? new JsonArray() : d.getAsJsonArray("memberIds")) {
+            JsonObject student = student(id.getAsString());
+            JsonObject item = new JsonObject();
+            item.addProperty("name", str(student, "name"));
+            item.addProperty("avatar", str(student, "avatar"));
+            item.addProperty("userId", str(student, "id"));
+            item.addProperty("type", "S");
+            item.addProperty("homeworkCorrectRate", overallRate(student).setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
+            long newest = 0;
+            for (JsonObject record : records(student)) {
+                newest = Math.max(newest, record.get("submitTime").getAsLong());
+            }
+            item.addProperty("newestHomeworkSubmitTime", newest);
+            items.add(item);
+        }
+        return page(r, items);
+    }
+
+    /** A group's teacher removes members; roleTypeId holds their ids joined by "_". */
+    private JsonObject deleteGroupMember(BackendServer.Req r) {
+        JsonObject group = managedGroup(r);
+        if (group == null) {
+            return envelope("Invalid.Department", "无权管理该群组", null);
+        }
+        JsonArray members = group.getAsJsonArray("memberIds");
+        for (String id : String.valueOf(r.param("roleTypeId")).split("_")) {
+            members.remove(new JsonPrimitive(id));
+        }
+        return envelope("success", "", JsonNull.INSTANCE);
+    }
+
+    /** The students of the teacher's classes, by class, less those already in the given group. */
+    private JsonObject getExternalStudentList(BackendServer.Req r) {
+        JsonObject group = department(r.param("departmentId"));
+        JsonArray items = new JsonArray();
+        for (JsonObject d : list("classDepartments")) {
+            if (d.get("type").getAsInt() != 1 || !has(d, "teacherIds", userId(r))) {
+                continue;
+            }
+            JsonArray students = new JsonArray();
+            for (JsonElement id : d.getAsJsonArray("memberIds")) {
+                if (group == null || !group.getAsJsonArray("memberIds").contains(id)) {
+                    JsonObject student = new JsonObject();
+                    student.addProperty("studentId", id.getAsString());
+                    student.addProperty("studentName", str(student(id.getAsString()), "name"));
+                    students.add(student);
+                }
+            }
+            if (students.size() > 0) {
+                JsonObject item = new JsonObject();
+                item.addProperty("className", str(d, "name"));
+                item.add("studentList", students);
+                items.add(item);
+            }
+        }
+        return page(r, items);
+    }
+
+    private JsonObject addGroupMember(BackendServer.Req r) {
+        JsonObject group = managedGroup(r);
+        if (group == null) {
+            return envelope("Invalid.Department", "无权管理该群组", null);
+        }
+        for (JsonElement id : r.params.getAsJsonArray("studentIdList")) {
+            if (!group.getAsJsonArray("memberIds").contains(id)) {
+                group.getAsJsonArray("memberIds").add(id);
+            }
+        }
+        return envelope("success", "", JsonNull.INSTANCE);
+    }
+
+    /** A new group of the teacher with the picked students; its number follows the school's groups. */
+    private JsonObject createGroup(BackendServer.Req r) {
+        String name = r.param("name");
+        if (name == null || name.trim().isEmpty()) {
+            return envelope("Invalid.Name", "请输入群组名称", null);
+        }
+        int groups = 0;
+        for (JsonObject d : list("classDepartments")) {
+            groups += d.get("type").getAsInt() == 2 ? 1 : 0;
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("departmentId", "g-" + (groups + 1));
+        group.addProperty("type", 2);
+        group.addProperty("name", name.trim());
+        group.addProperty("classNumber", 1001 + groups);
+        group.addProperty("avatar", "");
+        group.addProperty("createrId", userId(r));
+        group.add("teacherIds", values(new JsonPrimitive(userId(r))));
+        group.add("memberIds", r.params.getAsJsonArray("studentIdList").deepCopy());
+        data.getAsJsonArray("classDepartments").add(group);
+        return envelope("success", "", JsonNull.INSTANCE);
+    }
+
+    // ------------------------------------------------------------------ a student's details
+
+    private JsonObject getStudentDetails(BackendServer.Req r) {
+        JsonObject student = student(r.param("roleTypeId"));
+        if (student == null) {
+            return page(r, new JsonArray());
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("avatar", str(student, "avatar"));
+        item.addProperty("name", str(student, "name"));
+        item.add("gender", student.get("gender"));
+        item.addProperty("studentId", str(student, "id"));
+        item.addProperty("schoolName", school());
+        JsonObject c = classOf(str(student, "id"));
+        item.addProperty("gradeName", str(c, "gradeName"));
+        item.addProperty("className", str(c, "name"));
+        JsonArray rates = new JsonArray();
+        for (JsonObject record : newestFirst(student.getAsJsonArray("records"), "submitTime")) {
+            JsonObject homework = homework(record);
+            JsonObject rate = new JsonObject();
+            rate.addProperty("homeworkName", str(homework, "name"));
+            rate.addProperty("homeworkDeploymentId", str(homework, "id"));
+            rate.addProperty("correctRate", ratio(record.get("correct").getAsInt(), record.get("questions").getAsInt()));
+            rate.add("createTime", homework.get("createTime"));
+            rates.add(rate);
+        }
+        item.add("correctRates", rates);
+        return page(r, values(item));
+    }
+
+    /** Homework done and answered right, ability, and the rank by overall correct rate in the department and the grade. */
+    private JsonObject getSurvey(BackendServer.Req r) {
+        JsonObject student = student(r.param("roleTypeId"));
+        JsonObject d = department(r.param("departmentId"));
+        if (student == null || d == null) {
+            return page(r, new JsonArray());
+        }
+        int correct = 0;
+        for (JsonObject record : records(student)) {
+            correct += record.get("correct").getAsInt();
+        }
+        List<JsonObject> grade = new ArrayList<>();
+        for (JsonObject c : list("classDepartments")) {
+            if (c.get("type").getAsInt() == 1 && matches(c, "gradeName", str(d, "gradeName"))) {
+                for (JsonElement id : c.getAsJsonArray("memberIds")) {
+                    grade.add(student(id.getAsString()));
+                }
+            }
+        }
+        List<JsonObject> members = new ArrayList<>();
+        for (JsonElement id : d.getAsJsonArray("memberIds")) {
+            members.add(student(id.getAsString()));
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("homeworkTotalAmount", records(student).size());
+        item.addProperty("homeworkCorrectTotalAmount", correct);
+        item.add("abilityValue", student.get("abilityValue"));
+        item.addProperty("studentClassRank", rank(student, members));
+        item.addProperty("studentGradeRank", rank(student, grade));
+        return page(r, values(item));
+    }
+
+    /** The student's and the department's correct rate (whole percent) by month of the homework. */
+    private JsonObject getCorrectRate(BackendServer.Req r) {
+        JsonObject student = student(r.param("roleTypeId"));
+        JsonObject d = department(r.param("departmentId"));
+        JsonObject item = new JsonObject();
+        item.add("studentMouthCorrectRate", monthly(student == null ? new ArrayList<>() : records(student)));
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement id : d == null ? new JsonArray() : d.getAsJsonArray("memberIds")) {
+            all.addAll(records(student(id.getAsString())));
+        }
+        item.add("classMouthCorrectRate", monthly(all));
+        return page(r, values(item));
+    }
+
+    private JsonObject getRecentCompletion(BackendServer.Req r) {
+        JsonObject student = student(r.param("roleTypeId"));
+        JsonArray items = new JsonArray();
+        for (JsonObject record : student == null ? new ArrayList<JsonObject>() : records(student)) {
+            JsonObject homework = homework(record);
+            JsonObject item = new JsonObject();
+            item.add("homeworkCompleteAmount", record.get("answered"));
+            item.addProperty("questionAmount", str(record, "questions"));
+            item.addProperty("correctRate", ratio(record.get("correct").getAsInt() * 100, record.get("questions").getAsInt()));
+            item.addProperty("homeworkDeploymentId", str(homework, "id"));
+            item.addProperty("homeworkName", str(homework, "name"));
+            item.add("createTime", homework.get("createTime"));
+            items.add(item);
+        }
+        return page(r, items);
+    }
+
+    // ------------------------------------------------------------------ teachers and their albums
+
+    private JsonObject getTeachersList(BackendServer.Req r) {
+        JsonObject d = department(r.param("departmentId"));
+        JsonArray items = new JsonArray();
+        for (JsonElement id : d == null ? new JsonArray() : d.getAsJsonArray("teacherIds")) {
+            JsonObject teacher = teacher(id.getAsString());
+            JsonObject item = new JsonObject();
+            item.addProperty("teacherId", str(teacher, "id"));
+            item.addProperty("name", str(teacher, "name"));
+            item.addProperty("avatar", str(teacher, "avatar"));
+            item.add("subject", teacher.get("subject"));
+            item.add("gender", teacher.get("gender"));
+            items.add(item);
+        }
+        return page(r, items);
+    }
+
+    private JsonObject getTeacherBasic(BackendServer.Req r) {
+        JsonObject teacher = teacher(r.param("roleTypeId"));
+        if (teacher == null) {
+            return page(r, new JsonArray());
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("teacherId", str(teacher, "id"));
+        item.addProperty("name", str(teacher, "name"));
+        item.addProperty("avatar", str(teacher, "avatar"));
+        item.add("gender", teacher.get("gender"));
+        item.addProperty("subject", str(teacher, "subject"));
+        item.addProperty("schoolName", school());
+        return page(r, values(item));
+    }
+
+    /** The teacher's album entries, newest first; content is the JSON text of {text, images}. */
+    private JsonObject getMyAlbum(BackendServer.Req r) {
+        JsonArray items = new JsonArray();
+        for (JsonObject album : newestFirst(data.getAsJsonArray("teacherAlbums"), "createTime")) {
+            if (matches(album, "userId", r.param("roleTypeId"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("content", album.get("content").toString());
+                item.add("createTime", album.get("createTime"));
+                items.add(item);
+            }
+        }
+        return page(r, items);
+    }
+
+    // ------------------------------------------------------------------ messages and statistics
+
+    private JsonObject getDepartmentMessage(BackendServer.Req r) {
+        JsonArray items = new JsonArray();
+        for (JsonObject message : newestFirst(data.getAsJsonArray("classMessages"), "createTime")) {
+            if (matches(message, "departmentId", r.param("departmentId"))) {
+                JsonObject author = teacher(str(message, "userId"));
+                JsonObject item = new JsonObject();
+                item.addProperty("id", str(message, "id"));
+                item.addProperty("userId", str(message, "userId"));
+                item.addProperty("userName", str(author, "name"));
+                item.addProperty("avatar", str(author, "avatar"));
+                item.addProperty("content", message.get("content").toString());
+                item.add("createTime", message.get("createTime"));
+                items.add(item);
+            }
+        }
+        if (r.param("pageSize") == null) {
+            r.params.addProperty("pageSize", MESSAGE_PAGE_SIZE);
+        }
+        return page(r, items);
+    }
+
+    /** Only the author deletes a message. */
+    private JsonObject deleteDepartmentMessage(BackendServer.Req r) {
+        JsonArray messages = data.getAsJsonArray("classMessages");
+        for (int i = 0; i < messages.size(); i++) {
+            JsonObject message = messages.get(i).getAsJsonObject();
+            if (matches(message, "id", String.valueOf(r.param("messageId")))) {
+                if (!matches(message, "userId", userId(r))) {
+                    return envelope("Invalid.Permission", "只能删除自己发布的动态", null);
+                }
+                messages.remove(i);
+                return envelope("success", "", JsonNull.INSTANCE);
+            }
+        }
+        return envelope("Invalid.Message", "动态不存在", null);
+    }
+
+    /** The department's daily homework figures of the last 90 days (today is day 0), newest first. */
+    private JsonObject getHomeworkCount(BackendServer.Req r) {
+        Calendar today = Calendar.getInstance();
+        today.setTimeInMillis(s.now());
+        today.set(Calendar.HOUR_OF_DAY, 10);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        JsonArray items = new JsonArray();
+        for (JsonObject count : list("classHomeworkCounts")) {
+            int daysAgo = count.get("daysAgo").getAsInt();
+            if (matches(count, "departmentId", r.param("departmentId")) && daysAgo < 90) {
+                Calendar day = (Calendar) today.clone();
+                day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+                JsonObject item = count.deepCopy();
+                item.remove("departmentId");
+                item.remove("daysAgo");
+                item.addProperty("createTime", day.getTimeInMillis());
+                items.add(item);
+            }
+        }
+        return page(r, items);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private String userId(BackendServer.Req r) {
+        return str(r.user, "id");
+    }
+
+    private String school() {
+        return str(data.getAsJsonObject("tenant"), "name");
+    }
+
+    private List<JsonObject> list(String key) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray(key)) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    private static boolean has(JsonObject o, String listKey, String value) {
+        return o.getAsJsonArray(listKey).contains(new JsonPrimitive(value));
+    }
+
+    private JsonObject department(String id) {
+        return s.find("classDepartments", "departmentId", id);
+    }
+
+    /** The group of the request, if the user is one of its teachers. */
+    private JsonObject managedGroup(BackendServer.Req r) {
+        JsonObject group = department(r.param("departmentId"));
+        return group != null && group.get("type").getAsInt() == 2 && has(group, "teacherIds", userId(r)) ? group : null;
+    }
+
+    private JsonObject student(String id) {
+        return s.find("classStudents", "id", id);
+    }
+
+    private JsonObject teacher(String id) {
+        return s.find("classTeachers", "id", id);
+    }
+
+    private JsonObject homework(JsonObject record) {
+        return s.find("classHomework", "id", str(record, "homeworkId"));
+    }
+
+    private JsonObject classOf(String studentId) {
+        for (JsonObject d : list("classDepartments")) {
+            if (d.get("type").getAsInt() == 1 && has(d, "memberIds", studentId)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> records(JsonObject student) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : student.getAsJsonArray("records")) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** Answered right over questions set, in percent. */
+    private BigDecimal overallRate(JsonObject student) {
+        int correct = 0;
+        int questions = 0;
+        for (JsonObject record : records(student)) {
+            correct += record.get("correct").getAsInt();
+            questions += record.get("questions").getAsInt();
+        }
+        return questions == 0 ? BigDecimal.ZERO : ratio(correct * 100, questions);
+    }
+
+    private static BigDecimal ratio(int part, int whole) {
+        return BigDecimal.valueOf(part).divide(BigDecimal.valueOf(whole), 4, BigDecimal.ROUND_HALF_UP);
+    }
+
+    /** 1 + the number of students with a higher overall correct rate. */
+    private int rank(JsonObject student, List<JsonObject> among) {
+        int rank = 1;
+        for (JsonObject other : among) {
+            rank += overallRate(other).compareTo(overallRate(student)) > 0 ? 1 : 0;
+        }
+        return rank;
+    }
+
+    private JsonArray monthly(List<JsonObject> records) {
+        Map<String, int[]> months = new LinkedHashMap<>();
+        SimpleDateFormat format = new SimpleDateFormat("M月");
+        for (JsonObject record : records) {
+            String month = format.format(homework(record).get("createTime").getAsLong());
+            int[] sums = months.computeIfAbsent(month, m -> new int[2]);
+            sums[0] += record.get("correct").getAsInt();
+            sums[1] += record.get("questions").getAsInt();
+        }
+        JsonArray items = new JsonArray();
+        for (Map.Entry<String, int[]> month : months.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("mouthName", month.getKey());
+            item.addProperty("correctRate", Math.round(month.getValue()[0] * 100f / month.getValue()[1]));
+            items.add(item);
+        }
+        return items;
+    }
+}
