@@ -145,12 +145,11 @@ public class NameListActivity extends BaseActivity {
         }
       }
     };
-    // Ascending by submit time, so the oldest submission comes first. For example, 1000 and 4000
-    // give -(4000 - 1000) = -3000.
+    // Ascending by submit time, so the oldest submission comes first.
     submitTimeComparator = new Comparator<GetStudentListResponseModel>() {
       @Override
       public int compare(GetStudentListResponseModel o1, GetStudentListResponseModel o2) {
-        return -(int) (o2.newestHomeworkSubmitTime - o1.newestHomeworkSubmitTime);
+        return Long.compare(o1.newestHomeworkSubmitTime, o2.newestHomeworkSubmitTime);
       }
     };
     // Ascending by correct rate, so the lowest rate comes first.

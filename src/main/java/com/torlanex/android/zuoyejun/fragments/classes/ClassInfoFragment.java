@@ -52,7 +52,7 @@ public class ClassInfoFragment extends BaseFragment {
     private String[] memberItems;
 
     private int[] fullIconIds = new int[]{
-            R.drawable.ic_studentlist, R.drawable.ic_teacher,
+            R.drawable.ic_teacher, R.drawable.ic_studentlist,
             R.drawable.ic_homework_history,
             R.drawable.ic_class_noties,
     };

@@ -1,0 +1,107 @@
+package com.torlanex.android.zuoyejun.classes;
+
+import android.app.Activity;
+import android.support.v7.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torlanex.android.zuoyejun.AppHost;
+import com.torlanex.android.zuoyejun.activities.MainActivity;
+import com.torlanex.android.zuoyejun.daos.AppPropertyDao;
+import com.torlanex.android.zuoyejun.tly.R;
+import com.torlanex.android.zuoyejun.utils.AppAplication;
+import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The homework app's class tab for a logged-in user, and taps on what a screen shows. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** Stores the user as LoginActivity does, then opens MainActivity on its class tab. */
+    static MainActivity classTab(AppHost host, String username, int userType, String userId, String name) {
+        AppPropertyDao dao = AppAplication.getInstance().getDaoSession().getAppPropertyDao();
+        AppPropertyHelper.setLongTicket(dao, host.server.login(username));
+        AppPropertyHelper.setUserType(dao, userType);
+        AppPropertyHelper.setUserId(dao, userId);
+        AppPropertyHelper.setUserName(dao, name);
+        MainActivity main = host.launch(MainActivity.class);
+        main.findViewById(R.id.tab_button_class).performClick();
+        host.idle();
+        return main;
+    }
+
+    static MainActivity teacher(AppHost host) {
+        return classTab(host, "teacher01", 1, "u-t1", "王芳");
+    }
+
+    static MainActivity student(AppHost host) {
+        return classTab(host, "student01", 2, "u-s1", "李明");
+    }
+
+    /** Taps the shown view with this text, or the innermost clickable row holding it. */
+    static void tap(Activity screen, String text) {
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    /** The same within a view, such as a popup's content. */
+    static void tap(View root, String text) {
+        View target = null;
+        for (View view : root.getTouchables()) {
+            if (view.getGlobalVisibleRect(new Rect()) && shows(view, text)) {
+                // Touchables come parents first: the last one is the innermost row.
+                target = view;
+            }
+        }
+        if (target == null) {
+            throw new AssertionError("nothing to tap shows " + text + " in " + AppHost.texts(root));
+        }
+        target.performClick();
+    }
+
+    /** The content of the popup shown last. */
+    static View popup() {
+        return shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Presses a button of the dialog shown last. */
+    static void pressDialog(AppHost host, int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        host.idle();
+    }
+
+    /** Taps a tab and lets the pages slide over while the screen is drawn, frame by frame. */
+    static void tab(Activity screen, String text) {
+        tap(screen, text);
+        View root = screen.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            root.draw(new Canvas(frame));
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
