@@ -139,9 +139,9 @@ public class StudentDetailsActivity extends BaseActivity {
             protected void onBindItem(BaseViewHolder holder, int position) {
                 TextView number_textview = (TextView) holder.getView(R.id.tv_num);
                 TextView time_textview = (TextView) holder.getView(R.id.tv_time);
-                // The rate is rounded to two decimals with HALF_UP, scaled by 100, and the int
-                // cast drops any fraction. For example, 0.125 becomes 0.13, then 13%.
-                int number = (int) (correctRates.get(position).correctRate.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()*100);
+                // The rate is rounded to two decimals with HALF_UP, then scaled by 100. For example,
+                // 0.125 becomes 0.13, then 13%.
+                int number = correctRates.get(position).correctRate.setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
                 number_textview.setText(number + "%");
                 time_textview.setText(correctRates.get(position).homeworkName);
             }

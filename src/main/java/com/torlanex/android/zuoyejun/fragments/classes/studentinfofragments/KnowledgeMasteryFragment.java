@@ -69,7 +69,6 @@ public class KnowledgeMasteryFragment extends BaseFragment {
 
             @Override
             protected void onBindItem(BaseViewHolder holder, int position) {
-                EMClient.getInstance().logout(true);
                 // Binding is skipped while the list is empty, for example just after a refresh has
                 // cleared it.
                 if (!ListUtils.isEmpty(knowledgeList)) {
