@@ -145,6 +145,7 @@ public class BackendServer implements HttpHandler {
         HomeworkApi.register(this);
         HomeworkAssign.register(this);
         HomeworkAnswering.register(this);
+        HomeworkAppClasses.register(this);
     }
 
     // ------------------------------------------------------------------ API for tests
