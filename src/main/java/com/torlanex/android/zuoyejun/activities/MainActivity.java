@@ -7,11 +7,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torlanex.android.zuoyejun.adapter.TabPagerAdapter;
+import com.torlanex.android.zuoyejun.enums.ServiceActionType;
 import com.torlanex.android.zuoyejun.fragments.classes.ClassFragment;
 import com.torlanex.android.zuoyejun.fragments.course.CourseFragment;
 import com.torlanex.android.zuoyejun.fragments.homework.HomeworkMainFragment;
 import com.torlanex.android.zuoyejun.fragments.me.MeFragment;
 import com.torlanex.android.zuoyejun.tly.R;
+import com.torlanex.android.zuoyejun.tly.services.TLYAppService;
 import com.torlanex.android.zuoyejun.utils.ToastUtils;
 import com.torlanex.android.zuoyejun.utils.TrackingUtils;
 import com.torlanex.android.zuoyejun.widgets.BaseActivity;
@@ -74,6 +76,8 @@ public class MainActivity extends BaseActivity {
             tab.setOnClickListener(clickListener);
         }
         selectTab(0);
+        // The chat screens name people from the stored name list of every class.
+        startService(new Intent(activity, TLYAppService.class).putExtra("actionType", ServiceActionType.GET_NAME_LIST));
     }
 
     @Override protected void initMenu(Menu menu) {

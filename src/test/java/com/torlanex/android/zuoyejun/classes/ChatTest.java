@@ -1,0 +1,102 @@
+package com.torlanex.android.zuoyejun.classes;
+
+import android.widget.EditText;
+
+import com.hyphenate.chat.EMClient;
+import com.torlanex.android.zuoyejun.AppHost;
+import com.torlanex.android.zuoyejun.activities.MainActivity;
+import com.torlanex.android.zuoyejun.activities.classes.ChatActivity;
+import com.torlanex.android.zuoyejun.activities.classes.ClassInfoActivity;
+import com.torlanex.android.zuoyejun.activities.classes.NameListActivity;
+import com.torlanex.android.zuoyejun.tly.R;
+import com.torlanex.android.zuoyejun.utils.AppAplication;
+import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static com.torlanex.android.zuoyejun.classes.Screens.tab;
+import static com.torlanex.android.zuoyejun.classes.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The class chat tab: chat login, the contacts picker, one-to-one chat, the conversation list and its search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ChatTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = new AppHost(BackendServer.start());
+    }
+
+    @After
+    public void tearDown() {
+        EMClient.getInstance().logout(true);
+        host.close();
+    }
+
+    /** The chat tab of 七年级1班, once the name list is stored and chat is logged in. */
+    private ClassInfoActivity chatTab() {
+        MainActivity main = Screens.teacher(host);
+        host.waitFor(() -> AppPropertyHelper.getImDepartmentNameList(AppAplication.getInstance().getDaoSession().getAppPropertyDao()) != null);
+        tab(main, "班级");
+        host.waitForText(main, "七年级1班（5人）");
+        tap(main, "七年级1班（5人）");
+        ClassInfoActivity info = host.next(ClassInfoActivity.class);
+        tab(info, "聊天");
+        host.waitFor(() -> "u-t1".equals(EMClient.getInstance().getCurrentUser()));
+        return info;
+    }
+
+    private void chatWith(ClassInfoActivity info, String name, String text) {
+        info.findViewById(R.id.iv_start_list).performClick();
+        NameListActivity names = host.next(NameListActivity.class);
+        host.waitForText(names, name);
+        tap(names, name);
+        ChatActivity chat = host.next(ChatActivity.class);
+        ((EditText) chat.findViewById(R.id.et_message)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        host.waitForText(chat, text);
+        assertTrue(AppHost.texts(chat).contains(name));
+        chat.finish();
+        host.idle();
+    }
+
+    private static List<String> rows(ClassInfoActivity info) {
+        List<String> rows = new ArrayList<>();
+        for (String text : AppHost.texts(info.findViewById(R.id.list))) {
+            if (text.equals("李明") || text.equals("王小红")) {
+                rows.add(text);
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void sendFromContactsThenListAndSearch() throws Exception {
+        ClassInfoActivity info = chatTab();
+        chatWith(info, "李明", "明天交作业");
+        Thread.sleep(5);
+        chatWith(info, "王小红", "请订正第3题");
+        host.waitFor(() -> rows(info).size() == 2);
+        assertEquals(java.util.Arrays.asList("王小红", "李明"), rows(info));
+
+        ((EditText) info.findViewById(R.id.query)).setText("李");
+        host.idle();
+        assertEquals(java.util.Arrays.asList("李明"), rows(info));
+        info.findViewById(R.id.search_clear).performClick();
+        host.idle();
+        assertEquals(2, rows(info).size());
+    }
+}
