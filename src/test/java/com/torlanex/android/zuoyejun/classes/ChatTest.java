@@ -1,13 +1,17 @@
 package com.torlanex.android.zuoyejun.classes;
 
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.hyphenate.chat.EMClient;
 import com.torlanex.android.zuoyejun.AppHost;
 import com.torlanex.android.zuoyejun.activities.MainActivity;
 import com.torlanex.android.zuoyejun.activities.classes.ChatActivity;
 import com.torlanex.android.zuoyejun.activities.classes.ClassInfoActivity;
+import com.torlanex.android.zuoyejun.activities.classes.MyTeacherActivity;
+import com.torlanex.android.zuoyejun.activities.classes.MyTeacherDetailsActivity;
 import com.torlanex.android.zuoyejun.activities.classes.NameListActivity;
+import com.torlanex.android.zuoyejun.activities.classes.StudentDetailsActivity;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppAplication;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -90,13 +95,74 @@ public class ChatTest {
         Thread.sleep(5);
         chatWith(info, "王小红", "请订正第3题");
         host.waitFor(() -> rows(info).size() == 2);
-        assertEquals(java.util.Arrays.asList("王小红", "李明"), rows(info));
+        assertEquals(Arrays.asList("王小红", "李明"), rows(info));
 
         ((EditText) info.findViewById(R.id.query)).setText("李");
         host.idle();
-        assertEquals(java.util.Arrays.asList("李明"), rows(info));
+        assertEquals(Arrays.asList("李明"), rows(info));
         info.findViewById(R.id.search_clear).performClick();
         host.idle();
         assertEquals(2, rows(info).size());
+    }
+
+    private void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_message)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        host.waitForText(chat, text);
+    }
+
+    @Test
+    public void studentDetailsChatShowsInTheListAndReopens() {
+        ClassInfoActivity info = chatTab();
+        tab(info, "详情");
+        host.waitForText(info, "学生名单");
+        tap(info, "学生名单");
+        NameListActivity names = host.next(NameListActivity.class);
+        host.waitForText(names, "李明");
+        tap(names, "李明");
+        StudentDetailsActivity details = host.next(StudentDetailsActivity.class);
+        host.waitForText(details, "发消息");
+        tap(details, "发消息");
+        ChatActivity chat = host.next(ChatActivity.class);
+        assertTrue(AppHost.texts(chat).contains("李明"));
+        send(chat, "周末复习第二章");
+        chat.finish();
+        details.finish();
+        names.finish();
+        tab(info, "聊天");
+        host.waitFor(() -> rows(info).contains("李明"));
+        ListView list = info.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ChatActivity again = host.next(ChatActivity.class);
+        host.waitForText(again, "周末复习第二章");
+        assertTrue(AppHost.texts(again).contains("李明"));
+
+        // The chat server drops the connection: the error bar shows.
+        EMClient.getInstance().logout(true);
+        host.idle();
+        assertTrue(info.findViewById(R.id.fl_error_item).isShown());
+    }
+
+    @Test
+    public void teacherDetailsOpenAChat() {
+        MainActivity main = Screens.student(host);
+        host.waitForText(main, "七年级1班（5人）");
+        tap(main, "七年级1班（5人）");
+        ClassInfoActivity info = host.next(ClassInfoActivity.class);
+        tab(info, "聊天");
+        host.waitFor(() -> "u-s1".equals(EMClient.getInstance().getCurrentUser()));
+        tab(info, "详情");
+        host.waitForText(info, "我的老师");
+        tap(info, "我的老师");
+        MyTeacherActivity teachers = host.next(MyTeacherActivity.class);
+        host.waitForText(teachers, "张伟");
+        tap(teachers, "张伟");
+        MyTeacherDetailsActivity details = host.next(MyTeacherDetailsActivity.class);
+        host.waitForText(details, "学科");
+        tap(details, "发消息");
+        ChatActivity chat = host.next(ChatActivity.class);
+        assertTrue(AppHost.texts(chat).contains("张伟"));
+        send(chat, "张老师好");
+        assertEquals("u-s1", EMClient.getInstance().chatManager().getConversation("u-t2").getLastMessage().getFrom());
     }
 }
