@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.hyphenate.chat.EMClient;
 import com.torlanex.android.zuoyejun.AppHost;
+import com.torlanex.android.zuoyejun.activities.RegisterActivity;
 import com.torlanex.android.zuoyejun.activities.MainActivity;
 import com.torlanex.android.zuoyejun.activities.classes.ChatActivity;
 import com.torlanex.android.zuoyejun.activities.classes.ClassInfoActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -164,5 +166,28 @@ public class ChatTest {
         assertTrue(AppHost.texts(chat).contains("张伟"));
         send(chat, "张老师好");
         assertEquals("u-s1", EMClient.getInstance().chatManager().getConversation("u-t2").getLastMessage().getFrom());
+    }
+
+    /** The chat tab's register button makes a chat account; empty fields and a taken name are refused. */
+    @Test
+    public void registerAChatAccount() {
+        ClassInfoActivity info = chatTab();
+        tap(info, "注册");
+        RegisterActivity register = host.next(RegisterActivity.class);
+        register.findViewById(R.id.btn_register).performClick();
+        assertEquals("请输入用户名和密码", ShadowToast.getTextOfLatestToast());
+        ((EditText) register.findViewById(R.id.input_username)).setText("parent01");
+        ((EditText) register.findViewById(R.id.input_password)).setText("p123456");
+        register.findViewById(R.id.btn_register).performClick();
+        host.waitFor(register::isFinishing);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+
+        tap(info, "注册");
+        register = host.next(RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.input_username)).setText("parent01");
+        ((EditText) register.findViewById(R.id.input_password)).setText("p654321");
+        register.findViewById(R.id.btn_register).performClick();
+        host.waitFor(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!register.isFinishing());
     }
 }
