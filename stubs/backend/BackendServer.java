@@ -147,6 +147,7 @@ public class BackendServer implements HttpHandler {
         HomeworkAnswering.register(this);
         HomeworkGrading.register(this);
         HomeworkReport.register(this);
+        HomeworkAppClasses.register(this);
     }
 
     // ------------------------------------------------------------------ API for tests
