@@ -80,9 +80,14 @@ final class Screens {
         host.idle();
     }
 
-    /** Taps a tab and lets the pages slide over while the screen is drawn, frame by frame. */
+    /** Taps a tab and lets the pages slide over. */
     static void tab(Activity screen, String text) {
         tap(screen, text);
+        frames(screen);
+    }
+
+    /** Draws the screen for 600 ms, frame by frame, as slides and animations need. */
+    static void frames(Activity screen) {
         View root = screen.getWindow().getDecorView();
         Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 30; i++) {
