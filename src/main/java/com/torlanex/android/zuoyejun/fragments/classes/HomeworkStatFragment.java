@@ -75,9 +75,8 @@ public class HomeworkStatFragment extends BaseFragment {
             }
 
             public int compareByCreateTime(final GetHomeworkCountResponseModel first, final GetHomeworkCountResponseModel second) {
-                // A positive result puts second before first. Example: second one day newer gives
-                // 86400000, so second sorts first.
-                return (int) (second.createTime - first.createTime);
+                // A positive result puts second before first, so the newest comes first.
+                return Long.compare(second.createTime, first.createTime);
             }
         };
     }
@@ -249,7 +248,7 @@ public class HomeworkStatFragment extends BaseFragment {
                     HomeworkStatFragment.this.homeworkCounts = fillDateGaps();
                     HomeworkStatFragment.this.ninetyDayCounts = takeLatestRecords(HomeworkStatFragment.this.homeworkCounts, 90);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("size", 90);
+                    bundle.putInt("size", 30);
                     // ChartsFragment reads "size", "key" and "className". Arguments are set before
                     // the fragment is added.
                     bundle.putSerializable("key", (Serializable) HomeworkStatFragment.this.ninetyDayCounts);
