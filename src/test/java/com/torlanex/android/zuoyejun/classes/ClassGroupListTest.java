@@ -24,6 +24,7 @@ import backend.BackendServer;
 import static com.torlanex.android.zuoyejun.classes.Screens.tab;
 import static com.torlanex.android.zuoyejun.classes.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,7 @@ public class ClassGroupListTest {
     }
 
     @Test
-    public void studentClassPageRowsMatchTheirIconsAndActions() {
+    public void studentHasNoNewGroupAndClassPageRowsMatchTheirIcons() {
         MainActivity main = Screens.student(host);
         host.waitForText(main, "七年级1班（5人）");
         tap(main, "七年级1班（5人）");
@@ -85,5 +86,9 @@ public class ClassGroupListTest {
         host.next(MyTeacherActivity.class);
         tap(info, "学生名单");
         host.next(NameListActivity.class);
+
+        tab(main, "群组");
+        host.waitForText(main, "数学兴趣小组（3人）");
+        assertNull(Screens.tappable(main.getWindow().getDecorView(), "新建群组"));
     }
 }

@@ -49,13 +49,22 @@ final class Screens {
         return classTab(host, "student01", 2, "u-s1", "李明");
     }
 
-    /** Taps the shown view with this text, or the innermost clickable row holding it. */
+    /** Taps the shown view with this text (or description, as icons have), or the innermost clickable row holding it. */
     static void tap(Activity screen, String text) {
         tap(screen.getWindow().getDecorView(), text);
     }
 
     /** The same within a view, such as a popup's content. */
     static void tap(View root, String text) {
+        View target = tappable(root, text);
+        if (target == null) {
+            throw new AssertionError("nothing to tap shows " + text + " in " + AppHost.texts(root));
+        }
+        target.performClick();
+    }
+
+    /** The innermost shown view to tap for this text, or null. */
+    static View tappable(View root, String text) {
         View target = null;
         for (View view : root.getTouchables()) {
             if (view.getGlobalVisibleRect(new Rect()) && shows(view, text)) {
@@ -63,10 +72,7 @@ final class Screens {
                 target = view;
             }
         }
-        if (target == null) {
-            throw new AssertionError("nothing to tap shows " + text + " in " + AppHost.texts(root));
-        }
-        target.performClick();
+        return target;
     }
 
     /** The content of the popup shown last. */
@@ -97,7 +103,8 @@ final class Screens {
     }
 
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                || text.equals(String.valueOf(view.getContentDescription()))) {
             return true;
         }
         if (view instanceof ViewGroup) {
