@@ -1,5 +1,6 @@
 package com.torlanex.android.zuoyejun.classes;
 
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.torlanex.android.zuoyejun.AppHost;
@@ -7,6 +8,7 @@ import com.torlanex.android.zuoyejun.activities.MainActivity;
 import com.torlanex.android.zuoyejun.activities.classes.ClassInfoActivity;
 import com.torlanex.android.zuoyejun.activities.classes.MyTeacherActivity;
 import com.torlanex.android.zuoyejun.activities.classes.NameListActivity;
+import com.torlanex.android.zuoyejun.activities.homework.HomeworkHistoryActivity;
 import com.torlanex.android.zuoyejun.tly.R;
 
 import org.junit.After;
@@ -28,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The class tab's class and group lists, and the class page they open with its rows by user type. */
+/** The class tab's class and group lists, and the class page they open with its rows by user type and its homework history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ClassGroupListTest {
@@ -90,5 +92,22 @@ public class ClassGroupListTest {
         tab(main, "群组");
         host.waitForText(main, "数学兴趣小组（3人）");
         assertNull(Screens.tappable(main.getWindow().getDecorView(), "新建群组"));
+    }
+
+    @Test
+    public void teacherOpensTheClassHomeworkHistory() {
+        MainActivity main = Screens.teacher(host);
+        host.waitForText(main, "七年级1班（5人）");
+        tap(main, "七年级1班（5人）");
+        ClassInfoActivity info = host.next(ClassInfoActivity.class);
+        host.waitForText(info, "作业历史");
+        tap(info, "作业历史");
+        HomeworkHistoryActivity history = host.next(HomeworkHistoryActivity.class);
+        assertEquals("作业历史", history.getSupportActionBar().getTitle());
+        // The homework list of this class, for a teacher (its rows come with the homework data).
+        Bundle list = history.getSupportFragmentManager().findFragmentByTag("homework_history_fragment").getArguments();
+        assertEquals("c701", list.getString("departmentId"));
+        assertEquals(1, list.getInt("questionGroupType"));
+        assertTrue(list.getBoolean("fromHomeworkHistory"));
     }
 }
