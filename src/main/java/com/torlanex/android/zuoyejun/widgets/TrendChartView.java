@@ -48,7 +48,7 @@ public class TrendChartView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float left = 32 * density, top = 12 * density, right = getWidth() - 12 * density;
+        float left = 32 * density, top = 12 * density, right = getWidth() - 20 * density;
         float bottom = getHeight() - 20 * density;
 
         // Horizontal grid lines with their values, at a round step of about a fifth of maxY.

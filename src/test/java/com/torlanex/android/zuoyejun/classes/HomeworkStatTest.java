@@ -74,7 +74,7 @@ public class HomeworkStatTest {
         assertEquals(60, draw(chart(info, R.id.charts_fm2)).getCirclePaintHistoryCount());
 
         tap(info, "添加对比班级");
-        host.waitFor(() -> AppHost.texts(popup()).contains("七年级2班"));
+        host.waitFor(() -> Screens.popupShows("七年级2班"));
         assertEquals(Arrays.asList("只看本班", "七年级2班"), AppHost.texts(popup()));
         tap(popup(), "七年级2班");
         host.waitFor(() -> info.findViewById(R.id.tv_class1_red).isShown());
@@ -82,7 +82,7 @@ public class HomeworkStatTest {
         assertEquals(120, draw(chart(info, R.id.charts_fm1)).getCirclePaintHistoryCount());
 
         tap(info, "添加对比班级");
-        host.waitFor(() -> AppHost.texts(popup()).contains("只看本班"));
+        host.waitFor(() -> Screens.popupShows("只看本班"));
         tap(popup(), "只看本班");
         host.idle();
         assertFalse(info.findViewById(R.id.ll_line1).isShown());

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torlanex.android.zuoyejun.AppHost;
@@ -78,6 +79,12 @@ final class Screens {
     /** The content of the popup shown last. */
     static View popup() {
         return shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Whether a popup shows, with this text. */
+    static boolean popupShows(String text) {
+        PopupWindow popup = shadowOf(AppHost.app()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && AppHost.texts(popup.getContentView()).contains(text);
     }
 
     /** Presses a button of the dialog shown last. */
