@@ -9,7 +9,11 @@ import com.torlanex.android.zuoyejun.activities.classes.ClassInfoActivity;
 import com.torlanex.android.zuoyejun.activities.classes.MyTeacherActivity;
 import com.torlanex.android.zuoyejun.activities.classes.NameListActivity;
 import com.torlanex.android.zuoyejun.activities.homework.HomeworkHistoryActivity;
+import com.torlanex.android.zuoyejun.daos.AppPropertyDao;
 import com.torlanex.android.zuoyejun.tly.R;
+import com.torlanex.android.zuoyejun.tly.activities.TLYLoginActivity;
+import com.torlanex.android.zuoyejun.utils.AppAplication;
+import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import backend.BackendServer;
 import static com.torlanex.android.zuoyejun.classes.Screens.tab;
 import static com.torlanex.android.zuoyejun.classes.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,5 +114,18 @@ public class ClassGroupListTest {
         assertEquals("c701", list.getString("departmentId"));
         assertEquals(1, list.getInt("questionGroupType"));
         assertTrue(list.getBoolean("fromHomeworkHistory"));
+    }
+
+    @Test
+    public void expiredTicketAsksToLogInAgain() {
+        MainActivity main = Screens.teacher(host);
+        host.waitForText(main, "七年级1班（5人）");
+        AppPropertyDao dao = AppAplication.getInstance().getDaoSession().getAppPropertyDao();
+        host.server.data().getAsJsonObject("tickets").remove(AppPropertyHelper.getLongTicket(dao));
+        tap(main, "七年级1班（5人）");
+        ClassInfoActivity info = host.next(ClassInfoActivity.class);
+        host.waitFor(() -> AppPropertyHelper.getLongTicket(dao).isEmpty());
+        assertEquals(TLYLoginActivity.class.getName(), shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertFalse(AppHost.texts(info).contains("班级号：701"));
     }
 }
