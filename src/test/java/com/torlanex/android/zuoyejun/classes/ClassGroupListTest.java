@@ -1,5 +1,6 @@
 package com.torlanex.android.zuoyejun.classes;
 
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.torlanex.android.zuoyejun.AppHost;
@@ -7,7 +8,12 @@ import com.torlanex.android.zuoyejun.activities.MainActivity;
 import com.torlanex.android.zuoyejun.activities.classes.ClassInfoActivity;
 import com.torlanex.android.zuoyejun.activities.classes.MyTeacherActivity;
 import com.torlanex.android.zuoyejun.activities.classes.NameListActivity;
+import com.torlanex.android.zuoyejun.activities.homework.HomeworkHistoryActivity;
+import com.torlanex.android.zuoyejun.daos.AppPropertyDao;
 import com.torlanex.android.zuoyejun.tly.R;
+import com.torlanex.android.zuoyejun.tly.activities.TLYLoginActivity;
+import com.torlanex.android.zuoyejun.utils.AppAplication;
+import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +30,12 @@ import backend.BackendServer;
 import static com.torlanex.android.zuoyejun.classes.Screens.tab;
 import static com.torlanex.android.zuoyejun.classes.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The class tab's class and group lists, and the class page they open with its rows by user type. */
+/** The class tab's class and group lists, and the class page they open with its rows by user type and its homework history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ClassGroupListTest {
@@ -68,7 +76,7 @@ public class ClassGroupListTest {
     }
 
     @Test
-    public void studentClassPageRowsMatchTheirIconsAndActions() {
+    public void studentHasNoNewGroupAndClassPageRowsMatchTheirIcons() {
         MainActivity main = Screens.student(host);
         host.waitForText(main, "七年级1班（5人）");
         tap(main, "七年级1班（5人）");
@@ -85,5 +93,39 @@ public class ClassGroupListTest {
         host.next(MyTeacherActivity.class);
         tap(info, "学生名单");
         host.next(NameListActivity.class);
+
+        tab(main, "群组");
+        host.waitForText(main, "数学兴趣小组（3人）");
+        assertNull(Screens.tappable(main.getWindow().getDecorView(), "新建群组"));
+    }
+
+    @Test
+    public void teacherOpensTheClassHomeworkHistory() {
+        MainActivity main = Screens.teacher(host);
+        host.waitForText(main, "七年级1班（5人）");
+        tap(main, "七年级1班（5人）");
+        ClassInfoActivity info = host.next(ClassInfoActivity.class);
+        host.waitForText(info, "作业历史");
+        tap(info, "作业历史");
+        HomeworkHistoryActivity history = host.next(HomeworkHistoryActivity.class);
+        assertEquals("作业历史", history.getSupportActionBar().getTitle());
+        // The homework list of this class, for a teacher (its rows come with the homework data).
+        Bundle list = history.getSupportFragmentManager().findFragmentByTag("homework_history_fragment").getArguments();
+        assertEquals("c701", list.getString("departmentId"));
+        assertEquals(1, list.getInt("questionGroupType"));
+        assertTrue(list.getBoolean("fromHomeworkHistory"));
+    }
+
+    @Test
+    public void expiredTicketAsksToLogInAgain() {
+        MainActivity main = Screens.teacher(host);
+        host.waitForText(main, "七年级1班（5人）");
+        AppPropertyDao dao = AppAplication.getInstance().getDaoSession().getAppPropertyDao();
+        host.server.data().getAsJsonObject("tickets").remove(AppPropertyHelper.getLongTicket(dao));
+        tap(main, "七年级1班（5人）");
+        ClassInfoActivity info = host.next(ClassInfoActivity.class);
+        host.waitFor(() -> AppPropertyHelper.getLongTicket(dao).isEmpty());
+        assertEquals(TLYLoginActivity.class.getName(), shadowOf(info).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertFalse(AppHost.texts(info).contains("班级号：701"));
     }
 }

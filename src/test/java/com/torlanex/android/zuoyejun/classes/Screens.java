@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torlanex.android.zuoyejun.AppHost;
@@ -49,13 +50,22 @@ final class Screens {
         return classTab(host, "student01", 2, "u-s1", "李明");
     }
 
-    /** Taps the shown view with this text, or the innermost clickable row holding it. */
+    /** Taps the shown view with this text (or description, as icons have), or the innermost clickable row holding it. */
     static void tap(Activity screen, String text) {
         tap(screen.getWindow().getDecorView(), text);
     }
 
     /** The same within a view, such as a popup's content. */
     static void tap(View root, String text) {
+        View target = tappable(root, text);
+        if (target == null) {
+            throw new AssertionError("nothing to tap shows " + text + " in " + AppHost.texts(root));
+        }
+        target.performClick();
+    }
+
+    /** The innermost shown view to tap for this text, or null. */
+    static View tappable(View root, String text) {
         View target = null;
         for (View view : root.getTouchables()) {
             if (view.getGlobalVisibleRect(new Rect()) && shows(view, text)) {
@@ -63,15 +73,18 @@ final class Screens {
                 target = view;
             }
         }
-        if (target == null) {
-            throw new AssertionError("nothing to tap shows " + text + " in " + AppHost.texts(root));
-        }
-        target.performClick();
+        return target;
     }
 
     /** The content of the popup shown last. */
     static View popup() {
         return shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Whether a popup shows, with this text. */
+    static boolean popupShows(String text) {
+        PopupWindow popup = shadowOf(AppHost.app()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && AppHost.texts(popup.getContentView()).contains(text);
     }
 
     /** Presses a button of the dialog shown last. */
@@ -80,9 +93,14 @@ final class Screens {
         host.idle();
     }
 
-    /** Taps a tab and lets the pages slide over while the screen is drawn, frame by frame. */
+    /** Taps a tab and lets the pages slide over. */
     static void tab(Activity screen, String text) {
         tap(screen, text);
+        frames(screen);
+    }
+
+    /** Draws the screen for 600 ms, frame by frame, as slides and animations need. */
+    static void frames(Activity screen) {
         View root = screen.getWindow().getDecorView();
         Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 30; i++) {
@@ -92,7 +110,8 @@ final class Screens {
     }
 
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                || text.equals(String.valueOf(view.getContentDescription()))) {
             return true;
         }
         if (view instanceof ViewGroup) {
