@@ -154,7 +154,7 @@ public class GradingTest {
 
         TeacherGradeHomeworkActivity grade = grade(overview, 0);
         grade.findViewById(R.id.btn_grade_right).performClick();
-        host.waitFor(() -> "批改结果已提交".equals(toast()));
+        host.waitFor(() -> ShadowToast.showedToast("批改结果已提交"));
         assertEquals(100, answer("hd11-u-s1-q1").get("result").getAsInt());
         assertEquals("COMPLETED", submission("hd11-u-s1").get("status").getAsString());
         assertEquals("u-s1 2 hd11-u-s1", lastNews());
@@ -169,7 +169,7 @@ public class GradingTest {
         TeacherGradeHomeworkActivity grade = grade(overview(), 1);
         assertTrue(AppHost.texts(grade).containsAll(Arrays.asList("判断题", "对", "错")));
         grade.findViewById(R.id.btn_grade_wrong).performClick();
-        host.waitFor(() -> "批改结果已提交".equals(toast()));
+        host.waitFor(() -> ShadowToast.showedToast("批改结果已提交"));
         assertEquals(0, answer("hd11-u-s1-q2").get("result").getAsInt());
         assertEquals("李明", student(grade));
 
@@ -209,12 +209,12 @@ public class GradingTest {
         View zan = page(grade).findViewById(R.id.btn_zan);
         assertFalse(zan.isSelected());
         zan.performClick();
-        host.waitFor(() -> "已赞".equals(toast()));
+        host.waitFor(() -> ShadowToast.showedToast("已赞"));
         assertTrue(zan.isSelected());
         assertTrue(submission("hd11-u-s1").get("isRecommended").getAsBoolean());
         assertEquals("u-t1 7 hd11-u-s1", lastNews());
         zan.performClick();
-        host.waitFor(() -> "已取消赞".equals(toast()));
+        host.waitFor(() -> ShadowToast.showedToast("已取消赞"));
         assertFalse(zan.isSelected());
         assertFalse(submission("hd11-u-s1").get("isRecommended").getAsBoolean());
     }
@@ -225,17 +225,19 @@ public class GradingTest {
         View ask = page(grade).findViewById(R.id.btn_dingzheng);
         ask.performClick();
         assertEquals("请先批改", toast());
+        ShadowToast.reset();
         grade.findViewById(R.id.btn_grade_right).performClick();
-        host.waitFor(() -> "批改结果已提交".equals(toast()));
+        host.waitFor(() -> ShadowToast.showedToast("批改结果已提交"));
         ask.performClick();
         assertEquals("答案正确，无需订正", toast());
 
+        ShadowToast.reset();
         grade.findViewById(R.id.btn_grade_wrong).performClick();
-        host.waitFor(() -> "批改结果已提交".equals(toast()));
+        host.waitFor(() -> ShadowToast.showedToast("批改结果已提交"));
         ask.performClick();
         assertEquals("要求该学生订正这道题吗？", dialog().getContentView().getText().toString());
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        host.waitFor(() -> "已通知学生订正".equals(toast()));
+        host.waitFor(() -> ShadowToast.showedToast("已通知学生订正"));
         assertEquals("CORRECTING", answer("hd11-u-s1-q1").get("status").getAsString());
         assertEquals("u-s1 9 hd11-u-s1", lastNews());
         ask.performClick();
