@@ -3,6 +3,7 @@ package com.torlanex.android.zuoyejun.classes;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.torlanex.android.zuoyejun.AppHost;
 import com.torlanex.android.zuoyejun.activities.MainActivity;
 import com.torlanex.android.zuoyejun.activities.classes.ClassInfoActivity;
@@ -27,9 +28,10 @@ import backend.BackendServer;
 import static com.torlanex.android.zuoyejun.classes.Screens.tab;
 import static com.torlanex.android.zuoyejun.classes.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A student's teachers from the class page, one teacher's details and album. */
+/** A student's teachers from the class page, one teacher's details and album (paged, pictures previewed). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MyTeacherTest {
@@ -57,6 +59,11 @@ public class MyTeacherTest {
         host.waitForText(teachers, "陈静");
         assertEquals(Arrays.asList("我的老师", "王芳", "数学", "张伟", "语文", "陈静", "英语"), AppHost.texts(teachers));
 
+        // Twenty older entries more: the album then takes two pages of twenty.
+        for (int i = 1; i <= 20; i++) {
+            host.server.data().getAsJsonArray("teacherAlbums").add(JsonParser.parseString("{\"userId\": \"u-t2\", "
+                    + "\"content\": {\"text\": \"旧相册" + i + "\", \"images\": []}, \"createTime\": " + (1500000000000L - i * 86400000L) + "}"));
+        }
         tap(teachers, "张伟");
         MyTeacherDetailsActivity details = host.next(MyTeacherDetailsActivity.class);
         host.waitForText(details, "学科");
@@ -77,6 +84,15 @@ public class MyTeacherTest {
         @SuppressWarnings("unchecked")
         List<PreviewImage> shown = (List<PreviewImage>) preview.getSerializableExtra("previewList");
         assertEquals(2, shown.size());
+
+        // Near the end the next page follows, each entry once.
+        RecyclerView album = (RecyclerView) images.getParent().getParent();
+        album.scrollToPosition(20);
+        host.waitFor(() -> album.getAdapter().getItemCount() == 24);
+        album.scrollToPosition(23);
+        host.idle();
+        assertTrue(AppHost.texts(details).contains("旧相册20"));
+        assertEquals(24, album.getAdapter().getItemCount());
     }
 
     /** The first album entry's thumbnails. */

@@ -173,10 +173,6 @@ public class MyAlbumFragment extends BaseFragment {
                     });
                     image_recycle.setAdapter(imageAdapter);
                     imageAdapter.notifyDataSetChanged();
-                } else {
-                    // Binding the footer, which only happens once it scrolls into view, requests
-                    // another page with the current pageNumber.
-                    loadAlbums();
                 }
             }
 
