@@ -184,7 +184,7 @@ public class GradingTest {
 
         ((Toolbar) grade.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.auto_next, 0);
         grade.findViewById(R.id.btn_grade_half).performClick();
-        host.waitFor(() -> "陈静".equals(student(grade)));
+        host.waitFor(() -> "陈静".equals(student(grade)) && answer("hd11-u-s2-q2").has("result"));
         assertEquals(50, answer("hd11-u-s2-q2").get("result").getAsInt());
     }
 
