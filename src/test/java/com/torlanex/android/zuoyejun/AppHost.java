@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torlanex.android.zuoyejun.utils.ToastUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,6 +41,8 @@ public class AppHost {
 
     public AppHost(BackendServer server) {
         this.server = server;
+        // Each test is a new process on Android: no toast is left over from the one before.
+        ToastUtils.cancelToast();
     }
 
     public static Application app() {
