@@ -96,7 +96,20 @@ public class GradingTest {
         row(host, overview.findViewById(R.id.recycler_view), question).performClick();
         TeacherGradeHomeworkActivity grade = host.next(TeacherGradeHomeworkActivity.class);
         host.waitForText(grade, "李明");
+        // The result buttons act once the student's answer has come in.
+        host.waitFor(() -> currentStudent(grade, question) != null);
         return grade;
+    }
+
+    private static Object currentStudent(TeacherGradeHomeworkActivity grade, int question) {
+        try {
+            java.lang.reflect.Field field = TeacherGradeHomeworkActivity.class.getDeclaredField("currentStudents");
+            field.setAccessible(true);
+            Object[] students = (Object[]) field.get(grade);
+            return students == null ? null : students[question];
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The question page shown. */
