@@ -97,7 +97,8 @@ public class HomeworkReportTest {
     private HomeworkReportActivity report(RecyclerView list, int row) {
         row(host, list, row).performClick();
         HomeworkReportActivity report = host.next(HomeworkReportActivity.class);
-        host.waitFor(() -> AppHost.texts(report).toString().contains("正确率"));
+        // The tab "正确率排名" shows at once; the report's own rate ("正确率 n%") comes with its answer.
+        host.waitFor(() -> AppHost.texts(report).stream().anyMatch(t -> t.matches("正确率 \\d+%")));
         return report;
     }
 
@@ -167,7 +168,8 @@ public class HomeworkReportTest {
     @Test
     public void reportShowsMyResultTheClassRankingAndEachQuestionsAnalysis() {
         HomeworkReportActivity report = report(homeworkList(), COMPLETED_HD05);
-        assertTrue(AppHost.texts(report).containsAll(Arrays.asList("有理数的乘方", "正确率 83%", "1", "2", "3", "正确率排名", "提交时间")));
+        host.waitFor(() -> AppHost.texts(report).containsAll(Arrays.asList("有理数的乘方", "正确率 83%", "1", "2", "3", "正确率排名", "提交时间")));
+        host.waitFor(() -> count(rankPage(report, 0)) == 4);
         List<List<String>> ranking = ranking(report, 0);
         assertEquals(Arrays.asList("李明", "刘洋", "张晓", "陈静"), column(ranking, 0));
         assertEquals(Arrays.asList("83%", "83%", "66%", "66%"), column(ranking, 1));
