@@ -72,10 +72,6 @@ public class EMClient {
         return 0;
     }
 
-    public boolean isLoggedInBefore() {
-        return currentUser != null;
-    }
-
     public String getCurrentUser() {
         return currentUser;
     }

@@ -40,12 +40,6 @@ public class AppPropertyDao extends AbstractDao<AppProperty, String> {
                 "\"VALUE\" TEXT);"); // 1: value
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"APP_PROPERTY\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, AppProperty entity) {
         stmt.clearBindings();

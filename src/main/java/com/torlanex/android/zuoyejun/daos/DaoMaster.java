@@ -21,12 +21,6 @@ public class DaoMaster extends AbstractDaoMaster {
         TrackingsDao.createTable(db, ifNotExists);
     }
 
-    /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        AppPropertyDao.dropTable(db, ifExists);
-        TrackingsDao.dropTable(db, ifExists);
-    }
-
     public DaoMaster(SQLiteDatabase db) {
         this(new StandardDatabase(db));
     }

@@ -46,12 +46,6 @@ public class TrackingsDao extends AbstractDao<TrackingRecord, Long> {
                 "\"CURRENT_VIEW\" TEXT);"); // 4: currentView
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TRACKINGS\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, TrackingRecord entity) {
         stmt.clearBindings();

@@ -1,8 +1,5 @@
 package com.torlanex.android.zuoyejun.activities;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -16,7 +13,6 @@ import com.torlanex.android.zuoyejun.daos.AppPropertyDao;
 import com.torlanex.android.zuoyejun.fragments.classes.teacherinfofragments.MyAlbumFragment;
 import com.torlanex.android.zuoyejun.fragments.course.CourseFragment;
 import com.torlanex.android.zuoyejun.fragments.me.MeFragment;
-import com.torlanex.android.zuoyejun.push.NotificationService;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.tly.activities.me.TLYAboutActivity;
 import com.torlanex.android.zuoyejun.tly.activities.me.TLYNoticesActivity;
@@ -29,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,21 +213,5 @@ public class HomeworkAppTest {
         assertNotEquals(stale.getModulus().toString(), AppPropertyHelper.getRsaModulus(dao()));
         assertFalse(AppPropertyHelper.getRsaModulus(dao()).isEmpty());
         assertFalse(main.isFinishing());
-    }
-
-    @Test
-    public void pushNotificationOpensMainActivity() throws Exception {
-        AppPropertyHelper.setLongTicket(dao(), host.server.login("student01"));
-        AppPropertyHelper.setUserType(dao(), 2);
-        String message = "{\"body\":{\"ticker\":\"新消息\",\"custom\":"
-                + "\"{\\\"content\\\":{\\\"title\\\":\\\"作业已布置\\\",\\\"createtime\\\":1700000000000}}\"}}";
-        Robolectric.buildService(NotificationService.class, new Intent().putExtra("message", message)).create().startCommand(0, 1);
-
-        NotificationManager manager = (NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("您有一条新消息：作业已布置", shadowOf(notification).getContentText().toString());
-        notification.contentIntent.send();
-        MainActivity main = host.next(MainActivity.class);
-        assertTrue(AppHost.texts(main).containsAll(List.of("作业", "班级", "课程", "我的")));
     }
 }

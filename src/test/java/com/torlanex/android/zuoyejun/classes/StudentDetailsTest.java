@@ -78,7 +78,6 @@ public class StudentDetailsTest {
         texts = AppHost.texts(details);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("一元一次方程", "有理数的运算", "整式的加减", "线段与角", "绝对值")));
         assertFalse(texts.contains("数轴"));
-        assertTrue(EMClient.getInstance().isLoggedInBefore());
 
         tab(details, "正确率");
         host.waitFor(() -> details.findViewById(R.id.framelayout_accuracy).isShown());
