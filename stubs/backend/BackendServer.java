@@ -1,6 +1,7 @@
 // Stand-in for the school's backend server: one small HTTP server that answers the app's two URL
 // tables (Urls under /shev, TLYUrls under /tly) and the plain files the app names (update info,
-// images, notice pages, uploads). Its data comes from seed.json and is kept in memory; it checks
+// images, notice pages, the about page, uploads). Its data comes from seed.json (the school: its
+// users, classes and groups, held once for both apps) and the homework app's seed files, and is kept in memory; it checks
 // the sign, the timestamp and the long ticket as the app computes them and answers in the envelopes the app's
 // callbacks parse. Tests and the start command reach it through the JVM's http proxy settings.
 package backend;
@@ -20,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -70,8 +72,10 @@ public class BackendServer implements HttpHandler {
         }
     }
 
+    private static final List<String> TIMES = Arrays.asList("createTime", "dateFrom", "dateThru", "submitTime");
+
     private final HttpServer server;
-    final JsonObject data;
+    final JsonObject data = new JsonObject();
     final Map<String, byte[]> files = new HashMap<>();
     private final KeyPair keyPair;
     // Endpoints anyone may call, and endpoints that need a known longTicket.
@@ -82,9 +86,7 @@ public class BackendServer implements HttpHandler {
     private long clockOffset;
 
     private BackendServer() throws Exception {
-        try (InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json")) {
-            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        seed("seed.json");
         data.add("tokens", new JsonObject());
         data.add("tickets", new JsonObject());
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -141,6 +143,11 @@ public class BackendServer implements HttpHandler {
         login.put("/tly/account/userRecordUpload", this::userRecordUpload);
         login.put("/tly/account/userRecordDownload", this::userRecordDownload);
         files.put("/files/school-calendar.pdf", PDF.getBytes(StandardCharsets.ISO_8859_1));
+        files.put("/app-about/about.html", html("TLY", "版本 1.0"));
+        seed("seed-homework.json");
+        seed("seed-homework-classes.json");
+        seed("seed-homework-assign.json");
+        seed("seed-homework-grading.json");
         HomeworkAppLogin.register(this);
         HomeworkApi.register(this);
         HomeworkAssign.register(this);
@@ -648,7 +655,8 @@ public class BackendServer implements HttpHandler {
         if (path.equals(UPDATE_JSON)) {
             send(ex, 200, "application/json; charset=utf-8", data.get("updateInfo").toString().getBytes(StandardCharsets.UTF_8));
         } else if (files.containsKey(path)) {
-            send(ex, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", files.get(path));
+            send(ex, 200, path.endsWith(".png") ? "image/png" : path.endsWith(".html") ? "text/html; charset=utf-8"
+                    : "application/octet-stream", files.get(path));
         } else if (path.startsWith("/images/") && path.endsWith(".png")) {
             send(ex, 200, "image/png", png(path.hashCode() & 0xffffff));
         } else if (path.startsWith("/it/")) {
@@ -656,15 +664,140 @@ public class BackendServer implements HttpHandler {
             send(ex, 200, "image/png", png(path.hashCode() & 0xffffff));
         } else if (notice != null) {
             JsonObject content = notice.getAsJsonObject("content");
-            String html = "<html><head><meta charset=\"utf-8\"><title>" + str(notice, "title") + "</title></head><body><h1>"
-                    + str(notice, "title") + "</h1><p>" + (content.has("text") ? str(content, "text") : "") + "</p></body></html>";
-            send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "text/html; charset=utf-8", html(str(notice, "title"), content.has("text") ? str(content, "text") : ""));
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
     }
 
+    // ------------------------------------------------------------------ the school and its homework, for every endpoint
+
+    /** Adds a seed file's entries to the data; the times of a seed with a "seedTime" move so that it is now. */
+    private void seed(String file) {
+        try (InputStream in = BackendServer.class.getResourceAsStream("/backend/" + file)) {
+            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonElement seedTime = seed.remove("seedTime");
+            for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
+                if (seedTime != null) {
+                    moveTimes(entry.getValue(), now() - seedTime.getAsLong());
+                }
+                data.add(entry.getKey(), entry.getValue());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void moveTimes(JsonElement e, long shift) {
+        if (e.isJsonArray()) {
+            e.getAsJsonArray().forEach(x -> moveTimes(x, shift));
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
+                if (TIMES.contains(field.getKey()) && field.getValue().getAsLong() > 0) {
+                    e.getAsJsonObject().addProperty(field.getKey(), field.getValue().getAsLong() + shift);
+                } else {
+                    moveTimes(field.getValue(), shift);
+                }
+            }
+        }
+    }
+
+    JsonObject user(String id) {
+        return find("users", "id", id);
+    }
+
+    /**
+     * The school's classes (type 1), whose teachers and students are the users of that class, then
+     * the groups (type 2), whose teachers and members are kept on the group.
+     */
+    List<JsonObject> departments() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement g : data.getAsJsonArray("grades")) {
+            for (JsonElement e : g.getAsJsonObject().getAsJsonArray("classes")) {
+                JsonObject c = e.getAsJsonObject();
+                JsonObject d = new JsonObject();
+                d.add("departmentId", c.get("classId"));
+                d.addProperty("type", 1);
+                d.addProperty("gradeName", str(g.getAsJsonObject(), "gradeName"));
+                d.addProperty("name", str(g.getAsJsonObject(), "gradeName") + str(c, "className"));
+                d.add("classNumber", c.get("classNumber"));
+                d.add("avatar", c.get("avatar"));
+                d.add("createrId", c.get("masterId"));
+                d.add("teacherIds", new JsonArray());
+                d.add("memberIds", new JsonArray());
+                for (JsonElement u : data.getAsJsonArray("users")) {
+                    if (u.getAsJsonObject().getAsJsonArray("classIds").contains(c.get("classId"))) {
+                        d.getAsJsonArray(u.getAsJsonObject().get("userType").getAsInt() == 1 ? "teacherIds" : "memberIds").add(u.getAsJsonObject().get("id"));
+                    }
+                }
+                out.add(d);
+            }
+        }
+        data.getAsJsonArray("groups").forEach(e -> out.add(e.getAsJsonObject()));
+        return out;
+    }
+
+    JsonObject department(String id) {
+        for (JsonObject d : departments()) {
+            if (Objects.equals(str(d, "departmentId"), id)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The submission holding the question submission of this id, and that question submission; or nulls. */
+    JsonObject[] questionSubmission(String id) {
+        for (JsonElement e : data.getAsJsonArray("homeworkSubmissions")) {
+            for (JsonElement q : e.getAsJsonObject().getAsJsonArray("questions")) {
+                if (str(q.getAsJsonObject(), "id").equals(id)) {
+                    return new JsonObject[]{e.getAsJsonObject(), q.getAsJsonObject()};
+                }
+            }
+        }
+        return new JsonObject[]{null, null};
+    }
+
+    /** The homework's question group of this id, or the group and its question of that id; or nulls. */
+    JsonObject[] homeworkPart(String groupId, String questionId) {
+        for (JsonElement h : data.getAsJsonArray("homeworks")) {
+            for (JsonElement g : h.getAsJsonObject().getAsJsonArray("groups")) {
+                JsonObject group = g.getAsJsonObject();
+                if (str(group, "id").equals(groupId)) {
+                    return new JsonObject[]{group, null};
+                }
+                for (JsonElement q : group.getAsJsonArray("questions")) {
+                    if (str(q.getAsJsonObject(), "id").equals(questionId)) {
+                        return new JsonObject[]{group, q.getAsJsonObject()};
+                    }
+                }
+            }
+        }
+        return new JsonObject[]{null, null};
+    }
+
+    /** A news item of the type for the user, on the deployment and the submission (may be null); names are read when asked. */
+    void news(String userId, int type, JsonObject deployment, JsonObject submission) {
+        JsonArray news = data.getAsJsonArray("homeworkNews");
+        JsonObject item = new JsonObject();
+        item.addProperty("id", "news-" + (news.size() + 1));
+        item.addProperty("userId", userId);
+        item.addProperty("type", type);
+        item.add("homeworkDeploymentId", deployment.get("id"));
+        item.add("departmentId", deployment.get("departmentId"));
+        if (submission != null) {
+            item.add("homeworkSubmissionId", submission.get("id"));
+        }
+        item.addProperty("createTime", now());
+        news.add(item);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static byte[] html(String title, String text) {
+        return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text
+                + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+    }
 
     /** The GET envelope: items paged by pageNumber (from 0) and pageSize (absent or 0: all). */
     static JsonObject page(Req r, JsonArray items) {

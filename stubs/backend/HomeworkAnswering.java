@@ -120,14 +120,7 @@ class HomeworkAnswering {
         if (submission == null) {
             return notFound();
         }
-        JsonObject group = null;
-        for (JsonElement h : s.data.getAsJsonArray("homeworks")) {
-            for (JsonElement g : h.getAsJsonObject().getAsJsonArray("groups")) {
-                if (str(g.getAsJsonObject(), "id").equals(r.param("homeworkQuestionGroupId"))) {
-                    group = g.getAsJsonObject();
-                }
-            }
-        }
+        JsonObject group = s.homeworkPart(r.param("homeworkQuestionGroupId"), null)[0];
         if (group == null) {
             return envelope("Invalid.HomeworkQuestionGroupId", "题组不存在", null);
         }
@@ -161,23 +154,10 @@ class HomeworkAnswering {
         return page(r, values(item));
     }
 
-    /** The student's submission and its question of the request, or null. */
-    private JsonObject[] question(BackendServer.Req r) {
-        for (JsonElement e : s.data.getAsJsonArray("homeworkSubmissions")) {
-            for (JsonElement q : e.getAsJsonObject().getAsJsonArray("questions")) {
-                if (str(q.getAsJsonObject(), "id").equals(r.param("homeworkQuestionSingleSubmissionId"))
-                        && str(e.getAsJsonObject(), "studentId").equals(str(r.user, "id"))) {
-                    return new JsonObject[]{e.getAsJsonObject(), q.getAsJsonObject()};
-                }
-            }
-        }
-        return null;
-    }
-
     /** Keeps the answers of one question by blank id; an answered question waits for grading. */
     private JsonObject saveAnswers(BackendServer.Req r) {
-        JsonObject[] found = question(r);
-        if (found == null) {
+        JsonObject[] found = s.questionSubmission(r.param("homeworkQuestionSingleSubmissionId"));
+        if (found[0] == null || !str(found[0], "studentId").equals(str(r.user, "id"))) {
             return envelope("Invalid.HomeworkQuestionSingleSubmissionId", "题目不存在", null);
         }
         if (!"PROCESSING".equals(str(found[0], "status"))) {
@@ -210,28 +190,15 @@ class HomeworkAnswering {
         submission.addProperty("submitTime", s.now());
         submission.getAsJsonArray("questions").forEach(q -> q.getAsJsonObject().addProperty("status", "GRADING"));
         JsonObject deployment = s.find("homeworkDeployments", "id", str(submission, "deploymentId"));
-        news(deployment, 2);
+        s.news(str(deployment, "teacherId"), 2, deployment, null);
         boolean all = true;
         for (JsonElement e : s.data.getAsJsonArray("homeworkSubmissions")) {
             all &= !str(e.getAsJsonObject(), "deploymentId").equals(str(deployment, "id")) || !"PROCESSING".equals(str(e.getAsJsonObject(), "status"));
         }
         if (all) {
-            news(deployment, 3);
+            s.news(str(deployment, "teacherId"), 3, deployment, null);
         }
         return envelope("success", "", new JsonObject());
-    }
-
-    /** News for the teacher of the deployment. */
-    private void news(JsonObject deployment, int type) {
-        JsonArray news = s.data.getAsJsonArray("homeworkNews");
-        JsonObject item = new JsonObject();
-        item.addProperty("id", "news-" + (news.size() + 1));
-        item.add("userId", deployment.get("teacherId"));
-        item.addProperty("type", type);
-        item.add("homeworkDeploymentId", deployment.get("id"));
-        item.add("departmentId", deployment.get("departmentId"));
-        item.addProperty("createTime", s.now());
-        news.add(item);
     }
 
     private JsonObject reportError(BackendServer.Req r) {

@@ -1,41 +1,36 @@
 // Stand-in for the homework part of the homework app's backend (Urls under /shev): homework, its
-// deployments to classes, the students' submissions and the news they make, from seed-homework.json.
+// deployments to classes and groups, the students' submissions and the news they make, from seed-homework.json
+// (loaded by BackendServer, which moves its times so that its "seedTime" is the moment the server starts).
 //
-// The data (times in the seed are moved so that its "seedTime" is the moment the server starts):
+// The data:
 // - homeworks: {id, name, subjectId, teacherId, teacherName, createTime, groups: [{id, createMethod,
 //   statement {statement, images [{url}], audios [{url, duration}]}, analysis {analysis, images},
 //   questions: [{id, type TK/XZ/PD/JD, answers [{standardAnswer, answerRef}], knowledgePoints [{id, name}], hard}]}]}
-// - homeworkDeployments: {id, homeworkId, departmentId, departmentName, teacherId,
+// - homeworkDeployments: {id, homeworkId, departmentId (a class or group of BackendServer.departments), teacherId,
 //   status CREATED/PROCESSING/GRADING/COMPLETED, dateFrom, dateThru, isHurriedUp, createTime}
-// - homeworkSubmissions, one per student and deployment: {id, deploymentId, studentId, studentName,
+// - homeworkSubmissions, one per student of the department and deployment: {id, deploymentId, studentId,
 //   status PROCESSING/GRADING/CORRECTING/COMPLETED, submitTime (0: not yet), isRecommended,
 //   questions: [{id, questionId, groupId, status PROCESSING/GRADING/CORRECTING/COMPLETED, result 0/50/100
 //   once graded, answers [{id, answer, correction}] (one per blank), comments [{userId, userName, avatar,
 //   content {text, image, voice}, createTime}]}]}
 // - homeworkNews, one per user it is shown to: {id, userId, type 1-9, homeworkDeploymentId,
-//   homeworkSubmissionId, departmentId, departmentName, studentName, teacherName, departmentMessage,
-//   createTime}; the homework's name, class, subject and counts are read from the data when asked.
+//   homeworkSubmissionId, departmentId, departmentMessage, createTime}; the homework's name, class,
+//   subject, counts, the student's and the teacher's names are read from the data when asked.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import static backend.BackendServer.page;
 import static backend.BackendServer.str;
 import static backend.BackendServer.values;
 
 class HomeworkApi {
-    private static final List<String> TIMES = Arrays.asList("createTime", "dateFrom", "dateThru", "submitTime");
     private final BackendServer s;
 
     private HomeworkApi(BackendServer s) {
@@ -43,16 +38,6 @@ class HomeworkApi {
     }
 
     static void register(BackendServer s) {
-        try (InputStream in = HomeworkApi.class.getResourceAsStream("/backend/seed-homework.json")) {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            long shift = s.now() - seed.remove("seedTime").getAsLong();
-            for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
-                moveTimes(entry.getValue(), shift);
-                s.data.add(entry.getKey(), entry.getValue());
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
         s.files.put("/files/hw-numberline.wav", wav());
         HomeworkApi api = new HomeworkApi(s);
         String hw = "/shev/homework/";
@@ -74,20 +59,6 @@ class HomeworkApi {
         s.login.put(hw + "createQuestions", api::createQuestions);
     }
 
-    private static void moveTimes(JsonElement e, long shift) {
-        if (e.isJsonArray()) {
-            e.getAsJsonArray().forEach(x -> moveTimes(x, shift));
-        } else if (e.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
-                if (TIMES.contains(field.getKey()) && field.getValue().getAsLong() > 0) {
-                    e.getAsJsonObject().addProperty(field.getKey(), field.getValue().getAsLong() + shift);
-                } else {
-                    moveTimes(field.getValue(), shift);
-                }
-            }
-        }
-    }
-
     // ------------------------------------------------------------------ lookups
 
     private List<JsonObject> all(String key) {
@@ -98,6 +69,11 @@ class HomeworkApi {
 
     private JsonObject deployment(String id) {
         return s.find("homeworkDeployments", "id", id);
+    }
+
+    /** The name of the class or group the deployment went to. */
+    String departmentName(JsonObject deployment) {
+        return str(s.department(str(deployment, "departmentId")), "name");
     }
 
     private JsonObject homeworkOf(JsonObject deployment) {
@@ -148,10 +124,15 @@ class HomeworkApi {
                 continue;
             }
             JsonObject out = item.deepCopy();
+            JsonObject submission = s.find("homeworkSubmissions", "id", str(item, "homeworkSubmissionId"));
+            if (submission != null) {
+                out.addProperty("studentName", str(s.user(str(submission, "studentId")), "name"));
+            }
             JsonObject deployment = deployment(str(item, "homeworkDeploymentId"));
             if (deployment != null) {
                 JsonObject homework = homeworkOf(deployment);
-                out.addProperty("departmentName", str(deployment, "departmentName"));
+                out.addProperty("departmentName", departmentName(deployment));
+                out.addProperty("teacherName", str(s.user(str(deployment, "teacherId")), "name"));
                 out.addProperty("homeworkName", str(homework, "name"));
                 out.add("subject", homework.get("subjectId"));
                 out.addProperty("homeworkQuestionAmount", questionsOf(homework).size());
@@ -191,7 +172,7 @@ class HomeworkApi {
         JsonObject row = new JsonObject();
         row.addProperty("homeworkDeploymentId", str(deployment, "id"));
         row.addProperty("homeworkName", str(homework, "name"));
-        row.addProperty("departmentName", str(deployment, "departmentName"));
+        row.addProperty("departmentName", departmentName(deployment));
         row.addProperty("status", str(deployment, "status"));
         row.addProperty("totalAmount", questionsOf(homework).size());
         row.addProperty("studentTotalAmount", submissionsOf(deployment).size());
@@ -279,27 +260,9 @@ class HomeworkApi {
         return page(r, values(item));
     }
 
-    /** The group and, when a question id is given, that question, or nulls. */
-    private JsonObject[] find(String groupId, String questionId) {
-        for (JsonObject homework : all("homeworks")) {
-            for (JsonElement g : homework.getAsJsonArray("groups")) {
-                JsonObject group = g.getAsJsonObject();
-                if (str(group, "id").equals(groupId)) {
-                    return new JsonObject[]{group, null};
-                }
-                for (JsonElement q : group.getAsJsonArray("questions")) {
-                    if (str(q.getAsJsonObject(), "id").equals(questionId)) {
-                        return new JsonObject[]{group, q.getAsJsonObject()};
-                    }
-                }
-            }
-        }
-        return new JsonObject[]{null, null};
-    }
-
     /** A group as the app reads it: statement and analysis as JSON text, the questions as its answer sheet. */
     private JsonObject groupDetail(BackendServer.Req r) {
-        JsonObject group = find(r.param("homeworkQuestionGroupId"), null)[0];
+        JsonObject group = s.homeworkPart(r.param("homeworkQuestionGroupId"), null)[0];
         JsonObject item = new JsonObject();
         item.addProperty("content", group.get("statement").toString());
         item.addProperty("analysis", group.get("analysis").toString());
@@ -316,7 +279,7 @@ class HomeworkApi {
     }
 
     private JsonObject reviewQuestion(BackendServer.Req r) {
-        JsonObject group = find(null, r.param("homeworkQuestionSingleId"))[0];
+        JsonObject group = s.homeworkPart(null, r.param("homeworkQuestionSingleId"))[0];
         JsonObject item = new JsonObject();
         item.add("createMethod", group.get("createMethod"));
         item.addProperty("content", group.get("statement").toString());
@@ -328,7 +291,7 @@ class HomeworkApi {
      * result of the grading (100, 50 or 0), each with the names of its students.
      */
     private JsonObject questionSummary(BackendServer.Req r) {
-        JsonObject question = find(null, r.param("homeworkQuestionSingleId"))[1];
+        JsonObject question = s.homeworkPart(null, r.param("homeworkQuestionSingleId"))[1];
         boolean choice = "XZ".equals(str(question, "type"));
         JsonObject byAnswer = new JsonObject();
         for (JsonObject submission : all("homeworkSubmissions")) {
@@ -341,7 +304,7 @@ class HomeworkApi {
                     if (!byAnswer.has(key)) {
                         byAnswer.add(key, new JsonArray());
                     }
-                    byAnswer.getAsJsonArray(key).add(str(submission, "studentName"));
+                    byAnswer.getAsJsonArray(key).add(str(s.user(str(submission, "studentId")), "name"));
                 }
             }
         }

@@ -1,22 +1,20 @@
 // Stand-in for the school's backend, homework app part: classes and groups, their members, teachers,
-// messages, albums and homework statistics (the class tab's endpoints under /shev). Its data comes from
-// seed-homework-classes.json, merged into the server's data; changes are kept in memory.
+// messages, albums and homework statistics (the class tab's endpoints under /shev). Classes, groups and
+// users are the school's (BackendServer.departments and users); seed-homework-classes.json adds the groups,
+// the class messages and the albums. Every homework figure is computed from the deployments and
+// submissions the server holds (a student's record: each submission of theirs that has been graded);
+// a student's ability value and relations are seed data on the user. Changes are kept in memory.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,14 +42,6 @@ class HomeworkAppClasses {
     }
 
     static void register(BackendServer s) {
-        try (InputStream in = HomeworkAppClasses.class.getResourceAsStream("/backend/seed-homework-classes.json")) {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
-                s.data.add(entry.getKey(), entry.getValue());
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
         HomeworkAppClasses c = new HomeworkAppClasses(s);
         s.login.put(USER + "getClassesList", r -> page(r, c.departmentList(r, 1)));
         s.login.put(USER + "getGroupsList", r -> page(r, c.departmentList(r, 2)));
@@ -66,7 +56,7 @@ class HomeworkAppClasses {
         s.login.put(USER + "getUserRelation", r -> page(r, c.student(r.param("roleTypeId")).getAsJsonArray("relations")));
         s.login.put(REPORT + "getStudentDetails/getSurvey", c::getSurvey);
         s.login.put(REPORT + "getStudentDetails/getStudentSurvey", c::getSurvey);
-        s.login.put(REPORT + "getStudentDetails/getkonwledgeMastery", r -> page(r, c.student(r.param("roleTypeId")).getAsJsonArray("kps")));
+        s.login.put(REPORT + "getStudentDetails/getkonwledgeMastery", r -> page(r, c.knowledgeMastery(c.student(r.param("roleTypeId")))));
         s.login.put(REPORT + "getStudentDetails/getCorrectRate", c::getCorrectRate);
         s.login.put(REPORT + "getRecentCompletion", c::getRecentCompletion);
         s.login.put(USER + "getTeachersList", c::getTeachersList);
@@ -82,7 +72,7 @@ class HomeworkAppClasses {
     /** The user's classes (type 1) or groups (type 2): those they teach or belong to. */
     private JsonArray departmentList(BackendServer.Req r, int type) {
         JsonArray items = new JsonArray();
-        for (JsonObject d : list("classDepartments")) {
+        for (JsonObject d : s.departments()) {
             if (d.get("type").getAsInt() == type && (has(d, "teacherIds", userId(r)) || has(d, "memberIds", userId(r)))) {
                 JsonObject item = new JsonObject();
                 item.addProperty("schoolName", school());
@@ -162,7 +152,7 @@ class HomeworkAppClasses {
     private JsonObject getExternalStudentList(BackendServer.Req r) {
         JsonObject group = department(r.param("departmentId"));
         JsonArray items = new JsonArray();
-        for (JsonObject d : list("classDepartments")) {
+        for (JsonObject d : s.departments()) {
             if (d.get("type").getAsInt() != 1 || !has(d, "teacherIds", userId(r))) {
                 continue;
             }
@@ -205,7 +195,7 @@ class HomeworkAppClasses {
             return envelope("Invalid.Name", "请输入群组名称", null);
         }
         int groups = 0;
-        for (JsonObject d : list("classDepartments")) {
+        for (JsonObject d : s.departments()) {
             groups += d.get("type").getAsInt() == 2 ? 1 : 0;
         }
         JsonObject group = new JsonObject();
@@ -217,7 +207,7 @@ class HomeworkAppClasses {
         group.addProperty("createrId", userId(r));
         group.add("teacherIds", values(new JsonPrimitive(userId(r))));
         group.add("memberIds", r.params.getAsJsonArray("studentIdList").deepCopy());
-        data.getAsJsonArray("classDepartments").add(group);
+        data.getAsJsonArray("groups").add(group);
         return envelope("success", "", JsonNull.INSTANCE);
     }
 
@@ -238,13 +228,12 @@ class HomeworkAppClasses {
         item.addProperty("gradeName", str(c, "gradeName"));
         item.addProperty("className", str(c, "name"));
         JsonArray rates = new JsonArray();
-        for (JsonObject record : newestFirst(student.getAsJsonArray("records"), "submitTime")) {
-            JsonObject homework = homework(record);
+        for (JsonObject record : records(student)) {
             JsonObject rate = new JsonObject();
-            rate.addProperty("homeworkName", str(homework, "name"));
-            rate.addProperty("homeworkDeploymentId", str(homework, "id"));
-            rate.addProperty("correctRate", ratio(record.get("correct").getAsInt(), record.get("questions").getAsInt()));
-            rate.add("createTime", homework.get("createTime"));
+            rate.add("homeworkName", record.get("name"));
+            rate.add("homeworkDeploymentId", record.get("deploymentId"));
+            rate.addProperty("correctRate", ratio(record.get("marks").getAsDouble(), record.get("questions").getAsInt()));
+            rate.add("createTime", record.get("createTime"));
             rates.add(rate);
         }
         item.add("correctRates", rates);
@@ -263,7 +252,7 @@ class HomeworkAppClasses {
             correct += record.get("correct").getAsInt();
         }
         List<JsonObject> grade = new ArrayList<>();
-        for (JsonObject c : list("classDepartments")) {
+        for (JsonObject c : s.departments()) {
             if (c.get("type").getAsInt() == 1 && matches(c, "gradeName", str(d, "gradeName"))) {
                 for (JsonElement id : c.getAsJsonArray("memberIds")) {
                     grade.add(student(id.getAsString()));
@@ -301,14 +290,13 @@ class HomeworkAppClasses {
         JsonObject student = student(r.param("roleTypeId"));
         JsonArray items = new JsonArray();
         for (JsonObject record : student == null ? new ArrayList<JsonObject>() : records(student)) {
-            JsonObject homework = homework(record);
             JsonObject item = new JsonObject();
             item.add("homeworkCompleteAmount", record.get("answered"));
             item.addProperty("questionAmount", str(record, "questions"));
-            item.addProperty("correctRate", ratio(record.get("correct").getAsInt() * 100, record.get("questions").getAsInt()));
-            item.addProperty("homeworkDeploymentId", str(homework, "id"));
-            item.addProperty("homeworkName", str(homework, "name"));
-            item.add("createTime", homework.get("createTime"));
+            item.addProperty("correctRate", ratio(record.get("marks").getAsDouble() * 100, record.get("questions").getAsInt()));
+            item.add("homeworkDeploymentId", record.get("deploymentId"));
+            item.add("homeworkName", record.get("name"));
+            item.add("createTime", record.get("createTime"));
             items.add(item);
         }
         return page(r, items);
@@ -400,26 +388,49 @@ class HomeworkAppClasses {
         return envelope("Invalid.Message", "动态不存在", null);
     }
 
-    /** The department's daily homework figures of the last 90 days (today is day 0), newest first. */
+    /**
+     * The department's homework by day of the last 90 days (by start, newest first): questions set, the
+     * share of its students who handed in, the correct rate of what was graded, and the longest time
+     * from the start to a hand-in.
+     */
     private JsonObject getHomeworkCount(BackendServer.Req r) {
-        Calendar today = Calendar.getInstance();
-        today.setTimeInMillis(s.now());
-        today.set(Calendar.HOUR_OF_DAY, 10);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
-        JsonArray items = new JsonArray();
-        for (JsonObject count : list("classHomeworkCounts")) {
-            int daysAgo = count.get("daysAgo").getAsInt();
-            if (matches(count, "departmentId", r.param("departmentId")) && daysAgo < 90) {
-                Calendar day = (Calendar) today.clone();
-                day.add(Calendar.DAY_OF_MONTH, -daysAgo);
-                JsonObject item = count.deepCopy();
-                item.remove("departmentId");
-                item.remove("daysAgo");
-                item.addProperty("createTime", day.getTimeInMillis());
-                items.add(item);
+        Map<String, double[]> days = new LinkedHashMap<>();
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        for (JsonObject deployment : newestFirst(data.getAsJsonArray("homeworkDeployments"), "dateFrom")) {
+            long from = deployment.get("dateFrom").getAsLong();
+            if (!matches(deployment, "departmentId", r.param("departmentId")) || "CREATED".equals(str(deployment, "status"))
+                    || s.now() - from >= 90L * 24 * 60 * 60 * 1000) {
+                continue;
             }
+            // createTime, questions, students, handed in, marks, questions graded, longest time
+            double[] sums = days.computeIfAbsent(day.format(from), d -> new double[]{from, 0, 0, 0, 0, 0, 0});
+            JsonObject homework = s.find("homeworks", "id", str(deployment, "homeworkId"));
+            for (JsonElement g : homework.getAsJsonArray("groups")) {
+                sums[1] += g.getAsJsonObject().getAsJsonArray("questions").size();
+            }
+            for (JsonElement e : data.getAsJsonArray("homeworkSubmissions")) {
+                JsonObject submission = e.getAsJsonObject();
+                if (matches(submission, "deploymentId", str(deployment, "id"))) {
+                    long submitTime = submission.get("submitTime").getAsLong();
+                    sums[2]++;
+                    sums[3] += submitTime > 0 ? 1 : 0;
+                    if (graded(submission)) {
+                        sums[4] += HomeworkReport.correctRate(submission) * submission.getAsJsonArray("questions").size();
+                        sums[5] += submission.getAsJsonArray("questions").size();
+                    }
+                    sums[6] = Math.max(sums[6], submitTime > 0 ? submitTime - from : 0);
+                }
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (double[] sums : days.values()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("questionAmount", (int) sums[1]);
+            item.addProperty("homeworkSubmitRate", sums[2] == 0 ? BigDecimal.ZERO : ratio(sums[3], (int) sums[2]));
+            item.addProperty("homeworkCorrectRate", sums[5] == 0 ? BigDecimal.ZERO : ratio(sums[4], (int) sums[5]));
+            item.addProperty("costLongestTime", (long) sums[6]);
+            item.addProperty("createTime", (long) sums[0]);
+            items.add(item);
         }
         return page(r, items);
     }
@@ -447,7 +458,7 @@ class HomeworkAppClasses {
     }
 
     private JsonObject department(String id) {
-        return s.find("classDepartments", "departmentId", id);
+        return s.department(id);
     }
 
     /** The group of the request, if the user is one of its teachers. */
@@ -457,19 +468,15 @@ class HomeworkAppClasses {
     }
 
     private JsonObject student(String id) {
-        return s.find("classStudents", "id", id);
+        return s.user(id);
     }
 
     private JsonObject teacher(String id) {
-        return s.find("classTeachers", "id", id);
-    }
-
-    private JsonObject homework(JsonObject record) {
-        return s.find("classHomework", "id", str(record, "homeworkId"));
+        return s.user(id);
     }
 
     private JsonObject classOf(String studentId) {
-        for (JsonObject d : list("classDepartments")) {
+        for (JsonObject d : s.departments()) {
             if (d.get("type").getAsInt() == 1 && has(d, "memberIds", studentId)) {
                 return d;
             }
@@ -477,26 +484,83 @@ class HomeworkAppClasses {
         return null;
     }
 
+    private static boolean graded(JsonObject submission) {
+        return matches(submission, "status", "CORRECTING") || matches(submission, "status", "COMPLETED");
+    }
+
+    /**
+     * The student's graded homework, newest first: its deployment and name, the questions set, those
+     * answered, those answered right (result 100) and the marks (results over 100).
+     */
     private List<JsonObject> records(JsonObject student) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : student.getAsJsonArray("records")) {
-            out.add(e.getAsJsonObject());
+        for (JsonObject submission : newestFirst(data.getAsJsonArray("homeworkSubmissions"), "submitTime")) {
+            if (student == null || !matches(submission, "studentId", str(student, "id")) || !graded(submission)) {
+                continue;
+            }
+            JsonObject deployment = s.find("homeworkDeployments", "id", str(submission, "deploymentId"));
+            JsonArray questions = submission.getAsJsonArray("questions");
+            int answered = 0;
+            int correct = 0;
+            for (JsonElement q : questions) {
+                boolean given = false;
+                for (JsonElement a : q.getAsJsonObject().getAsJsonArray("answers")) {
+                    given |= str(a.getAsJsonObject(), "answer") != null && !str(a.getAsJsonObject(), "answer").isEmpty();
+                }
+                answered += given ? 1 : 0;
+                correct += q.getAsJsonObject().has("result") && q.getAsJsonObject().get("result").getAsInt() == 100 ? 1 : 0;
+            }
+            JsonObject record = new JsonObject();
+            record.add("submission", submission);
+            record.add("deploymentId", deployment.get("id"));
+            record.addProperty("name", str(s.find("homeworks", "id", str(deployment, "homeworkId")), "name"));
+            record.add("createTime", deployment.get("createTime"));
+            record.add("submitTime", submission.get("submitTime"));
+            record.addProperty("questions", questions.size());
+            record.addProperty("answered", answered);
+            record.addProperty("correct", correct);
+            record.addProperty("marks", HomeworkReport.correctRate(submission) * questions.size());
+            out.add(record);
         }
         return out;
     }
 
-    /** Answered right over questions set, in percent. */
-    private BigDecimal overallRate(JsonObject student) {
-        int correct = 0;
-        int questions = 0;
+    /** The student's knowledge points of graded questions, in the order met, with their mean result as 0-5 stars. */
+    private JsonArray knowledgeMastery(JsonObject student) {
+        Map<String, double[]> points = new LinkedHashMap<>();
         for (JsonObject record : records(student)) {
-            correct += record.get("correct").getAsInt();
-            questions += record.get("questions").getAsInt();
+            for (JsonElement e : record.getAsJsonObject("submission").getAsJsonArray("questions")) {
+                JsonObject q = e.getAsJsonObject();
+                JsonObject question = s.homeworkPart(null, str(q, "questionId"))[1];
+                for (JsonElement kp : q.has("result") && question.has("knowledgePoints") ? question.getAsJsonArray("knowledgePoints") : new JsonArray()) {
+                    double[] sums = points.computeIfAbsent(str(kp.getAsJsonObject(), "name"), k -> new double[2]);
+                    sums[0] += q.get("result").getAsInt();
+                    sums[1]++;
+                }
+            }
         }
-        return questions == 0 ? BigDecimal.ZERO : ratio(correct * 100, questions);
+        JsonArray items = new JsonArray();
+        for (Map.Entry<String, double[]> point : points.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("kpName", point.getKey());
+            item.addProperty("kpCorrectRate", Math.round(point.getValue()[0] / point.getValue()[1] / 10) / 2.0);
+            items.add(item);
+        }
+        return items;
     }
 
-    private static BigDecimal ratio(int part, int whole) {
+    /** Marks over questions set, in percent. */
+    private BigDecimal overallRate(JsonObject student) {
+        double marks = 0;
+        int questions = 0;
+        for (JsonObject record : records(student)) {
+            marks += record.get("marks").getAsDouble();
+            questions += record.get("questions").getAsInt();
+        }
+        return questions == 0 ? BigDecimal.ZERO : ratio(marks * 100, questions);
+    }
+
+    private static BigDecimal ratio(double part, int whole) {
         return BigDecimal.valueOf(part).divide(BigDecimal.valueOf(whole), 4, BigDecimal.ROUND_HALF_UP);
     }
 
@@ -510,16 +574,16 @@ class HomeworkAppClasses {
     }
 
     private JsonArray monthly(List<JsonObject> records) {
-        Map<String, int[]> months = new LinkedHashMap<>();
+        Map<String, double[]> months = new LinkedHashMap<>();
         SimpleDateFormat format = new SimpleDateFormat("M月");
         for (JsonObject record : records) {
-            String month = format.format(homework(record).get("createTime").getAsLong());
-            int[] sums = months.computeIfAbsent(month, m -> new int[2]);
-            sums[0] += record.get("correct").getAsInt();
+            String month = format.format(record.get("createTime").getAsLong());
+            double[] sums = months.computeIfAbsent(month, m -> new double[2]);
+            sums[0] += record.get("marks").getAsDouble();
             sums[1] += record.get("questions").getAsInt();
         }
         JsonArray items = new JsonArray();
-        for (Map.Entry<String, int[]> month : months.entrySet()) {
+        for (Map.Entry<String, double[]> month : months.entrySet()) {
             JsonObject item = new JsonObject();
             item.addProperty("mouthName", month.getKey());
             item.addProperty("correctRate", Math.round(month.getValue()[0] * 100f / month.getValue()[1]));

@@ -1,31 +1,16 @@
 // Stand-in for the school's backend, continued: the homework app's login endpoints (Urls under /shev).
-// The RSA key, the tokens and the long tickets are BackendServer's, shared with the school portal's login;
-// seed-homework-login.json adds the school's tenant name and the teachers' subjects.
+// The RSA key, the tokens, the long tickets and the users are BackendServer's, shared with the school
+// portal's login; the tenant's tenantName is the school's name at login, a teacher's subject is on the user.
 package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.Objects;
 
 final class HomeworkAppLogin {
 
     static void register(BackendServer s) {
-        try (InputStream in = HomeworkAppLogin.class.getResourceAsStream("/backend/seed-homework-login.json")) {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
-                s.data.add(entry.getKey(), entry.getValue());
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
         s.open.put("/shev/application/getApplicationByAccessKey", s::getApplication);
         s.open.put("/shev/user/authenticate", r -> authenticate(s, r));
         s.open.put("/shev/user/authorize", s::authorize);
@@ -40,9 +25,10 @@ final class HomeworkAppLogin {
         if (s.decrypt(r.param("password")) == null) {
             return BackendServer.envelope("Invalid.Signature", "签名错误", null);
         }
-        JsonObject tenant = s.find("homeworkTenants", "tenantName", r.param("tenantName"));
+        JsonObject tenant = s.data.getAsJsonObject("tenant");
         JsonObject user = s.find("users", "username", r.param("username"));
-        if (tenant == null || user == null || !Objects.equals(BackendServer.str(tenant, "tenantId"), BackendServer.str(user, "tenantId"))) {
+        if (!BackendServer.matches(tenant, "tenantName", String.valueOf(r.param("tenantName"))) || user == null
+                || !Objects.equals(BackendServer.str(tenant, "id"), BackendServer.str(user, "tenantId"))) {
             return BackendServer.envelope("Invalid.Password", "用户名或密码错误", null);
         }
         return s.authenticate(r);
@@ -63,8 +49,7 @@ final class HomeworkAppLogin {
                 }
             }
         }
-        JsonObject subject = s.find("homeworkSubjects", "userId", BackendServer.str(user, "id"));
-        out.addProperty("subjectId", BackendServer.str(subject, "subjectId"));
+        out.addProperty("subjectId", BackendServer.str(user, "subject"));
         return out;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the school's backend, continued: assigning homework in the homework app (Urls under /shev).
-// seed-homework-assign.json adds a knowledge-point tree per subject with its version, and the teachers'
-// groups ({departmentId, name, teacherId, memberIds}); a teacher's classes are the user's classIds.
+// seed-homework-assign.json adds a knowledge-point tree per subject with its version; a teacher's classes
+// and groups are the school's departments (BackendServer.departments) that the teacher teaches.
 // Publishing works on HomeworkApi's data: it deploys a homework to each chosen class or group, with a
 // submission and a news item for each of its students and a news item for the teacher.
 package backend;
@@ -8,14 +8,10 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Map;
 
 import static backend.BackendServer.envelope;
 import static backend.BackendServer.page;
@@ -30,14 +26,6 @@ final class HomeworkAssign {
     }
 
     static void register(BackendServer s) {
-        try (InputStream in = HomeworkAssign.class.getResourceAsStream("/backend/seed-homework-assign.json")) {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
-                s.data.add(entry.getKey(), entry.getValue());
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
         HomeworkAssign api = new HomeworkAssign(s);
         s.login.put("/shev/kp/getKnowledgePoints", api::knowledgePoints);
         s.login.put("/shev/account/user/getRelateClasses", r -> page(r, api.departments(r.user, true)));
@@ -61,31 +49,13 @@ final class HomeworkAssign {
     /** The teacher's classes (named grade + class) or groups, each with the ids of its students. */
     private JsonArray departments(JsonObject teacher, boolean classes) {
         JsonArray out = new JsonArray();
-        if (classes) {
-            for (JsonElement grade : s.data.getAsJsonArray("grades")) {
-                for (JsonElement c : grade.getAsJsonObject().getAsJsonArray("classes")) {
-                    JsonElement id = c.getAsJsonObject().get("classId");
-                    if (teacher.getAsJsonArray("classIds").contains(id)) {
-                        JsonArray students = new JsonArray();
-                        for (JsonElement u : s.data.getAsJsonArray("users")) {
-                            if (u.getAsJsonObject().get("userType").getAsInt() == 2
-                                    && u.getAsJsonObject().getAsJsonArray("classIds").contains(id)) {
-                                students.add(u.getAsJsonObject().get("id"));
-                            }
-                        }
-                        JsonObject row = new JsonObject();
-                        row.add("departmentId", id);
-                        row.addProperty("name", str(grade.getAsJsonObject(), "gradeName") + str(c.getAsJsonObject(), "className"));
-                        row.add("memberIds", students);
-                        out.add(row);
-                    }
-                }
-            }
-        } else {
-            for (JsonElement g : s.data.getAsJsonArray("teacherGroups")) {
-                if (str(g.getAsJsonObject(), "teacherId").equals(str(teacher, "id"))) {
-                    out.add(g);
-                }
+        for (JsonObject d : s.departments()) {
+            if (d.get("type").getAsInt() == (classes ? 1 : 2) && d.getAsJsonArray("teacherIds").contains(new JsonPrimitive(str(teacher, "id")))) {
+                JsonObject row = new JsonObject();
+                row.add("departmentId", d.get("departmentId"));
+                row.add("name", d.get("name"));
+                row.add("memberIds", d.get("memberIds"));
+                out.add(row);
             }
         }
         return out;
@@ -140,7 +110,6 @@ final class HomeworkAssign {
         deployment.addProperty("id", "hd" + (deployments.size() + 1));
         deployment.add("homeworkId", homework.get("id"));
         deployment.add("departmentId", department.get("departmentId"));
-        deployment.add("departmentName", department.get("name"));
         deployment.add("teacherId", teacher.get("id"));
         deployment.addProperty("status", "PROCESSING");
         deployment.addProperty("dateFrom", now);
@@ -148,14 +117,12 @@ final class HomeworkAssign {
         deployment.addProperty("isHurriedUp", false);
         deployment.addProperty("createTime", now);
         deployments.add(deployment);
-        news(deployment, teacher, null, now);
+        s.news(str(teacher, "id"), 1, deployment, null);
         for (JsonElement studentId : department.getAsJsonArray("memberIds")) {
-            JsonObject student = s.find("users", "id", studentId.getAsString());
             JsonObject submission = new JsonObject();
-            submission.addProperty("id", str(deployment, "id") + "-" + str(student, "id"));
+            submission.addProperty("id", str(deployment, "id") + "-" + studentId.getAsString());
             submission.add("deploymentId", deployment.get("id"));
-            submission.add("studentId", student.get("id"));
-            submission.add("studentName", student.get("name"));
+            submission.add("studentId", studentId);
             submission.addProperty("status", "PROCESSING");
             submission.addProperty("submitTime", 0);
             submission.addProperty("isRecommended", false);
@@ -179,23 +146,7 @@ final class HomeworkAssign {
             }
             submission.add("questions", questions);
             s.data.getAsJsonArray("homeworkSubmissions").add(submission);
-            news(deployment, student, str(submission, "id"), now);
+            s.news(studentId.getAsString(), 1, deployment, submission);
         }
-    }
-
-    /** A "new homework" news item (type 1) for the user. */
-    private void news(JsonObject deployment, JsonObject user, String submissionId, long now) {
-        JsonArray news = s.data.getAsJsonArray("homeworkNews");
-        JsonObject item = new JsonObject();
-        item.addProperty("id", "news-" + (news.size() + 1));
-        item.add("userId", user.get("id"));
-        item.addProperty("type", 1);
-        item.add("homeworkDeploymentId", deployment.get("id"));
-        item.add("departmentId", deployment.get("departmentId"));
-        item.addProperty("createTime", now);
-        if (submissionId != null) {
-            item.addProperty("homeworkSubmissionId", submissionId);
-        }
-        news.add(item);
     }
 }

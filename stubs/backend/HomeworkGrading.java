@@ -3,7 +3,8 @@
 // homeworkSubmissions, homeworkNews). Each student's answer to one question is a "question submission"
 // (homeworkSubmissions[].questions[]); its status goes GRADING -> COMPLETED (graded, result 100/50/0)
 // -> CORRECTING (asked to correct) -> COMPLETED again once the teacher has seen the correction
-// (answers[].correction). seed-homework-grading.json adds corrections and comments to those items.
+// (answers[].correction). seed-homework-grading.json (loaded by BackendServer) adds corrections and
+// comments to those items.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -11,10 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 
 import static backend.BackendServer.envelope;
 import static backend.BackendServer.page;
@@ -30,25 +27,20 @@ final class HomeworkGrading {
 
     static void register(BackendServer s) {
         HomeworkGrading g = new HomeworkGrading(s);
-        try (InputStream in = HomeworkGrading.class.getResourceAsStream("/backend/seed-homework-grading.json")) {
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (JsonElement e : seed.getAsJsonArray("corrections")) {
-                JsonObject c = e.getAsJsonObject();
-                JsonObject answer = g.answer(str(c, "questionSubmissionId"), str(c, "answerId"));
-                answer.add("correction", c.get("correction"));
+        for (JsonElement e : s.data.remove("corrections").getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject answer = g.answer(str(c, "questionSubmissionId"), str(c, "answerId"));
+            answer.add("correction", c.get("correction"));
+        }
+        for (JsonElement e : s.data.remove("comments").getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject q = s.questionSubmission(str(c, "questionSubmissionId"))[1];
+            c.remove("questionSubmissionId");
+            c.addProperty("createTime", s.now() - c.remove("minutesAgo").getAsLong() * 60000);
+            if (!q.has("comments")) {
+                q.add("comments", new JsonArray());
             }
-            for (JsonElement e : seed.getAsJsonArray("comments")) {
-                JsonObject c = e.getAsJsonObject().deepCopy();
-                JsonObject q = g.question(str(c, "questionSubmissionId"))[1];
-                c.remove("questionSubmissionId");
-                c.addProperty("createTime", s.now() - c.remove("minutesAgo").getAsLong() * 60000);
-                if (!q.has("comments")) {
-                    q.add("comments", new JsonArray());
-                }
-                q.getAsJsonArray("comments").add(c);
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+            q.getAsJsonArray("comments").add(c);
         }
         String hw = "/shev/homework/";
         s.login.put(hw + "startGradingHomework", r -> g.students(r, false));
@@ -64,36 +56,10 @@ final class HomeworkGrading {
 
     // ------------------------------------------------------------------ lookups
 
-    /** The submission and its question submission of this id, or nulls. */
-    private JsonObject[] question(String id) {
-        for (JsonElement e : s.data.getAsJsonArray("homeworkSubmissions")) {
-            for (JsonElement q : e.getAsJsonObject().getAsJsonArray("questions")) {
-                if (str(q.getAsJsonObject(), "id").equals(id)) {
-                    return new JsonObject[]{e.getAsJsonObject(), q.getAsJsonObject()};
-                }
-            }
-        }
-        return new JsonObject[]{null, null};
-    }
-
     private JsonObject answer(String questionSubmissionId, String answerId) {
-        for (JsonElement a : question(questionSubmissionId)[1].getAsJsonArray("answers")) {
+        for (JsonElement a : s.questionSubmission(questionSubmissionId)[1].getAsJsonArray("answers")) {
             if (str(a.getAsJsonObject(), "id").equals(answerId)) {
                 return a.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** The homework's question of this id. */
-    private JsonObject homeworkQuestion(String questionId) {
-        for (JsonElement h : s.data.getAsJsonArray("homeworks")) {
-            for (JsonElement g : h.getAsJsonObject().getAsJsonArray("groups")) {
-                for (JsonElement q : g.getAsJsonObject().getAsJsonArray("questions")) {
-                    if (str(q.getAsJsonObject(), "id").equals(questionId)) {
-                        return q.getAsJsonObject();
-                    }
-                }
             }
         }
         return null;
@@ -108,31 +74,15 @@ final class HomeworkGrading {
         return false;
     }
 
-    /** The teacher's own question submission, or null. */
+    /** The teacher's own question submission: the submission, the question submission and the deployment; or null. */
     private JsonObject[] own(BackendServer.Req r) {
-        JsonObject[] found = question(r.param("homeworkQuestionSingleSubmissionId"));
+        JsonObject[] found = s.questionSubmission(r.param("homeworkQuestionSingleSubmissionId"));
         JsonObject deployment = found[0] == null ? null : s.find("homeworkDeployments", "id", str(found[0], "deploymentId"));
-        return deployment != null && str(deployment, "teacherId").equals(str(r.user, "id")) ? found : null;
+        return deployment != null && str(deployment, "teacherId").equals(str(r.user, "id")) ? new JsonObject[]{found[0], found[1], deployment} : null;
     }
 
     private static JsonObject unknown() {
         return envelope("Invalid.HomeworkQuestionSingleSubmissionId", "该作答不存在", null);
-    }
-
-    private void news(int type, String userId, JsonObject submission, String teacherName) {
-        JsonArray all = s.data.getAsJsonArray("homeworkNews");
-        JsonObject deployment = s.find("homeworkDeployments", "id", str(submission, "deploymentId"));
-        JsonObject item = new JsonObject();
-        item.addProperty("id", "news-" + (all.size() + 1));
-        item.addProperty("userId", userId);
-        item.addProperty("type", type);
-        item.add("homeworkDeploymentId", deployment.get("id"));
-        item.add("departmentId", deployment.get("departmentId"));
-        item.add("homeworkSubmissionId", submission.get("id"));
-        item.add("studentName", submission.get("studentName"));
-        item.addProperty("teacherName", teacherName);
-        item.addProperty("createTime", s.now());
-        all.add(item);
     }
 
     // ------------------------------------------------------------------ endpoints
@@ -166,7 +116,7 @@ final class HomeworkGrading {
                         }
                         JsonObject user = new JsonObject();
                         user.add("userId", submission.get("studentId"));
-                        user.add("name", submission.get("studentName"));
+                        user.addProperty("name", str(s.user(str(submission, "studentId")), "name"));
                         user.add("homeworkQuestionSingleSubmissionId", q.get("id"));
                         user.addProperty("homeworkQuestionSingleSubmissionStatus", corrections && "CORRECTING".equals(status) ? "GRADING" : status);
                         user.addProperty("homeworkQuestionSingleSubmissionResult", q.has("result") ? q.get("result").getAsInt() : 0);
@@ -190,7 +140,7 @@ final class HomeworkGrading {
         if (found == null) {
             return unknown();
         }
-        JsonObject question = homeworkQuestion(str(found[1], "questionId"));
+        JsonObject question = s.homeworkPart(null, str(found[1], "questionId"))[1];
         JsonArray answers = question.getAsJsonArray("answers");
         JsonArray info = new JsonArray();
         JsonArray given = found[1].getAsJsonArray("answers");
@@ -234,9 +184,9 @@ final class HomeworkGrading {
         String before = str(submission, "status");
         updateStatus(submission);
         if ("GRADING".equals(before) && !"GRADING".equals(str(submission, "status"))) {
-            news(2, str(submission, "studentId"), submission, str(r.user, "name"));
+            s.news(str(submission, "studentId"), 2, found[2], submission);
         }
-        JsonObject deployment = s.find("homeworkDeployments", "id", str(submission, "deploymentId"));
+        JsonObject deployment = found[2];
         boolean waiting = false;
         for (JsonElement e : s.data.getAsJsonArray("homeworkSubmissions")) {
             waiting |= str(e.getAsJsonObject(), "deploymentId").equals(str(deployment, "id")) && "GRADING".equals(str(e.getAsJsonObject(), "status"));
@@ -273,8 +223,8 @@ final class HomeworkGrading {
         boolean on = !found[0].get("isRecommended").getAsBoolean();
         found[0].addProperty("isRecommended", on);
         if (on) {
-            news(7, str(found[0], "studentId"), found[0], str(r.user, "name"));
-            news(7, str(r.user, "id"), found[0], str(r.user, "name"));
+            s.news(str(found[0], "studentId"), 7, found[2], found[0]);
+            s.news(str(r.user, "id"), 7, found[2], found[0]);
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("isRecommended", on);
@@ -296,13 +246,13 @@ final class HomeworkGrading {
             a.getAsJsonObject().remove("correction");
         }
         updateStatus(found[0]);
-        news(9, str(found[0], "studentId"), found[0], str(r.user, "name"));
+        s.news(str(found[0], "studentId"), 9, found[2], found[0]);
         return envelope("success", "", JsonNull.INSTANCE);
     }
 
     /** The thread of an answer, oldest first; each content is the JSON text of a CommentItem. */
     private JsonObject comments(BackendServer.Req r) {
-        JsonObject[] found = question(r.param("homeworkQuestionSingleSubmissionId"));
+        JsonObject[] found = s.questionSubmission(r.param("homeworkQuestionSingleSubmissionId"));
         if (found[1] == null) {
             return unknown();
         }
@@ -318,7 +268,7 @@ final class HomeworkGrading {
     }
 
     private JsonObject comment(BackendServer.Req r) {
-        JsonObject[] found = question(r.param("homeworkQuestionSingleSubmissionId"));
+        JsonObject[] found = s.questionSubmission(r.param("homeworkQuestionSingleSubmissionId"));
         if (found[1] == null) {
             return unknown();
         }

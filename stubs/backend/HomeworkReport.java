@@ -34,37 +34,8 @@ final class HomeworkReport {
 
     // ------------------------------------------------------------------ lookups
 
-    /** The submission holding the answered question of this id, and that question; or nulls. */
-    private JsonObject[] answered(String id) {
-        for (JsonElement submission : s.data.getAsJsonArray("homeworkSubmissions")) {
-            for (JsonElement q : submission.getAsJsonObject().getAsJsonArray("questions")) {
-                if (str(q.getAsJsonObject(), "id").equals(id)) {
-                    return new JsonObject[]{submission.getAsJsonObject(), q.getAsJsonObject()};
-                }
-            }
-        }
-        return new JsonObject[]{null, null};
-    }
-
-    /** The question group of this id, or (with a question id) the question as the homework sets it. */
-    private JsonObject set(String groupId, String questionId) {
-        for (JsonElement homework : s.data.getAsJsonArray("homeworks")) {
-            for (JsonElement g : homework.getAsJsonObject().getAsJsonArray("groups")) {
-                if (str(g.getAsJsonObject(), "id").equals(groupId)) {
-                    return g.getAsJsonObject();
-                }
-                for (JsonElement q : g.getAsJsonObject().getAsJsonArray("questions")) {
-                    if (str(q.getAsJsonObject(), "id").equals(questionId)) {
-                        return q.getAsJsonObject();
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
     /** The share of the marks a submission got: results (100, 50, 0; none before grading) over 100 a question. */
-    private static double correctRate(JsonObject submission) {
+    static double correctRate(JsonObject submission) {
         JsonArray questions = submission.getAsJsonArray("questions");
         double sum = 0;
         for (JsonElement q : questions) {
@@ -106,8 +77,9 @@ final class HomeworkReport {
             JsonObject submission = e.getAsJsonObject();
             if (str(submission, "deploymentId").equals(deploymentId)) {
                 JsonObject row = new JsonObject();
-                row.add("name", submission.get("studentName"));
-                row.addProperty("avatar", str(s.find("users", "id", str(submission, "studentId")), "avatar"));
+                JsonObject student = s.user(str(submission, "studentId"));
+                row.addProperty("name", str(student, "name"));
+                row.addProperty("avatar", str(student, "avatar"));
                 row.addProperty("homeworkCorrectRate", correctRate(submission));
                 row.add("submitTime", submission.get("submitTime"));
                 row.add("isRecommended", submission.get("isRecommended"));
@@ -121,7 +93,7 @@ final class HomeworkReport {
 
     /** The group's statement and analysis, as JSON text. */
     private JsonObject analysis(BackendServer.Req r) {
-        JsonObject group = set(r.param("homeworkQuestionGroupId"), null);
+        JsonObject group = s.homeworkPart(r.param("homeworkQuestionGroupId"), null)[0];
         JsonObject item = new JsonObject();
         item.addProperty("content", group.get("statement").toString());
         item.addProperty("analysis", group.get("analysis").toString());
@@ -130,8 +102,8 @@ final class HomeworkReport {
 
     /** My answers to one question: one group, its answer and the question's answerRef per blank. */
     private JsonObject myAnswers(String id) {
-        JsonObject q = answered(id)[1];
-        JsonObject question = set(null, str(q, "questionId"));
+        JsonObject q = s.questionSubmission(id)[1];
+        JsonObject question = s.homeworkPart(null, str(q, "questionId"))[1];
         JsonObject item = new JsonObject();
         if (q.has("result")) {
             item.add("result", q.get("result"));
@@ -153,8 +125,8 @@ final class HomeworkReport {
 
     /** One answer in full: per blank the standard answer beside mine. */
     private JsonObject answerDetail(String id) {
-        JsonObject[] found = answered(id);
-        JsonObject question = set(null, str(found[1], "questionId"));
+        JsonObject[] found = s.questionSubmission(id);
+        JsonObject question = s.homeworkPart(null, str(found[1], "questionId"))[1];
         JsonObject item = new JsonObject();
         item.add("type", question.get("type"));
         item.add("submissionIsRecommended", found[0].get("isRecommended"));
@@ -170,7 +142,7 @@ final class HomeworkReport {
 
     /** Keeps the corrected answers for the teacher to review and tells the teacher. */
     private JsonObject correct(BackendServer.Req r) {
-        JsonObject[] found = answered(r.param("homeworkQuestionSingleSubmissionId"));
+        JsonObject[] found = s.questionSubmission(r.param("homeworkQuestionSingleSubmissionId"));
         for (JsonElement e : r.params.getAsJsonArray("answers")) {
             String answerId = str(e.getAsJsonObject(), "homeworkQuestionSingleSubmissionAnswerId");
             for (JsonElement given : found[1].getAsJsonArray("answers")) {
@@ -182,17 +154,7 @@ final class HomeworkReport {
         found[1].addProperty("status", "CORRECTING");
         found[0].addProperty("status", "CORRECTING");
         JsonObject deployment = s.find("homeworkDeployments", "id", str(found[0], "deploymentId"));
-        JsonArray news = s.data.getAsJsonArray("homeworkNews");
-        JsonObject item = new JsonObject();
-        item.addProperty("id", "news-" + (news.size() + 1));
-        item.add("userId", deployment.get("teacherId"));
-        item.addProperty("type", 5);
-        item.add("homeworkDeploymentId", deployment.get("id"));
-        item.add("departmentId", deployment.get("departmentId"));
-        item.add("homeworkSubmissionId", found[0].get("id"));
-        item.add("studentName", found[0].get("studentName"));
-        item.addProperty("createTime", s.now());
-        news.add(item);
+        s.news(str(deployment, "teacherId"), 5, deployment, found[0]);
         return envelope("success", "", new JsonObject());
     }
 

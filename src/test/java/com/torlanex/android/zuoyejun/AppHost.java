@@ -128,7 +128,11 @@ public class AppHost {
 
     /** Waits until the screen shows the text. */
     public void waitForText(Activity activity, String text) {
-        waitFor(() -> texts(activity).contains(text));
+        try {
+            waitFor(() -> texts(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("timed out waiting for \"" + text + "\" among " + texts(activity));
+        }
     }
 
     /** The texts the screen shows, top to bottom, left to right (pages scrolled out of sight left out). */

@@ -179,7 +179,7 @@ public class HomeworkAppTest {
 
         main.findViewById(R.id.tab_button_me).performClick();
         host.waitForText(main, "王芳");
-        assertTrue(AppHost.texts(main).contains("英语"));
+        assertTrue(AppHost.texts(main).contains("数学"));
     }
 
     @Test

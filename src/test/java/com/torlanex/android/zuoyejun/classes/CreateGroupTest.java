@@ -61,7 +61,7 @@ public class CreateGroupTest {
         tap(create, "完成");
         host.waitFor(create::isFinishing);
         assertEquals("群组创建成功", ShadowToast.getTextOfLatestToast());
-        JsonObject group = host.server.data().getAsJsonArray("classDepartments").get(3).getAsJsonObject();
+        JsonObject group = host.server.data().getAsJsonArray("groups").get(1).getAsJsonObject();
         assertEquals("英语角", group.get("name").getAsString());
         assertEquals("[\"u-s2\",\"u-s3\"]", group.get("memberIds").toString());
 

@@ -82,10 +82,10 @@ public class NameListTest {
         host.idle();
         tap(popup(), "按最近提交排序");
         host.idle();
-        assertEquals(Arrays.asList("周杰", "赵强", "王小红", "李明", "孙丽"), names(names));
+        assertEquals(Arrays.asList("周杰", "孙丽", "赵强", "王小红", "李明"), names(names));
         tap(popup(), "按正确率排序");
         host.idle();
-        assertEquals(Arrays.asList("周杰", "赵强", "李明", "王小红", "孙丽"), names(names));
+        assertEquals(Arrays.asList("周杰", "赵强", "王小红", "孙丽", "李明"), names(names));
 
         EditText search = names.findViewById(R.id.edittext);
         search.setText("王");
@@ -111,7 +111,7 @@ public class NameListTest {
         tap(names, "删除");
         pressDialog(host, DialogInterface.BUTTON_POSITIVE);
         host.waitFor(() -> names(names).equals(Arrays.asList("添加成员", "吴芳", "王小红")));
-        JsonArray members = host.server.data().getAsJsonArray("classDepartments").get(2).getAsJsonObject().getAsJsonArray("memberIds");
+        JsonArray members = host.server.data().getAsJsonArray("groups").get(0).getAsJsonObject().getAsJsonArray("memberIds");
         assertEquals("[\"u-s2\",\"u-s6\"]", members.toString());
 
         tap(names, "全选");

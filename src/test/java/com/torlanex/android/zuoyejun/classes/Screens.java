@@ -11,11 +11,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.torlanex.android.zuoyejun.AppHost;
+import com.torlanex.android.zuoyejun.activities.HomeworkAppTest;
 import com.torlanex.android.zuoyejun.activities.MainActivity;
-import com.torlanex.android.zuoyejun.daos.AppPropertyDao;
 import com.torlanex.android.zuoyejun.tly.R;
-import com.torlanex.android.zuoyejun.utils.AppAplication;
-import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,33 +23,28 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The homework app's class tab for a logged-in user, and taps on what a screen shows. */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
-    /** Stores the user as LoginActivity does, then opens MainActivity on its class tab. */
-    static MainActivity classTab(AppHost host, String username, int userType, String userId, String name) {
-        AppPropertyDao dao = AppAplication.getInstance().getDaoSession().getAppPropertyDao();
-        AppPropertyHelper.setLongTicket(dao, host.server.login(username));
-        AppPropertyHelper.setUserType(dao, userType);
-        AppPropertyHelper.setUserId(dao, userId);
-        AppPropertyHelper.setUserName(dao, name);
-        MainActivity main = host.launch(MainActivity.class);
+    /** Logs in on LoginActivity as a user does, then opens the class tab. */
+    static MainActivity classTab(AppHost host, String username, String password) {
+        MainActivity main = HomeworkAppTest.logIn(host, username, password);
         main.findViewById(R.id.tab_button_class).performClick();
         host.idle();
         return main;
     }
 
     static MainActivity teacher(AppHost host) {
-        return classTab(host, "teacher01", 1, "u-t1", "王芳");
+        return classTab(host, "teacher01", "t123456");
     }
 
     static MainActivity student(AppHost host) {
-        return classTab(host, "student01", 2, "u-s1", "李明");
+        return classTab(host, "student01", "s123456");
     }
 
     /** Taps the shown view with this text (or description, as icons have), or the innermost clickable row holding it. */
-    static void tap(Activity screen, String text) {
+    public static void tap(Activity screen, String text) {
         tap(screen.getWindow().getDecorView(), text);
     }
 
@@ -94,7 +87,7 @@ final class Screens {
     }
 
     /** Taps a tab and lets the pages slide over. */
-    static void tab(Activity screen, String text) {
+    public static void tab(Activity screen, String text) {
         tap(screen, text);
         frames(screen);
     }

@@ -1,7 +1,6 @@
 package com.torlanex.android.zuoyejun.classes;
 
-import com.hyphenate.EMCallBack;
-import com.hyphenate.chat.EMClient;
+import com.google.gson.JsonParser;
 import com.torlanex.android.zuoyejun.AppHost;
 import com.torlanex.android.zuoyejun.activities.MainActivity;
 import com.torlanex.android.zuoyejun.activities.classes.ClassInfoActivity;
@@ -17,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /** A student's details from the class's name list: header, correct rates, the three tabs and the recent homework. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h800dp")
 public class StudentDetailsTest {
     private AppHost host;
 
@@ -47,17 +47,6 @@ public class StudentDetailsTest {
     @Test
     public void teacherReadsAStudentsDetailsAndRecentHomework() {
         MainActivity main = Screens.teacher(host);
-        // Signed in to chat, as the login screen leaves the user.
-        EMClient.getInstance().login("u-t1", "im-password", new EMCallBack() {
-            @Override public void onSuccess() {
-            }
-
-            @Override public void onError(int code, String message) {
-            }
-
-            @Override public void onProgress(int progress, String status) {
-            }
-        });
         host.waitForText(main, "七年级1班（5人）");
         tap(main, "七年级1班（5人）");
         ClassInfoActivity info = host.next(ClassInfoActivity.class);
@@ -69,14 +58,20 @@ public class StudentDetailsTest {
         StudentDetailsActivity details = host.next(StudentDetailsActivity.class);
         host.waitForText(details, "年级排名");
         List<String> texts = AppHost.texts(details);
+        // The correct rate of each graded homework, newest first; the survey counts them and ranks the
+        // student by the marks of all graded homework in the class and in the grade.
         assertEquals(Arrays.asList("学生详情", "李明", "七年级1班", "发消息", "呼叫家长", "桃李园实验中学",
-                "29%", "70%", "90%", "58%", "几何图形初步", "整式的加减", "有理数运算", "一元一次方程练习",
-                "概况", "知识点掌握", "正确率", "作业总数", "4", "答对题数", "27", "能力值", "78", "班级排名", "3", "年级排名", "5"), texts);
+                "100%", "100%", "100%", "83%", "Unit 1 Words", "合并同类项", "近似数", "有理数的乘方", "67%", "100%", "有理数的乘法", "有理数的加法",
+                "概况", "知识点掌握", "正确率", "作业总数", "6", "答对题数", "11", "能力值", "78", "班级排名", "1", "年级排名", "1"), texts);
 
+        // At most five knowledge points show: a sixth, met last, is left out.
+        host.server.data().getAsJsonArray("homeworks").get(0).getAsJsonObject().getAsJsonArray("groups").get(0).getAsJsonObject()
+                .getAsJsonArray("questions").get(0).getAsJsonObject().getAsJsonArray("knowledgePoints")
+                .add(JsonParser.parseString("{\"id\": \"kp-2-9\", \"name\": \"数轴\"}"));
         tab(details, "知识点掌握");
-        host.waitForText(details, "绝对值");
+        host.waitForText(details, "正数和负数");
         texts = AppHost.texts(details);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("一元一次方程", "有理数的运算", "整式的加减", "线段与角", "绝对值")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("一般现在时", "解一元一次方程", "有理数的大小比较", "有理数的运算", "正数和负数")));
         assertFalse(texts.contains("数轴"));
 
         tab(details, "正确率");
@@ -84,8 +79,11 @@ public class StudentDetailsTest {
 
         details.findViewById(R.id.recent_completion).performClick();
         RecentComplectionActivity recent = host.next(RecentComplectionActivity.class);
-        host.waitForText(recent, "几何图形初步");
-        assertEquals(Arrays.asList("最近作业完成情况", "10月", "几何图形初步", "28 ", "共14道题作答14道", "整式的加减", "70 ", "共10道题作答8道",
-                "09月", "有理数运算", "90 ", "共10道题作答10道", "一元一次方程练习", "58 ", "共12道题作答12道"), AppHost.texts(recent));
+        host.waitForText(recent, "有理数的加法");
+        List<String> rows = new ArrayList<>(AppHost.texts(recent));
+        rows.removeIf(text -> text.matches("\\d\\d月"));
+        assertEquals(Arrays.asList("最近作业完成情况", "Unit 1 Words", "100 ", "共1道题作答1道", "合并同类项", "100 ", "共2道题作答2道",
+                "近似数", "100 ", "共2道题作答2道", "有理数的乘方", "83 ", "共3道题作答3道", "有理数的乘法", "66 ", "共3道题作答3道",
+                "有理数的加法", "100 ", "共2道题作答2道"), rows);
     }
 }

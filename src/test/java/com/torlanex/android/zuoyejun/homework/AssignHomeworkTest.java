@@ -6,11 +6,14 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torlanex.android.zuoyejun.AppHost;
 import com.torlanex.android.zuoyejun.activities.MainActivity;
+import com.torlanex.android.zuoyejun.activities.classes.CreateGroupActivity;
 import com.torlanex.android.zuoyejun.activities.homework.AddKnowledgePointsActivity;
 import com.torlanex.android.zuoyejun.activities.homework.AssignHomeworkActivity;
 import com.torlanex.android.zuoyejun.activities.homework.HomeworkDetailsActivity;
@@ -30,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -154,13 +158,51 @@ public class AssignHomeworkTest {
         assertEquals("c701", deployment.get("departmentId").getAsString());
         JsonObject homework = last("homeworks");
         assertEquals(homework.get("id"), deployment.get("homeworkId"));
+        assertEquals(2, homework.get("subjectId").getAsInt());
         assertEquals("kp-2-1", homework.getAsJsonArray("groups").get(0).getAsJsonObject().getAsJsonArray("questions")
                 .get(0).getAsJsonObject().getAsJsonArray("knowledgePoints").get(0).getAsJsonObject().get("id").getAsString());
-        assertEquals(deployment.get("id").getAsString() + "-u-s1", last("homeworkSubmissions").get("id").getAsString());
+        assertEquals(Arrays.asList("u-s1", "u-s2", "u-s3", "u-s4", "u-s5"), students(deployment));
         String news = "新作业《" + homework.get("name").getAsString() + "》";
         host.controller(main).pause().resume();
         host.waitForText(main, news);
         host.waitForText(logIn(host, "student01"), news);
+    }
+
+    @Test
+    public void aGroupMadeOnTheGroupsTabIsOfferedAndEachOfItsMembersGetsTheHomework() {
+        MainActivity main = logIn(host, "teacher01");
+        main.findViewById(R.id.tab_button_class).performClick();
+        com.torlanex.android.zuoyejun.classes.Screens.tab(main, "群组");
+        host.waitForText(main, "数学兴趣小组（3人）");
+        com.torlanex.android.zuoyejun.classes.Screens.tap(main, "新建群组");
+        CreateGroupActivity create = host.next(CreateGroupActivity.class);
+        host.waitForText(create, "赵强");
+        ((EditText) create.findViewById(R.id.et_group_name)).setText("方程小组");
+        com.torlanex.android.zuoyejun.classes.Screens.tap(create, "王小红");
+        com.torlanex.android.zuoyejun.classes.Screens.tap(create, "赵强");
+        com.torlanex.android.zuoyejun.classes.Screens.tap(create, "完成");
+        host.waitFor(create::isFinishing);
+
+        main.findViewById(R.id.tab_button_homework).performClick();
+        saveQuestion(main);
+        AssignHomeworkActivity assign = button(main, R.id.top_btn1, AssignHomeworkActivity.class);
+        tap(assign.findViewById(R.id.container_groups), "方程小组");
+        assign.findViewById(R.id.btn_publish).performClick();
+        host.waitFor(assign::isFinishing);
+        JsonObject deployment = last("homeworkDeployments");
+        assertEquals("g-2", deployment.get("departmentId").getAsString());
+        assertEquals(Arrays.asList("u-s2", "u-s3"), students(deployment));
+    }
+
+    /** The students the deployment made a submission for, in order. */
+    private List<String> students(JsonObject deployment) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : host.server.data().getAsJsonArray("homeworkSubmissions")) {
+            if (e.getAsJsonObject().get("deploymentId").equals(deployment.get("id"))) {
+                out.add(e.getAsJsonObject().get("studentId").getAsString());
+            }
+        }
+        return out;
     }
 
     private JsonObject last(String key) {

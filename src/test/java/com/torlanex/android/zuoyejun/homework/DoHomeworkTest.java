@@ -188,8 +188,7 @@ public class DoHomeworkTest {
     @Test
     public void choiceTrueFalseAndFillInAnswers() {
         // Class 2's homework with a choice, a true/false and a fill-in question, given to this student too.
-        JsonObject copy = submission("hd20-u-s5").deepCopy();
-        copy.addProperty("id", "hd20-u-s1");
+        JsonObject copy = JsonParser.parseString(submission("hd20-u-s6").toString().replace("hd20-u-s6", "hd20-u-s1")).getAsJsonObject();
         copy.addProperty("studentId", "u-s1");
         copy.getAsJsonArray("questions").forEach(q -> q.getAsJsonObject().getAsJsonArray("answers").forEach(a -> a.getAsJsonObject().remove("answer")));
         copy.getAsJsonArray("questions").forEach(q -> q.getAsJsonObject().addProperty("status", "PROCESSING"));

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,6 +18,10 @@ import com.google.gson.JsonObject;
 import com.torlanex.android.zuoyejun.AppHost;
 import com.torlanex.android.zuoyejun.activities.MainActivity;
 import com.torlanex.android.zuoyejun.activities.classes.ChatActivity;
+import com.torlanex.android.zuoyejun.activities.classes.ClassInfoActivity;
+import com.torlanex.android.zuoyejun.activities.classes.NameListActivity;
+import com.torlanex.android.zuoyejun.activities.classes.RecentComplectionActivity;
+import com.torlanex.android.zuoyejun.activities.classes.StudentDetailsActivity;
 import com.torlanex.android.zuoyejun.activities.homework.HomeworkDetailsActivity;
 import com.torlanex.android.zuoyejun.activities.homework.TeacherGradeCommentsActivity;
 import com.torlanex.android.zuoyejun.activities.homework.TeacherGradeHomeworkActivity;
@@ -32,14 +37,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -82,7 +90,10 @@ public class GradingTest {
 
     /** Quick grade's earliest homework (hd11, two questions answered by three students) from the homework tab. */
     private TeacherGradeOverviewActivity overview() {
-        MainActivity main = logIn(host, "teacher01");
+        return overview(logIn(host, "teacher01"));
+    }
+
+    private TeacherGradeOverviewActivity overview(MainActivity main) {
         host.waitForText(main, "最新动态");
         tab(main).findViewById(R.id.top_btn2).performClick();
         host.waitFor(() -> dialog() != null);
@@ -178,6 +189,61 @@ public class GradingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void aGradedHandInShowsInTheStudentsDetailsAndTheClassStatistics() throws Exception {
+        MainActivity main = logIn(host, "teacher01");
+        TeacherGradeOverviewActivity overview = overview(main);
+        for (int question = 0; question < 2; question++) {
+            grade(overview, question).findViewById(R.id.btn_grade_right).performClick();
+            String id = "hd11-u-s1-q" + (question + 1);
+            host.waitFor(() -> answer(id).has("result"));
+        }
+
+        main.findViewById(R.id.tab_button_class).performClick();
+        host.waitForText(main, "七年级1班（5人）");
+        com.torlanex.android.zuoyejun.classes.Screens.tap(main, "七年级1班（5人）");
+        ClassInfoActivity info = host.next(ClassInfoActivity.class);
+        host.waitForText(info, "学生名单");
+        com.torlanex.android.zuoyejun.classes.Screens.tap(info, "学生名单");
+        NameListActivity names = host.next(NameListActivity.class);
+        host.waitForText(names, "李明");
+        com.torlanex.android.zuoyejun.classes.Screens.tap(names, "李明");
+        StudentDetailsActivity details = host.next(StudentDetailsActivity.class);
+        host.waitForText(details, "年级排名");
+        List<String> texts = AppHost.texts(details);
+        assertTrue(texts.toString(), texts.contains("一元一次方程"));
+        assertEquals("7", texts.get(texts.indexOf("作业总数") + 1));
+        assertEquals("13", texts.get(texts.indexOf("答对题数") + 1));
+        details.findViewById(R.id.recent_completion).performClick();
+        RecentComplectionActivity recent = host.next(RecentComplectionActivity.class);
+        host.waitForText(recent, "一元一次方程");
+        texts = AppHost.texts(recent);
+        assertEquals(Arrays.asList("一元一次方程", "100 ", "共2道题作答2道"), texts.subList(texts.indexOf("一元一次方程"), texts.indexOf("一元一次方程") + 3));
+
+        // The class's correct rate on the day the homework started: 李明's, the only one graded.
+        com.torlanex.android.zuoyejun.classes.Screens.tab(info, "统计");
+        host.waitFor(() -> ((ViewGroup) info.findViewById(R.id.charts_fm4)).getChildCount() > 0);
+        View chart = ((ViewGroup) info.findViewById(R.id.charts_fm4)).getChildAt(0);
+        String day = new SimpleDateFormat("MM-dd").format(deployment("hd11").get("dateFrom").getAsLong());
+        assertEquals(100, (int) ((List<?>) field(chart, "values")).get(Arrays.asList((String[]) field(chart, "labels")).indexOf(day)));
+    }
+
+    private JsonObject deployment(String id) {
+        for (JsonElement deployment : host.server.data().getAsJsonArray("homeworkDeployments")) {
+            if (deployment.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return deployment.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
     public void resultsGoToTheServerAndTheNextStudentComesWhenAutoNextIsOn() {
         TeacherGradeHomeworkActivity grade = grade(overview(), 1);
         assertTrue(AppHost.texts(grade).containsAll(Arrays.asList("判断题", "对", "错")));
@@ -190,14 +256,14 @@ public class GradingTest {
         host.idle();
         PopupWindow names = shadowOf(AppHost.app()).getLatestPopupWindow();
         RecyclerView waiting = names.getContentView().findViewById(R.id.student_list_grading);
-        assertEquals(Arrays.asList("张晓", "陈静"), Arrays.asList(AppHost.texts(waiting).toArray()));
+        assertEquals(Arrays.asList("王小红", "赵强"), Arrays.asList(AppHost.texts(waiting).toArray()));
         row(host, waiting, 0).performClick();
         assertFalse(names.isShowing());
-        host.waitFor(() -> "张晓".equals(student(grade)));
+        host.waitFor(() -> "王小红".equals(student(grade)));
 
         ((Toolbar) grade.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.auto_next, 0);
         grade.findViewById(R.id.btn_grade_half).performClick();
-        host.waitFor(() -> "陈静".equals(student(grade)) && answer("hd11-u-s2-q2").has("result"));
+        host.waitFor(() -> "赵强".equals(student(grade)) && answer("hd11-u-s2-q2").has("result"));
         assertEquals(50, answer("hd11-u-s2-q2").get("result").getAsInt());
     }
 

@@ -169,7 +169,7 @@ public class HomeworkListTest {
         JsonArray deployments = host.server.data().getAsJsonArray("homeworkDeployments");
         JsonArray submissions = host.server.data().getAsJsonArray("homeworkSubmissions");
         JsonObject deployment = deployments.get(24).getAsJsonObject();
-        JsonObject submission = submissions.get(submissions.size() - 4).getAsJsonObject();
+        JsonObject submission = submissions.get(submissions.size() - 5).getAsJsonObject();
         for (int i = 1; i <= 22; i++) {
             JsonObject copy = deployment.deepCopy();
             copy.addProperty("id", "hx" + i);
@@ -182,8 +182,11 @@ public class HomeworkListTest {
         StudentStartHomeworkActivity activity = open("student01", R.id.top_btn1, StudentStartHomeworkActivity.class);
         RecyclerView toDo = lists(activity).get(0);
         host.waitFor(() -> count(toDo) == 20);
-        scrollToEnd(toDo);
-        host.waitFor(() -> count(toDo) == 25);
+        // Scrolled to the end again until the next page has come (a scroll while a page loads asks for none).
+        host.waitFor(() -> {
+            scrollToEnd(toDo);
+            return count(toDo) == 25;
+        });
         host.controller(activity).pause().resume();
         host.waitFor(() -> count(toDo) == 20);
     }

@@ -94,7 +94,7 @@ public class HomeworkOverviewTest {
         row(host, rates, 1).performClick();
         MaterialDialog students = dialog();
         assertEquals("B的学生", students.getTitleView().getText().toString());
-        assertEquals("[赵磊, 孙丽]", students.getItems().toString());
+        assertEquals("[吴芳, 郑浩]", students.getItems().toString());
         students.dismiss();
         overview.findViewById(R.id.btn_grading).performClick();
         assertEquals("hd10", started(TeacherGradeOverviewActivity.class).getStringExtra("homeworkDeploymentId"));
@@ -118,7 +118,7 @@ public class HomeworkOverviewTest {
     @Test
     public void gradingWithNothingSubmittedSaysSo() {
         HomeworkOverviewActivity overview = overview(1);
-        host.waitForText(overview, "已提交 0/4 人");
+        host.waitForText(overview, "已提交 0/5 人");
         overview.findViewById(R.id.btn_details).performClick();
         HomeworkDetailsActivity details = host.next(HomeworkDetailsActivity.class);
         host.waitFor(() -> details.getTitle().toString().equals("统计图(1/2)"));

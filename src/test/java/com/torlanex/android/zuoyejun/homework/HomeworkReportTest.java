@@ -111,6 +111,7 @@ public class HomeworkReportTest {
 
     /** Taps a tab and lets its page slide in (the pager scrolls as it is drawn). */
     private void tab(View root, int position) {
+        host.waitFor(() -> ((TabLayout) root.findViewById(R.id.tabs)).getTabAt(position) != null);
         ((TabLayout) root.findViewById(R.id.tabs)).getTabAt(position).select();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View decor = root.getRootView();
@@ -169,11 +170,11 @@ public class HomeworkReportTest {
     public void reportShowsMyResultTheClassRankingAndEachQuestionsAnalysis() {
         HomeworkReportActivity report = report(homeworkList(), COMPLETED_HD05);
         host.waitFor(() -> AppHost.texts(report).containsAll(Arrays.asList("有理数的乘方", "正确率 83%", "1", "2", "3", "正确率排名", "提交时间")));
-        host.waitFor(() -> count(rankPage(report, 0)) == 4);
+        host.waitFor(() -> count(rankPage(report, 0)) == 5);
         List<List<String>> ranking = ranking(report, 0);
-        assertEquals(Arrays.asList("李明", "刘洋", "张晓", "陈静"), column(ranking, 0));
-        assertEquals(Arrays.asList("83%", "83%", "66%", "66%"), column(ranking, 1));
-        // 刘洋 has no avatar: one is drawn from the name.
+        assertEquals(Arrays.asList("李明", "孙丽", "王小红", "赵强", "周杰"), column(ranking, 0));
+        assertEquals(Arrays.asList("83%", "83%", "66%", "66%", "0%"), column(ranking, 1));
+        // 孙丽 has no avatar: one is drawn from the name.
         RecyclerView rank = rankPage(report, 0);
         host.waitFor(() -> ((ImageView) row(host, rank, 1).findViewById(R.id.avatar)).getDrawable() != null);
 
@@ -191,7 +192,8 @@ public class HomeworkReportTest {
         HomeworkReportActivity report = report(homeworkList(), GRADING_HD11);
         tab(report.getWindow().getDecorView(), 1);
         List<List<String>> ranking = ranking(report, 1);
-        assertEquals(Arrays.asList("陈静", "张晓", "李明", "刘洋"), column(ranking, 0));
+        assertEquals(Arrays.asList("赵强", "王小红", "李明", "孙丽", "周杰"), column(ranking, 0));
+        assertEquals("未提交", ranking.get(4).get(2));
         assertEquals("未提交", ranking.get(3).get(2));
         assertNotEquals("未提交", ranking.get(2).get(2));
     }

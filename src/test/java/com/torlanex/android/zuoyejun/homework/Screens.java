@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torlanex.android.zuoyejun.AppHost;
+import com.torlanex.android.zuoyejun.activities.HomeworkAppTest;
 import com.torlanex.android.zuoyejun.activities.MainActivity;
 import com.torlanex.android.zuoyejun.daos.AppPropertyDao;
 import com.torlanex.android.zuoyejun.utils.AppAplication;
-import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,16 +26,9 @@ final class Screens {
         return AppAplication.getInstance().getDaoSession().getAppPropertyDao();
     }
 
-    /** Stores the user as LoginActivity does after a login and opens the homework app's home. */
+    /** Logs in on LoginActivity as a user does, which opens the homework app's home. */
     static MainActivity logIn(AppHost host, String username) {
-        boolean teacher = username.startsWith("teacher");
-        AppPropertyDao dao = properties();
-        AppPropertyHelper.setLongTicket(dao, host.server.login(username));
-        AppPropertyHelper.setUserType(dao, teacher ? 1 : 2);
-        AppPropertyHelper.setUserId(dao, teacher ? "u-t1" : "u-s1");
-        AppPropertyHelper.setUserName(dao, teacher ? "王芳" : "李明");
-        AppPropertyHelper.setUserSubject(dao, teacher ? "2" : "0");
-        return host.launch(MainActivity.class);
+        return HomeworkAppTest.logIn(host, username, username.startsWith("teacher") ? "t123456" : "s123456");
     }
 
     /** The row at the position, scrolled into view. */

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.torlanex.android.zuoyejun.AppHost;
 import com.torlanex.android.zuoyejun.tly.activities.TLYLoginActivity;
 import com.torlanex.android.zuoyejun.tly.activities.TLYMainActivity;
@@ -61,7 +62,7 @@ public class AvatarChangeTest {
 
     private JsonObject student() {
         for (JsonElement user : host.server.data().getAsJsonArray("users")) {
-            if (user.getAsJsonObject().get("username").getAsString().equals("student01")) {
+            if (new JsonPrimitive("student01").equals(user.getAsJsonObject().get("username"))) {
                 return user.getAsJsonObject();
             }
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 import com.torlanex.android.zuoyejun.AppHost;
 import com.torlanex.android.zuoyejun.daos.AppPropertyDao;
@@ -192,7 +193,7 @@ public class StudyTabTest {
         AppPropertyDao dao = ((AppAplication) AppHost.app()).getDaoSession().getAppPropertyDao();
         JsonObject user = null;
         for (JsonElement e : host.server.data().getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("username").getAsString().equals(username)) {
+            if (new JsonPrimitive(username).equals(e.getAsJsonObject().get("username"))) {
                 user = e.getAsJsonObject();
             }
         }

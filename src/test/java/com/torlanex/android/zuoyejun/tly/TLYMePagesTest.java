@@ -19,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import backend.BackendServer;
@@ -86,10 +89,14 @@ public class TLYMePagesTest {
     }
 
     @Test
-    public void aboutLoadsTheAboutPage() {
+    public void aboutLoadsTheAboutPage() throws Exception {
         tap(main, "关于我们");
         TLYAboutActivity about = host.next(TLYAboutActivity.class);
         WebView webView = about.findViewById(R.id.webview);
         assertEquals("http://static.vendor.example/app-about/about.html", shadowOf(webView).getLastLoadedUrl());
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
+        assertEquals(200, page.getResponseCode());
+        String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<h1>TLY</h1>") && html.contains("版本 1.0"));
     }
 }
