@@ -49,12 +49,12 @@ class HomeworkAnswering {
         s.login.put(hw + "reportError", api::reportError);
     }
 
-    /** A white 160x48 PNG. */
+    /** A light blue 160x48 PNG with a blue border: a plain picture that shows on a white page. */
     private static byte[] formula() {
         BufferedImage image = new BufferedImage(160, 48, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 160; x++) {
             for (int y = 0; y < 48; y++) {
-                image.setRGB(x, y, 0xffffff);
+                image.setRGB(x, y, x < 3 || y < 3 || x > 156 || y > 44 ? 0x1e88e5 : 0xe3f2fd);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
