@@ -27,6 +27,7 @@ import com.torlanex.android.zuoyejun.activities.homework.TeacherGradeCommentsAct
 import com.torlanex.android.zuoyejun.activities.homework.TeacherGradeHomeworkActivity;
 import com.torlanex.android.zuoyejun.activities.homework.TeacherGradeOverviewActivity;
 import com.torlanex.android.zuoyejun.activities.homework.TotalNewsListActivity;
+import com.torlanex.android.zuoyejun.activities.homework.model.UserInfosModel;
 import com.torlanex.android.zuoyejun.fragments.homework.GradingQuestionGroupFragment;
 import com.torlanex.android.zuoyejun.fragments.homework.HomeworkMainFragment;
 import com.torlanex.android.zuoyejun.tly.R;
@@ -259,7 +260,9 @@ public class GradingTest {
         assertEquals(Arrays.asList("王小红", "赵强"), Arrays.asList(AppHost.texts(waiting).toArray()));
         row(host, waiting, 0).performClick();
         assertFalse(names.isShowing());
-        host.waitFor(() -> "王小红".equals(student(grade)));
+        // The result buttons act on her once her answer has come in.
+        host.waitFor(() -> "王小红".equals(student(grade)) && currentStudent(grade, 1) != null
+                && "hd11-u-s2-q2".equals(((UserInfosModel) currentStudent(grade, 1)).homeworkQuestionSingleSubmissionId));
 
         ((Toolbar) grade.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.auto_next, 0);
         grade.findViewById(R.id.btn_grade_half).performClick();
