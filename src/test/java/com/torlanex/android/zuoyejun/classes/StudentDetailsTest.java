@@ -56,7 +56,8 @@ public class StudentDetailsTest {
         host.waitForText(names, "李明");
         tap(names, "李明");
         StudentDetailsActivity details = host.next(StudentDetailsActivity.class);
-        host.waitForText(details, "年级排名");
+        // The survey's figures come after its labels, and the correct rates with their own answer.
+        host.waitFor(() -> AppHost.texts(details).containsAll(Arrays.asList("78", "有理数的加法")));
         List<String> texts = AppHost.texts(details);
         // The correct rate of each graded homework, newest first; the survey counts them and ranks the
         // student by the marks of all graded homework in the class and in the grade.

@@ -210,9 +210,9 @@ public class GradingTest {
         host.waitForText(names, "李明");
         com.torlanex.android.zuoyejun.classes.Screens.tap(names, "李明");
         StudentDetailsActivity details = host.next(StudentDetailsActivity.class);
-        host.waitForText(details, "年级排名");
+        // The survey's figures come after its labels.
+        host.waitFor(() -> AppHost.texts(details).containsAll(Arrays.asList("78", "7", "一元一次方程")));
         List<String> texts = AppHost.texts(details);
-        assertTrue(texts.toString(), texts.contains("一元一次方程"));
         assertEquals("7", texts.get(texts.indexOf("作业总数") + 1));
         assertEquals("13", texts.get(texts.indexOf("答对题数") + 1));
         details.findViewById(R.id.recent_completion).performClick();
