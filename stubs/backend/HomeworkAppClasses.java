@@ -53,10 +53,10 @@ class HomeworkAppClasses {
         s.login.put(DEPARTMENT + "addGroupMember", c::addGroupMember);
         s.login.put(DEPARTMENT + "createGroup", c::createGroup);
         s.login.put(REPORT + "getStudentDetails/getTeacherStudentBasicDetails", c::getStudentDetails);
-        s.login.put(USER + "getUserRelation", r -> page(r, c.student(r.param("roleTypeId")).getAsJsonArray("relations")));
+        s.login.put(USER + "getUserRelation", r -> page(r, s.user(r.param("roleTypeId")).getAsJsonArray("relations")));
         s.login.put(REPORT + "getStudentDetails/getSurvey", c::getSurvey);
         s.login.put(REPORT + "getStudentDetails/getStudentSurvey", c::getSurvey);
-        s.login.put(REPORT + "getStudentDetails/getkonwledgeMastery", r -> page(r, c.knowledgeMastery(c.student(r.param("roleTypeId")))));
+        s.login.put(REPORT + "getStudentDetails/getkonwledgeMastery", r -> page(r, c.knowledgeMastery(s.user(r.param("roleTypeId")))));
         s.login.put(REPORT + "getStudentDetails/getCorrectRate", c::getCorrectRate);
         s.login.put(REPORT + "getRecentCompletion", c::getRecentCompletion);
         s.login.put(USER + "getTeachersList", c::getTeachersList);
@@ -89,7 +89,7 @@ class HomeworkAppClasses {
     }
 
     private JsonObject getClassBasic(BackendServer.Req r) {
-        JsonObject d = department(r.param("departmentId"));
+        JsonObject d = s.department(r.param("departmentId"));
         if (d == null) {
             return page(r, new JsonArray());
         }
@@ -102,23 +102,23 @@ class HomeworkAppClasses {
     }
 
     private JsonObject getGroupBasic(BackendServer.Req r) {
-        JsonObject d = department(r.param("departmentId"));
+        JsonObject d = s.department(r.param("departmentId"));
         if (d == null) {
             return page(r, new JsonArray());
         }
         JsonObject item = new JsonObject();
         item.addProperty("avatar", str(d, "avatar"));
         item.addProperty("classNumber", str(d, "classNumber"));
-        item.addProperty("createrName", str(teacher(str(d, "createrId")), "name"));
+        item.addProperty("createrName", str(s.user(str(d, "createrId")), "name"));
         return page(r, values(item));
     }
 
     /** The members with their overall correct rate (whole percent) and their latest submit time. */
     private JsonObject getStudentList(BackendServer.Req r) {
-        JsonObject d = department(r.param("departmentId"));
+        JsonObject d = s.department(r.param("departmentId"));
         JsonArray items = new JsonArray();
         for (JsonElement id : d == null ? new JsonArray() : d.getAsJsonArray("memberIds")) {
-            JsonObject student = student(id.getAsString());
+            JsonObject student = s.user(id.getAsString());
             JsonObject item = new JsonObject();
             item.addProperty("name", str(student, "name"));
             item.addProperty("avatar", str(student, "avatar"));
@@ -150,7 +150,7 @@ class HomeworkAppClasses {
 
     /** The students of the teacher's classes, by class, less those already in the given group. */
     private JsonObject getExternalStudentList(BackendServer.Req r) {
-        JsonObject group = department(r.param("departmentId"));
+        JsonObject group = s.department(r.param("departmentId"));
         JsonArray items = new JsonArray();
         for (JsonObject d : s.departments()) {
             if (d.get("type").getAsInt() != 1 || !has(d, "teacherIds", userId(r))) {
@@ -161,7 +161,7 @@ class HomeworkAppClasses {
                 if (group == null || !group.getAsJsonArray("memberIds").contains(id)) {
                     JsonObject student = new JsonObject();
                     student.addProperty("studentId", id.getAsString());
-                    student.addProperty("studentName", str(student(id.getAsString()), "name"));
+                    student.addProperty("studentName", str(s.user(id.getAsString()), "name"));
                     students.add(student);
                 }
             }
@@ -214,7 +214,7 @@ class HomeworkAppClasses {
     // ------------------------------------------------------------------ a student's details
 
     private JsonObject getStudentDetails(BackendServer.Req r) {
-        JsonObject student = student(r.param("roleTypeId"));
+        JsonObject student = s.user(r.param("roleTypeId"));
         if (student == null) {
             return page(r, new JsonArray());
         }
@@ -242,8 +242,8 @@ class HomeworkAppClasses {
 
     /** Homework done and answered right, ability, and the rank by overall correct rate in the department and the grade. */
     private JsonObject getSurvey(BackendServer.Req r) {
-        JsonObject student = student(r.param("roleTypeId"));
-        JsonObject d = department(r.param("departmentId"));
+        JsonObject student = s.user(r.param("roleTypeId"));
+        JsonObject d = s.department(r.param("departmentId"));
         if (student == null || d == null) {
             return page(r, new JsonArray());
         }
@@ -255,13 +255,13 @@ class HomeworkAppClasses {
         for (JsonObject c : s.departments()) {
             if (c.get("type").getAsInt() == 1 && matches(c, "gradeName", str(d, "gradeName"))) {
                 for (JsonElement id : c.getAsJsonArray("memberIds")) {
-                    grade.add(student(id.getAsString()));
+                    grade.add(s.user(id.getAsString()));
                 }
             }
         }
         List<JsonObject> members = new ArrayList<>();
         for (JsonElement id : d.getAsJsonArray("memberIds")) {
-            members.add(student(id.getAsString()));
+            members.add(s.user(id.getAsString()));
         }
         JsonObject item = new JsonObject();
         item.addProperty("homeworkTotalAmount", records(student).size());
@@ -274,20 +274,20 @@ class HomeworkAppClasses {
 
     /** The student's and the department's correct rate (whole percent) by month of the homework. */
     private JsonObject getCorrectRate(BackendServer.Req r) {
-        JsonObject student = student(r.param("roleTypeId"));
-        JsonObject d = department(r.param("departmentId"));
+        JsonObject student = s.user(r.param("roleTypeId"));
+        JsonObject d = s.department(r.param("departmentId"));
         JsonObject item = new JsonObject();
         item.add("studentMouthCorrectRate", monthly(student == null ? new ArrayList<>() : records(student)));
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement id : d == null ? new JsonArray() : d.getAsJsonArray("memberIds")) {
-            all.addAll(records(student(id.getAsString())));
+            all.addAll(records(s.user(id.getAsString())));
         }
         item.add("classMouthCorrectRate", monthly(all));
         return page(r, values(item));
     }
 
     private JsonObject getRecentCompletion(BackendServer.Req r) {
-        JsonObject student = student(r.param("roleTypeId"));
+        JsonObject student = s.user(r.param("roleTypeId"));
         JsonArray items = new JsonArray();
         for (JsonObject record : student == null ? new ArrayList<JsonObject>() : records(student)) {
             JsonObject item = new JsonObject();
@@ -305,10 +305,10 @@ class HomeworkAppClasses {
     // ------------------------------------------------------------------ teachers and their albums
 
     private JsonObject getTeachersList(BackendServer.Req r) {
-        JsonObject d = department(r.param("departmentId"));
+        JsonObject d = s.department(r.param("departmentId"));
         JsonArray items = new JsonArray();
         for (JsonElement id : d == null ? new JsonArray() : d.getAsJsonArray("teacherIds")) {
-            JsonObject teacher = teacher(id.getAsString());
+            JsonObject teacher = s.user(id.getAsString());
             JsonObject item = new JsonObject();
             item.addProperty("teacherId", str(teacher, "id"));
             item.addProperty("name", str(teacher, "name"));
@@ -321,7 +321,7 @@ class HomeworkAppClasses {
     }
 
     private JsonObject getTeacherBasic(BackendServer.Req r) {
-        JsonObject teacher = teacher(r.param("roleTypeId"));
+        JsonObject teacher = s.user(r.param("roleTypeId"));
         if (teacher == null) {
             return page(r, new JsonArray());
         }
@@ -355,7 +355,7 @@ class HomeworkAppClasses {
         JsonArray items = new JsonArray();
         for (JsonObject message : newestFirst(data.getAsJsonArray("classMessages"), "createTime")) {
             if (matches(message, "departmentId", r.param("departmentId"))) {
-                JsonObject author = teacher(str(message, "userId"));
+                JsonObject author = s.user(str(message, "userId"));
                 JsonObject item = new JsonObject();
                 item.addProperty("id", str(message, "id"));
                 item.addProperty("userId", str(message, "userId"));
@@ -457,22 +457,10 @@ class HomeworkAppClasses {
         return o.getAsJsonArray(listKey).contains(new JsonPrimitive(value));
     }
 
-    private JsonObject department(String id) {
-        return s.department(id);
-    }
-
     /** The group of the request, if the user is one of its teachers. */
     private JsonObject managedGroup(BackendServer.Req r) {
-        JsonObject group = department(r.param("departmentId"));
+        JsonObject group = s.department(r.param("departmentId"));
         return group != null && group.get("type").getAsInt() == 2 && has(group, "teacherIds", userId(r)) ? group : null;
-    }
-
-    private JsonObject student(String id) {
-        return s.user(id);
-    }
-
-    private JsonObject teacher(String id) {
-        return s.user(id);
     }
 
     private JsonObject classOf(String studentId) {
@@ -566,9 +554,10 @@ class HomeworkAppClasses {
 
     /** 1 + the number of students with a higher overall correct rate. */
     private int rank(JsonObject student, List<JsonObject> among) {
+        BigDecimal rate = overallRate(student);
         int rank = 1;
         for (JsonObject other : among) {
-            rank += overallRate(other).compareTo(overallRate(student)) > 0 ? 1 : 0;
+            rank += overallRate(other).compareTo(rate) > 0 ? 1 : 0;
         }
         return rank;
     }

@@ -150,9 +150,14 @@ public class GradingTest {
     }
 
     private JsonObject submission(String id) {
-        for (JsonElement submission : host.server.data().getAsJsonArray("homeworkSubmissions")) {
-            if (submission.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return submission.getAsJsonObject();
+        return item("homeworkSubmissions", id);
+    }
+
+    /** The server's item of this id in the list. */
+    private JsonObject item(String list, String id) {
+        for (JsonElement item : host.server.data().getAsJsonArray(list)) {
+            if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return item.getAsJsonObject();
             }
         }
         throw new AssertionError(id);
@@ -225,17 +230,8 @@ public class GradingTest {
         com.torlanex.android.zuoyejun.classes.Screens.tab(info, "统计");
         host.waitFor(() -> ((ViewGroup) info.findViewById(R.id.charts_fm4)).getChildCount() > 0);
         View chart = ((ViewGroup) info.findViewById(R.id.charts_fm4)).getChildAt(0);
-        String day = new SimpleDateFormat("MM-dd").format(deployment("hd11").get("dateFrom").getAsLong());
+        String day = new SimpleDateFormat("MM-dd").format(item("homeworkDeployments", "hd11").get("dateFrom").getAsLong());
         assertEquals(100, (int) ((List<?>) field(chart, "values")).get(Arrays.asList((String[]) field(chart, "labels")).indexOf(day)));
-    }
-
-    private JsonObject deployment(String id) {
-        for (JsonElement deployment : host.server.data().getAsJsonArray("homeworkDeployments")) {
-            if (deployment.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return deployment.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(id);
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
