@@ -230,11 +230,14 @@ public class HomeTabTest {
         TLYDetailsActivity details = openRow(notices, 2);
         File pdf = new File(details.getExternalFilesDir(null), "Download/" + "http://static.example/files/school-calendar.pdf".hashCode());
         host.waitFor(pdf::exists);
-        assertArrayEquals(host.server.files().get("/files/school-calendar.pdf"), Files.readAllBytes(pdf.toPath()));
         View pdfView = details.findViewById(R.id.pdfView);
         Bitmap shown = Bitmap.createBitmap(pdfView.getWidth(), pdfView.getHeight(), Bitmap.Config.ARGB_8888);
-        pdfView.draw(new Canvas(shown));
-        assertEquals(0xffffffff, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        // The page is drawn once the download has been handed to the viewer, just after the file appears.
+        host.waitFor(() -> {
+            pdfView.draw(new Canvas(shown));
+            return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == 0xffffffff;
+        });
+        assertArrayEquals(host.server.files().get("/files/school-calendar.pdf"), Files.readAllBytes(pdf.toPath()));
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.torlanex.android.zuoyejun.tly.activities.study.chooseclass.TLYChooseC
 import com.torlanex.android.zuoyejun.tly.utils.TLYAppPropertyHelper;
 import com.torlanex.android.zuoyejun.utils.AppAplication;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,13 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
 import backend.BackendServer;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,7 +115,7 @@ public class StudyTabTest {
         TLYChooseClassActivity choose = host.next(TLYChooseClassActivity.class);
         host.waitForText(choose, "机器人编程");
         assertTrue(AppHost.texts(choose).contains("张伟") && AppHost.texts(choose).contains("退课"));
-        settle();
+        host.settle();
         choose.findViewById(R.id.linearlayout).performClick();
         assertEquals("请先退课", ShadowToast.getTextOfLatestToast());
 
@@ -145,7 +141,7 @@ public class StudyTabTest {
         choose.findViewById(R.id.linearlayout).performClick();
         assertNull(shadowOf(AppHost.app()).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        settle();
+        host.settle();
         choose.findViewById(R.id.linearlayout).performClick();
         host.next(TLYChooseClassDetailActivity.class);
     }
@@ -217,7 +213,7 @@ public class StudyTabTest {
         tap(studyTab(), "选修课");
         TLYChooseClassActivity choose = host.next(TLYChooseClassActivity.class);
         host.waitForText(choose, "请点击选课");
-        settle();
+        host.settle();
         return choose;
     }
 
@@ -226,15 +222,6 @@ public class StudyTabTest {
         TLYChooseClassDetailActivity picker = host.next(TLYChooseClassDetailActivity.class);
         host.waitForText(picker, "校园合唱");
         return picker;
-    }
-
-    /** Waits until no request of the app is in flight and its answers have been handled. */
-    private void settle() throws Exception {
-        Field field = OkHttpUtils.class.getDeclaredField("client");
-        field.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) field.get(OkHttpUtils.getInstance())).dispatcher();
-        host.waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
-        host.idle();
     }
 
     private int enrolments(String courseId, String studentId) {
