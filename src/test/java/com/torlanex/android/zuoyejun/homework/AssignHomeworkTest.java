@@ -20,7 +20,6 @@ import com.torlanex.android.zuoyejun.activities.homework.HomeworkDetailsActivity
 import com.torlanex.android.zuoyejun.activities.homework.HomeworkListActivity;
 import com.torlanex.android.zuoyejun.activities.homework.HomeworkOverviewActivity;
 import com.torlanex.android.zuoyejun.fragments.homework.HomeworkListFragment;
-import com.torlanex.android.zuoyejun.fragments.homework.HomeworkMainFragment;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 
@@ -40,6 +39,7 @@ import java.util.List;
 import backend.BackendServer;
 
 import static com.torlanex.android.zuoyejun.homework.Screens.count;
+import static com.torlanex.android.zuoyejun.homework.Screens.homeworkTab;
 import static com.torlanex.android.zuoyejun.homework.Screens.logIn;
 import static com.torlanex.android.zuoyejun.homework.Screens.properties;
 import static com.torlanex.android.zuoyejun.homework.Screens.row;
@@ -69,11 +69,7 @@ public class AssignHomeworkTest {
     /** Taps the homework tab's button and returns the screen it opens. */
     private <T extends Activity> T button(MainActivity main, int id, Class<T> cls) {
         host.waitForText(main, "最新动态");
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeworkMainFragment) {
-                fragment.getView().findViewById(id).performClick();
-            }
-        }
+        homeworkTab(main).findViewById(id).performClick();
         return host.next(cls);
     }
 

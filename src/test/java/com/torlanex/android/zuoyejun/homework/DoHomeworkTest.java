@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.torlanex.android.zuoyejun.activities.homework.AnswerSheetCardActivity
 import com.torlanex.android.zuoyejun.activities.homework.JDAnswerActivity;
 import com.torlanex.android.zuoyejun.activities.homework.StudentDoHomeworkActivity;
 import com.torlanex.android.zuoyejun.activities.homework.StudentStartHomeworkActivity;
-import com.torlanex.android.zuoyejun.fragments.homework.HomeworkMainFragment;
 import com.torlanex.android.zuoyejun.net.Urls;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
@@ -47,6 +45,7 @@ import java.util.Arrays;
 import backend.BackendServer;
 
 import static com.torlanex.android.zuoyejun.homework.Screens.count;
+import static com.torlanex.android.zuoyejun.homework.Screens.homeworkTab;
 import static com.torlanex.android.zuoyejun.homework.Screens.logIn;
 import static com.torlanex.android.zuoyejun.homework.Screens.properties;
 import static com.torlanex.android.zuoyejun.homework.Screens.row;
@@ -84,12 +83,7 @@ public class DoHomeworkTest {
             main = logIn(host, "student01");
             host.waitForText(main, "老师催你交作业了");
         }
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeworkMainFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no homework tab");
+        return homeworkTab(main);
     }
 
     /** The student's start list, reached from the homework tab. */

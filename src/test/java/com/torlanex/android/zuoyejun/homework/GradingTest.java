@@ -29,7 +29,6 @@ import com.torlanex.android.zuoyejun.activities.homework.TeacherGradeOverviewAct
 import com.torlanex.android.zuoyejun.activities.homework.TotalNewsListActivity;
 import com.torlanex.android.zuoyejun.activities.homework.model.UserInfosModel;
 import com.torlanex.android.zuoyejun.fragments.homework.GradingQuestionGroupFragment;
-import com.torlanex.android.zuoyejun.fragments.homework.HomeworkMainFragment;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.widgets.GuideView;
 
@@ -56,6 +55,7 @@ import backend.BackendServer;
 import static com.torlanex.android.zuoyejun.homework.Screens.choose;
 import static com.torlanex.android.zuoyejun.homework.Screens.count;
 import static com.torlanex.android.zuoyejun.homework.Screens.dialog;
+import static com.torlanex.android.zuoyejun.homework.Screens.homeworkTab;
 import static com.torlanex.android.zuoyejun.homework.Screens.logIn;
 import static com.torlanex.android.zuoyejun.homework.Screens.row;
 import static com.torlanex.android.zuoyejun.homework.Screens.started;
@@ -80,15 +80,6 @@ public class GradingTest {
         host.close();
     }
 
-    private static View tab(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeworkMainFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no homework tab");
-    }
-
     /** Quick grade's earliest homework (hd11, two questions answered by three students) from the homework tab. */
     private TeacherGradeOverviewActivity overview() {
         return overview(logIn(host, "teacher01"));
@@ -96,7 +87,7 @@ public class GradingTest {
 
     private TeacherGradeOverviewActivity overview(MainActivity main) {
         host.waitForText(main, "最新动态");
-        tab(main).findViewById(R.id.top_btn2).performClick();
+        homeworkTab(main).findViewById(R.id.top_btn2).performClick();
         host.waitFor(() -> dialog() != null);
         choose(host, dialog(), 0);
         TeacherGradeOverviewActivity overview = host.next(TeacherGradeOverviewActivity.class);
@@ -326,7 +317,7 @@ public class GradingTest {
     public void aCorrectionNewsOpensTheCorrectedAnswersToReview() {
         MainActivity main = logIn(host, "teacher01");
         host.waitForText(main, "七年级1班有新的班级动态");
-        row(host, tab(main).findViewById(R.id.recycler_view), 11).performClick();
+        row(host, homeworkTab(main).findViewById(R.id.recycler_view), 11).performClick();
         TotalNewsListActivity all = host.next(TotalNewsListActivity.class);
         RecyclerView news = all.findViewById(R.id.recycler_view);
         host.waitFor(() -> count(news) == 20);

@@ -17,7 +17,6 @@ import com.torlanex.android.zuoyejun.activities.homework.HomeworkReportActivity;
 import com.torlanex.android.zuoyejun.activities.homework.StudentDoHomeworkActivity;
 import com.torlanex.android.zuoyejun.activities.homework.StudentStartHomeworkActivity;
 import com.torlanex.android.zuoyejun.fragments.homework.HomeworkListFragment;
-import com.torlanex.android.zuoyejun.fragments.homework.HomeworkMainFragment;
 import com.torlanex.android.zuoyejun.tly.R;
 
 import org.junit.After;
@@ -36,6 +35,7 @@ import java.util.List;
 import backend.BackendServer;
 
 import static com.torlanex.android.zuoyejun.homework.Screens.count;
+import static com.torlanex.android.zuoyejun.homework.Screens.homeworkTab;
 import static com.torlanex.android.zuoyejun.homework.Screens.logIn;
 import static com.torlanex.android.zuoyejun.homework.Screens.row;
 import static com.torlanex.android.zuoyejun.homework.Screens.started;
@@ -62,11 +62,7 @@ public class HomeworkListTest {
     private <T extends FragmentActivity> T open(String username, int button, Class<T> cls) {
         MainActivity main = logIn(host, username);
         host.waitForText(main, "最新动态");
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeworkMainFragment) {
-                fragment.getView().findViewById(button).performClick();
-            }
-        }
+        homeworkTab(main).findViewById(button).performClick();
         return host.next(cls);
     }
 

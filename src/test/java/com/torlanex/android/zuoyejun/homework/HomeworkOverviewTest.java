@@ -16,7 +16,6 @@ import com.torlanex.android.zuoyejun.activities.homework.HomeworkListActivity;
 import com.torlanex.android.zuoyejun.activities.homework.HomeworkOverviewActivity;
 import com.torlanex.android.zuoyejun.activities.homework.TeacherGradeOverviewActivity;
 import com.torlanex.android.zuoyejun.fragments.homework.HomeworkListFragment;
-import com.torlanex.android.zuoyejun.fragments.homework.HomeworkMainFragment;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 
@@ -38,6 +37,7 @@ import backend.BackendServer;
 
 import static com.torlanex.android.zuoyejun.homework.Screens.count;
 import static com.torlanex.android.zuoyejun.homework.Screens.dialog;
+import static com.torlanex.android.zuoyejun.homework.Screens.homeworkTab;
 import static com.torlanex.android.zuoyejun.homework.Screens.logIn;
 import static com.torlanex.android.zuoyejun.homework.Screens.row;
 import static com.torlanex.android.zuoyejun.homework.Screens.started;
@@ -66,11 +66,7 @@ public class HomeworkOverviewTest {
     private HomeworkOverviewActivity overview(int position) {
         MainActivity main = logIn(host, "teacher01");
         host.waitForText(main, "最新动态");
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeworkMainFragment) {
-                fragment.getView().findViewById(R.id.top_btn3).performClick();
-            }
-        }
+        homeworkTab(main).findViewById(R.id.top_btn3).performClick();
         HomeworkListActivity lists = host.next(HomeworkListActivity.class);
         for (Fragment fragment : lists.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HomeworkListFragment && ((HomeworkListFragment) fragment).getArguments().getInt("questionGroupType") == 1) {

@@ -18,7 +18,6 @@ import com.torlanex.android.zuoyejun.activities.homework.HomeworkListActivity;
 import com.torlanex.android.zuoyejun.activities.homework.HomeworkReportActivity;
 import com.torlanex.android.zuoyejun.activities.homework.StudentViewAnswerDetailsActivity;
 import com.torlanex.android.zuoyejun.fragments.homework.HomeworkListFragment;
-import com.torlanex.android.zuoyejun.fragments.homework.HomeworkMainFragment;
 import com.torlanex.android.zuoyejun.fragments.homework.HomeworkRankFragment;
 import com.torlanex.android.zuoyejun.tly.R;
 
@@ -39,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import backend.BackendServer;
 
 import static com.torlanex.android.zuoyejun.homework.Screens.count;
+import static com.torlanex.android.zuoyejun.homework.Screens.homeworkTab;
 import static com.torlanex.android.zuoyejun.homework.Screens.logIn;
 import static com.torlanex.android.zuoyejun.homework.Screens.row;
 import static org.junit.Assert.assertEquals;
@@ -77,11 +77,7 @@ public class HomeworkReportTest {
     private RecyclerView homeworkList() {
         MainActivity main = logIn(host, "student01");
         host.waitForText(main, "最新动态");
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeworkMainFragment) {
-                fragment.getView().findViewById(R.id.top_btn2).performClick();
-            }
-        }
+        homeworkTab(main).findViewById(R.id.top_btn2).performClick();
         HomeworkListActivity activity = host.next(HomeworkListActivity.class);
         RecyclerView list = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

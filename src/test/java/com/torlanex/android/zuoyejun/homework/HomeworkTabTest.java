@@ -1,8 +1,6 @@
 package com.torlanex.android.zuoyejun.homework;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -22,7 +20,6 @@ import com.torlanex.android.zuoyejun.activities.homework.StudentStartHomeworkAct
 import com.torlanex.android.zuoyejun.activities.homework.TeacherGradeHomeworkActivity;
 import com.torlanex.android.zuoyejun.activities.homework.TeacherGradeOverviewActivity;
 import com.torlanex.android.zuoyejun.activities.homework.TotalNewsListActivity;
-import com.torlanex.android.zuoyejun.fragments.homework.HomeworkMainFragment;
 import com.torlanex.android.zuoyejun.tly.R;
 
 import org.junit.After;
@@ -40,6 +37,7 @@ import backend.BackendServer;
 import static com.torlanex.android.zuoyejun.homework.Screens.choose;
 import static com.torlanex.android.zuoyejun.homework.Screens.count;
 import static com.torlanex.android.zuoyejun.homework.Screens.dialog;
+import static com.torlanex.android.zuoyejun.homework.Screens.homeworkTab;
 import static com.torlanex.android.zuoyejun.homework.Screens.logIn;
 import static com.torlanex.android.zuoyejun.homework.Screens.row;
 import static com.torlanex.android.zuoyejun.homework.Screens.started;
@@ -62,15 +60,6 @@ public class HomeworkTabTest {
         host.close();
     }
 
-    private static View tab(FragmentActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeworkMainFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no homework tab");
-    }
-
     private static RecyclerView news(View root) {
         return (RecyclerView) root.findViewById(R.id.recycler_view);
     }
@@ -84,15 +73,15 @@ public class HomeworkTabTest {
         MainActivity main = logIn(host, "teacher01");
         host.waitForText(main, "七年级1班有新的班级动态");
         assertTrue(AppHost.texts(main).containsAll(Arrays.asList("布置作业", "快速批改", "作业列表", "学情分析", "最新动态")));
-        RecyclerView news = news(tab(main));
+        RecyclerView news = news(homeworkTab(main));
         assertEquals(12, count(news));
         assertEquals("《余角和补角》已催交", AppHost.texts(row(host, news, 2)).get(0));
 
-        tab(main).findViewById(R.id.top_btn4).performClick();
+        homeworkTab(main).findViewById(R.id.top_btn4).performClick();
         assertEquals("该功能即将上线，敬请期待", toast());
-        tab(main).findViewById(R.id.top_btn1).performClick();
+        homeworkTab(main).findViewById(R.id.top_btn1).performClick();
         started(AssignHomeworkActivity.class);
-        tab(main).findViewById(R.id.top_btn3).performClick();
+        homeworkTab(main).findViewById(R.id.top_btn3).performClick();
         started(HomeworkListActivity.class);
         row(host, news, 11).performClick();
         started(TotalNewsListActivity.class);
@@ -104,7 +93,7 @@ public class HomeworkTabTest {
     public void newsItemsLeadWhereTheySayForTeachersAndStudents() {
         MainActivity main = logIn(host, "teacher01");
         host.waitForText(main, "七年级1班有新的班级动态");
-        RecyclerView news = news(tab(main));
+        RecyclerView news = news(homeworkTab(main));
         row(host, news, 1).performClick();
         assertEquals("c701", started(ClassNotesActivity.class).getStringExtra("departmentId"));
         row(host, news, 2).performClick();
@@ -113,7 +102,7 @@ public class HomeworkTabTest {
 
         main = logIn(host, "student01");
         host.waitForText(main, "老师催你交作业了");
-        news = news(tab(main));
+        news = news(homeworkTab(main));
         row(host, news, 2).performClick();
         assertEquals("hd19-u-s1", started(StudentDoHomeworkActivity.class).getStringExtra("homeworkSubmissionId"));
         row(host, news, 7).performClick();
@@ -125,11 +114,11 @@ public class HomeworkTabTest {
         MainActivity main = logIn(host, "student01");
         host.waitForText(main, "老师催你交作业了");
         assertTrue(AppHost.texts(main).containsAll(Arrays.asList("开始作业", "作业列表", "快速练习", "学情分析")));
-        tab(main).findViewById(R.id.top_btn1).performClick();
+        homeworkTab(main).findViewById(R.id.top_btn1).performClick();
         started(StudentStartHomeworkActivity.class);
-        tab(main).findViewById(R.id.top_btn2).performClick();
+        homeworkTab(main).findViewById(R.id.top_btn2).performClick();
         started(HomeworkListActivity.class);
-        tab(main).findViewById(R.id.top_btn3).performClick();
+        homeworkTab(main).findViewById(R.id.top_btn3).performClick();
         assertEquals("该功能即将上线，敬请期待", toast());
     }
 
@@ -144,7 +133,7 @@ public class HomeworkTabTest {
     public void allNewsArePagedAndFilteredBySubject() {
         MainActivity main = logIn(host, "teacher01");
         host.waitForText(main, "七年级1班有新的班级动态");
-        row(host, news(tab(main)), 11).performClick();
+        row(host, news(homeworkTab(main)), 11).performClick();
         TotalNewsListActivity all = host.next(TotalNewsListActivity.class);
         RecyclerView news = all.findViewById(R.id.recycler_view);
         host.waitFor(() -> count(news) == 20);
@@ -171,13 +160,13 @@ public class HomeworkTabTest {
     public void quickGradeOffersTheEarliestAndLatestHomeworkWaitingForGrading() {
         MainActivity main = logIn(host, "teacher01");
         host.waitForText(main, "最新动态");
-        tab(main).findViewById(R.id.top_btn2).performClick();
+        homeworkTab(main).findViewById(R.id.top_btn2).performClick();
         host.waitFor(() -> dialog() != null);
         choose(host, dialog(), 0);
         Intent earliest = started(TeacherGradeOverviewActivity.class);
         assertEquals("hd11", earliest.getStringExtra("homeworkDeploymentId"));
         assertEquals("一元一次方程", earliest.getStringExtra("homeworkName"));
-        tab(main).findViewById(R.id.top_btn2).performClick();
+        homeworkTab(main).findViewById(R.id.top_btn2).performClick();
         host.waitFor(() -> dialog() != null);
         choose(host, dialog(), 1);
         assertEquals("hd20", started(TeacherGradeOverviewActivity.class).getStringExtra("homeworkDeploymentId"));
@@ -192,7 +181,7 @@ public class HomeworkTabTest {
         }
         MainActivity main = logIn(host, "teacher01");
         host.waitForText(main, "最新动态");
-        tab(main).findViewById(R.id.top_btn2).performClick();
+        homeworkTab(main).findViewById(R.id.top_btn2).performClick();
         host.waitFor(() -> "暂无需要批改的作业".equals(toast()));
     }
 }

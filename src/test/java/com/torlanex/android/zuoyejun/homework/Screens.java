@@ -3,6 +3,8 @@ package com.torlanex.android.zuoyejun.homework;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,6 +13,7 @@ import com.torlanex.android.zuoyejun.AppHost;
 import com.torlanex.android.zuoyejun.activities.HomeworkAppTest;
 import com.torlanex.android.zuoyejun.activities.MainActivity;
 import com.torlanex.android.zuoyejun.daos.AppPropertyDao;
+import com.torlanex.android.zuoyejun.fragments.homework.HomeworkMainFragment;
 import com.torlanex.android.zuoyejun.utils.AppAplication;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +32,16 @@ final class Screens {
     /** Logs in on LoginActivity as a user does, which opens the homework app's home. */
     static MainActivity logIn(AppHost host, String username) {
         return HomeworkAppTest.logIn(host, username, username.startsWith("teacher") ? "t123456" : "s123456");
+    }
+
+    /** The homework tab's view in the app's home. */
+    static View homeworkTab(FragmentActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeworkMainFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no homework tab");
     }
 
     /** The row at the position, scrolled into view. */
