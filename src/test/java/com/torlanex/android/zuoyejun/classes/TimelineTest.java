@@ -122,16 +122,19 @@ public class TimelineTest {
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, x, 400, 0));
         // The spinner slides to its place and, at the end of that animation, the layout calls the app.
-        // Nothing draws here, so the animation is run to its end and its view told, as drawing would.
+        // A frame may not be drawn here, so the animation is run to its end and its view told, as drawing would.
         for (int i = 0; i < layout.getChildCount(); i++) {
             View spinner = layout.getChildAt(i);
             if (spinner.getAnimation() != null) {
                 spinner.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                spinner.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
-                Method end = View.class.getDeclaredMethod("onAnimationEnd");
-                end.setAccessible(true);
-                end.invoke(spinner);
+                // A frame drawn meanwhile may have ended the animation and told its view already.
+                if (spinner.getAnimation() != null) {
+                    spinner.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+                    Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                    end.setAccessible(true);
+                    end.invoke(spinner);
+                }
             }
         }
     }
