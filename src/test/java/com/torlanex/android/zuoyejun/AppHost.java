@@ -132,11 +132,19 @@ public class AppHost {
 
     /** Waits until no request of the app is in flight and its answers have been handled. */
     public void settle() throws Exception {
-        Field field = OkHttpUtils.class.getDeclaredField("client");
-        field.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) field.get(OkHttpUtils.getInstance())).dispatcher();
+        Dispatcher dispatcher = dispatcher();
         waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
         idle();
+    }
+
+    private static Dispatcher dispatcher() {
+        try {
+            Field field = OkHttpUtils.class.getDeclaredField("client");
+            field.setAccessible(true);
+            return ((OkHttpClient) field.get(OkHttpUtils.getInstance())).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits until the screen shows the text. */
@@ -209,6 +217,18 @@ public class AppHost {
                 controller.pause().stop().destroy();
             } catch (RuntimeException ignored) {
                 // already finished
+            }
+        }
+        // A request still in flight would answer into the next test's start-up, before Robolectric
+        // has its new process ready; a new process on Android never sees it.
+        Dispatcher dispatcher = dispatcher();
+        dispatcher.cancelAll();
+        long end = System.currentTimeMillis() + 10000;
+        while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
         }
         server.stop();
