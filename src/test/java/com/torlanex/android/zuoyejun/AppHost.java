@@ -131,7 +131,7 @@ public class AppHost {
     }
 
     /** Waits until no request of the app is in flight and its answers have been handled. */
-    public void settle() throws Exception {
+    public void settle() {
         Dispatcher dispatcher = dispatcher();
         waitFor(() -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
         idle();
