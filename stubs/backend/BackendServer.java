@@ -92,6 +92,10 @@ public class BackendServer implements HttpHandler {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         keyPair = generator.generateKeyPair();
+        // The tenant's login key as getApplicationByAccessKey publishes it.
+        RSAPublicKey key = (RSAPublicKey) keyPair.getPublic();
+        data.getAsJsonObject("tenant").addProperty("rsaModulus", key.getModulus().toString());
+        data.getAsJsonObject("tenant").addProperty("rsaPublicExponent", key.getPublicExponent().toString());
 
         JsonObject update = data.getAsJsonObject("updateInfo");
         byte[] apk = "Stand-in update package of the app".getBytes(StandardCharsets.UTF_8);
@@ -182,7 +186,7 @@ public class BackendServer implements HttpHandler {
         return server.getAddress().getPort();
     }
 
-    /** The live data: the seed plus "tokens" and "tickets" (value: user id) and what POSTs changed. */
+    /** The live data: the seed plus the tenant's login key, "tokens" and "tickets" (value: user id) and what POSTs changed. */
     public JsonObject data() {
         return data;
     }
@@ -240,11 +244,11 @@ public class BackendServer implements HttpHandler {
     }
 
     JsonObject getApplication(Req r) {
-        RSAPublicKey key = (RSAPublicKey) keyPair.getPublic();
+        JsonObject tenant = data.getAsJsonObject("tenant");
         JsonObject application = new JsonObject();
-        application.addProperty("rsaModulus", key.getModulus().toString());
-        application.addProperty("rsaPublicExponent", key.getPublicExponent().toString());
-        application.addProperty("tenantId", str(data.getAsJsonObject("tenant"), "id"));
+        application.addProperty("rsaModulus", str(tenant, "rsaModulus"));
+        application.addProperty("rsaPublicExponent", str(tenant, "rsaPublicExponent"));
+        application.addProperty("tenantId", str(tenant, "id"));
         return page(r, values(application));
     }
 

@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity
                     }
 
                     // A gender other than 1 or 2 is stored as 0.
-                    if (userInfo.gender == 1 || userInfo.gender == 2)
+                    if (userInfo.gender != null && (userInfo.gender == 1 || userInfo.gender == 2))
                     {
                         AppPropertyHelper.setUserGender(appProperty, userInfo.gender);
                     }
@@ -494,7 +494,17 @@ public class LoginActivity extends BaseActivity
                     {
                         AppPropertyHelper.setTenantId(appProperty, responseModel.tenantId);
                     }
-                    authenticate();
+                    // Still no key: authenticate would only ask for it again.
+                    if (StringUtils.isEmpty(AppPropertyHelper.getRsaModulus(appProperty))
+                            || StringUtils.isEmpty(AppPropertyHelper.getRsaExponent(appProperty)))
+                    {
+                        dismissLoadingDialog();
+                        ToastUtils.showShortToast(activity, R.string.data_error_please_contact_admin);
+                    }
+                    else
+                    {
+                        authenticate();
+                    }
                 }
             }
 

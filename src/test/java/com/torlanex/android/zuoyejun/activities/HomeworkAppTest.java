@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.KeyPairGenerator;
@@ -199,6 +200,26 @@ public class HomeworkAppTest {
         assertFalse(login.isFinishing());
         login.onBackPressed();
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aServerWithoutALoginKeyStopsTheLoginWithAMessage() {
+        host.server.data().getAsJsonObject("tenant").addProperty("rsaModulus", "");
+        LoginActivity login = host.launch(LoginActivity.class);
+        typeAndLogin(login, "student01", "s123456");
+        host.waitFor(() -> "数据异常，请联系管理员".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aUserWithoutAGenderLogsInAndSeesTheMeTab() {
+        user("u-s1").remove("gender");
+        MainActivity main = logIn(host, "student01", "s123456");
+        assertEquals(0, AppPropertyHelper.getUserGender(dao()));
+        user("u-s1").addProperty("phoneNumber", "13900000009");
+        main.findViewById(R.id.tab_button_me).performClick();
+        host.waitForText(main, "13900000009");
     }
 
     @Test

@@ -271,8 +271,8 @@ public class MeFragment extends BaseFragment {
                             } else {
                                 AppPropertyHelper.setUserSubject(appProperty, "");
                             }
-                            // Only genders 1 and 2 are kept; any other number is stored as 0.
-                            if (userInfo.gender.intValue() == 1 || userInfo.gender.intValue() == 2) {
+                            // Only genders 1 and 2 are kept; no gender or any other number is stored as 0.
+                            if (userInfo.gender != null && (userInfo.gender.intValue() == 1 || userInfo.gender.intValue() == 2)) {
                                 AppPropertyHelper.setUserGender(appProperty, userInfo.gender.intValue());
                             } else {
                                 AppPropertyHelper.setUserGender(appProperty, 0);
