@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,29 @@ public class TLYLoginTest {
         logInFromMeTab(host, main, "s123456");
         host.waitForText(main, "李明");
         assertTrue(AppHost.texts(main).contains("七年级1班"));
+    }
+
+    @Test
+    public void aServerWithoutALoginKeyThenAUserWithoutAGender() {
+        com.google.gson.JsonObject tenant = host.server.data().getAsJsonObject("tenant");
+        String modulus = tenant.get("rsaModulus").getAsString();
+        tenant.addProperty("rsaModulus", "");
+        TLYMainActivity main = start(host);
+        main.findViewById(R.id.tab_button_me).performClick();
+        host.idle();
+        main.findViewById(R.id.avatar).performClick();
+        TLYLoginActivity login = host.next(TLYLoginActivity.class);
+        typeAndLogin(login, "student01", "s123456");
+        waitForToast(host, "数据异常，请联系管理员");
+        assertFalse(login.isFinishing());
+        login.finish();
+
+        tenant.addProperty("rsaModulus", modulus);
+        for (com.google.gson.JsonElement user : host.server.data().getAsJsonArray("users")) {
+            user.getAsJsonObject().remove("gender");
+        }
+        logInFromMeTab(host, main, "s123456");
+        host.waitForText(main, "李明");
     }
 
     @Test

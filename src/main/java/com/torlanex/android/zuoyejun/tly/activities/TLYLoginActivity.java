@@ -303,7 +303,7 @@ public class TLYLoginActivity extends BaseActivity {
                             }
 
                             // Gender is kept only when it is 1 or 2; anything else is stored as 0.
-                            if (userResponseModel.gender == 1 || userResponseModel.gender == 2) {
+                            if (userResponseModel.gender != null && (userResponseModel.gender == 1 || userResponseModel.gender == 2)) {
                                 AppPropertyHelper.setUserGender(appProperty, userResponseModel.gender);
                             } else {
                                 AppPropertyHelper.setUserGender(appProperty, 0);
@@ -367,7 +367,7 @@ public class TLYLoginActivity extends BaseActivity {
 
                         GetApplicationResponseModel application = applications.get(0);
                         // Empty fields in the response keep the stored values, and authenticate
-                        // then runs with whatever is stored.
+                        // then runs with whatever is stored, if a whole key is stored.
                         if (!StringUtils.isEmpty(application.rsaModulus)) {
                             AppPropertyHelper.setRsaModulus(appProperty, application.rsaModulus);
                         }
@@ -376,6 +376,12 @@ public class TLYLoginActivity extends BaseActivity {
                         }
                         if (!StringUtils.isEmpty(application.tenantId)) {
                             AppPropertyHelper.setTenantId(appProperty, application.tenantId);
+                        }
+                        if (StringUtils.isEmpty(AppPropertyHelper.getRsaModulus(appProperty))
+                                || StringUtils.isEmpty(AppPropertyHelper.getRsaExponent(appProperty))) {
+                            dismissLoadingDialog();
+                            ToastUtils.showShortToast(activity, R.string.data_error_please_contact_admin);
+                            return;
                         }
 
                         authenticate();
