@@ -16,6 +16,7 @@ import com.torlanex.android.zuoyejun.push.MyPushIntentService;
 import com.torlanex.android.zuoyejun.tly.LaunchActivity;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.tly.activities.TLYMainActivity;
+import com.torlanex.android.zuoyejun.tly.services.TLYNotificationService;
 import com.torlanex.android.zuoyejun.utils.AppAplication;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -100,6 +101,10 @@ public class BackgroundWorkTest {
     public void pushMessageShowsNotificationThatOpensThePortal() throws Exception {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         deliverPush("not json");
+        deliverPush("{\"msg_id\":\"m0\",\"body\":{\"ticker\":\"新消息\"}}");
+        deliverPush("{\"msg_id\":\"m0\",\"body\":{\"ticker\":\"新消息\",\"custom\":\"{}\"}}");
+        // The system restarts the sticky service without an intent.
+        Robolectric.buildService(TLYNotificationService.class).create().get().onStartCommand(null, 0, 2);
         assertEquals(0, shadowOf(manager).size());
 
         deliverPush("{\"msg_id\":\"m1\",\"body\":{\"ticker\":\"新消息\",\"custom\":"

@@ -32,7 +32,8 @@ public class NotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String message = intent.getStringExtra("message");
+        // A restart of the sticky service brings no intent.
+        String message = intent == null ? null : intent.getStringExtra("message");
         // A missing or empty message shows nothing. Malformed JSON only prints a stack trace.
         if (!StringUtils.isEmpty(message)) {
             try {
@@ -60,6 +61,10 @@ public class NotificationService extends Service {
         // and createtime.
         NormalModel contentModel = new Gson().fromJson(message.custom, new TypeToken<NormalModel>() {
         }.getType());
+        // Without custom data or its content object there is nothing to show.
+        if (contentModel == null || contentModel.content == null) {
+            return;
+        }
         String title = getResources().getString(R.string.app_name);
         String content = String.format(getResources().getString(com.torlanex.android.zuoyejun.tly.R.string.push_message_content), contentModel.content.title);
         // createtime goes straight to setWhen, so it is read as epoch milliseconds.
