@@ -137,7 +137,10 @@ public abstract class BaseContentListFragment<T> extends BaseFragment {
             public void onGetDatas(BaseGetPayloadModel model) {
                 loading = false;
                 dismissLoadingDialog();
-                refreshLayout.setRefreshing(false);
+                // Without swipe refresh the layout has neither the refresh view nor the head image.
+                if (refreshLayout != null) {
+                    refreshLayout.setRefreshing(false);
+                }
                 totalCount = model.totalCount;
                 if (page == 0) {
                     items.clear();
@@ -147,7 +150,9 @@ public abstract class BaseContentListFragment<T> extends BaseFragment {
                 adapter.notifyDataSetChanged();
                 if (ListUtils.isEmpty(items)) {
                     showHead = false;
-                    headImage.setVisibility(View.GONE);
+                    if (headImage != null) {
+                        headImage.setVisibility(View.GONE);
+                    }
                     nothingView.setupTextContent(activity.getResources().getString(R.string.none_data));
                     nothingView.setupImage(R.mipmap.ic_tly_nothingview_big);
                     nothingView.setBackgroundColor(getResources().getColor(R.color.bg_nothing));
@@ -162,8 +167,10 @@ public abstract class BaseContentListFragment<T> extends BaseFragment {
                 dismissLoadingDialog();
                 loading = false;
                 showHead = false;
-                refreshLayout.setRefreshing(false);
-                headImage.setVisibility(View.GONE);
+                if (refreshLayout != null) {
+                    refreshLayout.setRefreshing(false);
+                    headImage.setVisibility(View.GONE);
+                }
                 nothingView.setupImage(R.mipmap.ic_tly_nothingview_big);
                 nothingView.setBackgroundColor(getResources().getColor(R.color.bg_nothing));
                 nothingView.setupTextContent(activity.getResources().getString(R.string.request_error));

@@ -11,6 +11,7 @@ import com.torlanex.android.zuoyejun.widgets.recyclerviewwidget.listener.LoadCom
 import com.lm.android.utils.ListUtils;
 import com.lm.android.widgets.NothingView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +28,7 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment {
     //加载完成的回调接口
     private LoadCompleteListener loadCompleteListener;
     //存放列表中Item的数组
-    private List<T> items;
+    private List<T> items = new ArrayList<>();
     //标识列表的总数
     private int total;
     //空布局
