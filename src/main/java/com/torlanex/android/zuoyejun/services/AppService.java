@@ -110,7 +110,9 @@ public class AppService extends Service {
             @Override
             public void onGetDatas(BaseGetPayloadModel payloadModel) {
                 // One student-list request is sent per class. The responses arrive independently,
-                // and each one merges into the stored list by itself.
+                // and each one merges into the stored list by itself, emptied here so that each run
+                // stores every student once.
+                AppPropertyHelper.setImDepartmentNameList(appPropertyDao, "");
                 for (GetClassesGroupListResponseModel model : (ArrayList<GetClassesGroupListResponseModel>) payloadModel.values) {
                     String departmentId = model.departmentId;
                     loadStudentList(departmentId);
@@ -131,8 +133,7 @@ public class AppService extends Service {
 
             @Override
             public void onGetDatas(BaseGetPayloadModel payloadModel) {
-                // The response is appended to the list already stored. Nothing here removes
-                // entries saved by earlier runs.
+                // The response is appended to the lists of this run's classes already stored.
                 ArrayList nameList = (ArrayList) payloadModel.values;
                 String imDepartmentNameListStr = AppPropertyHelper.getImDepartmentNameList(appPropertyDao);
                 String result;

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
 import com.torlanex.android.zuoyejun.AppHost;
 import com.torlanex.android.zuoyejun.activities.classes.MyAlbumActivity;
@@ -165,6 +166,22 @@ public class HomeworkAppTest {
         host.next(TLYSuggestActivity.class);
         me.getView().findViewById(R.id.btn_about_us).performClick();
         host.next(TLYAboutActivity.class);
+    }
+
+    /** The students stored for chat once the class list and each class's students have come. */
+    private int nameListSize() {
+        host.settle();
+        host.settle();
+        return JsonParser.parseString(AppPropertyHelper.getImDepartmentNameList(dao())).getAsJsonArray().size();
+    }
+
+    @Test
+    public void theChatNameListHoldsEachStudentOnceAfterEveryStart() {
+        logIn(host, "teacher01", "t123456");
+        int stored = nameListSize();
+        assertTrue(stored > 0);
+        host.launch(MainActivity.class);
+        assertEquals(stored, nameListSize());
     }
 
     @Test
