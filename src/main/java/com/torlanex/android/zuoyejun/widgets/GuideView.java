@@ -160,13 +160,14 @@ public class GuideView extends View {
 		// draw.
 		if (circleMode) {
 			maskCanvas.drawCircle(centerX, centerY, radius, holePaint);
-			holePaint.reset();
-			holePaint.setAntiAlias(true);
-			holePaint.setStyle(Paint.Style.STROKE);
-			holePaint.setStrokeWidth(5);
-			holePaint.setColor(Color.WHITE);
-			holePaint.setPathEffect(dashEffect);
-			maskCanvas.drawCircle(centerX, centerY, radius + 2, holePaint);
+			// The border has a paint of its own, so holePaint still cuts the hole on the next draw.
+			Paint borderPaint = new Paint();
+			borderPaint.setAntiAlias(true);
+			borderPaint.setStyle(Paint.Style.STROKE);
+			borderPaint.setStrokeWidth(5);
+			borderPaint.setColor(Color.WHITE);
+			borderPaint.setPathEffect(dashEffect);
+			maskCanvas.drawCircle(centerX, centerY, radius + 2, borderPaint);
 			canvas.drawBitmap(maskBitmap, 0, 0, null);
 		} else {
 			// 半透明蒙板

@@ -437,6 +437,17 @@ public class GradingTest {
         }
         assertTrue("arrow at " + left + ".." + right + ", button at " + at[0] + ".." + (at[0] + ask.getWidth()),
                 left > 0 && left <= at[0] + ask.getWidth() && right >= at[0]);
+        // Drawn again, as on any redraw: the hole stays clear, with no stray circle in it.
+        view.draw(new Canvas(drawn));
+        int cx = at[0] + ask.getWidth() / 2;
+        int cy = at[1] + ask.getHeight() / 2;
+        for (int dx = -radius; dx <= radius; dx++) {
+            for (int dy = -radius; dy <= radius; dy++) {
+                if (dx * dx + dy * dy < (radius - 2) * (radius - 2)) {
+                    assertEquals(dx + "," + dy, 0, drawn.getPixel(cx + dx, cy + dy));
+                }
+            }
+        }
 
         guide.dismiss();
         host.controller(grade).pause().stop().destroy();
