@@ -15,10 +15,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class RoundedCornersTransform extends BitmapTransformation {
 
     /**
-     * Static, so the most recently constructed instance sets the radius that every instance draws
-     * and reports in its id.
+     * The radius this instance draws and reports in its id.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public RoundedCornersTransform(Context context, int dp) {
         super(context);
@@ -36,7 +35,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
      * Returns null for a null source. The output keeps the source size whatever outWidth and
      * outHeight ask for.
      */
-    private static Bitmap drawRoundedBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap drawRoundedBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
