@@ -94,12 +94,17 @@ public class TLYLoginTest {
         host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The me tab's avatar, the login screen with the student's account, and the result handed back. */
-    static void logInFromMeTab(AppHost host, TLYMainActivity main, String password) {
+    /** The login screen the me tab's avatar opens. */
+    static TLYLoginActivity loginFromMeTab(AppHost host, TLYMainActivity main) {
         main.findViewById(R.id.tab_button_me).performClick();
         host.idle();
         main.findViewById(R.id.avatar).performClick();
-        TLYLoginActivity login = host.next(TLYLoginActivity.class);
+        return host.next(TLYLoginActivity.class);
+    }
+
+    /** The me tab's avatar, the login screen with the student's account, and the result handed back. */
+    static void logInFromMeTab(AppHost host, TLYMainActivity main, String password) {
+        TLYLoginActivity login = loginFromMeTab(host, main);
         typeAndLogin(login, "student01", password);
         host.waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -126,10 +131,7 @@ public class TLYLoginTest {
         String modulus = tenant.get("rsaModulus").getAsString();
         tenant.addProperty("rsaModulus", "");
         TLYMainActivity main = start(host);
-        main.findViewById(R.id.tab_button_me).performClick();
-        host.idle();
-        main.findViewById(R.id.avatar).performClick();
-        TLYLoginActivity login = host.next(TLYLoginActivity.class);
+        TLYLoginActivity login = loginFromMeTab(host, main);
         typeAndLogin(login, "student01", "s123456");
         waitForToast(host, "数据异常，请联系管理员");
         assertFalse(login.isFinishing());
