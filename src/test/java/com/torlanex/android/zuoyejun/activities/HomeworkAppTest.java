@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMClient;
 import com.torlanex.android.zuoyejun.AppHost;
 import com.torlanex.android.zuoyejun.activities.classes.MyAlbumActivity;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.KeyPairGenerator;
@@ -166,6 +168,22 @@ public class HomeworkAppTest {
         host.next(TLYAboutActivity.class);
     }
 
+    /** The students stored for chat once the class list and each class's students have come. */
+    private int nameListSize() {
+        host.settle();
+        host.settle();
+        return JsonParser.parseString(AppPropertyHelper.getImDepartmentNameList(dao())).getAsJsonArray().size();
+    }
+
+    @Test
+    public void theChatNameListHoldsEachStudentOnceAfterEveryStart() {
+        logIn(host, "teacher01", "t123456");
+        int stored = nameListSize();
+        assertTrue(stored > 0);
+        host.launch(MainActivity.class);
+        assertEquals(stored, nameListSize());
+    }
+
     @Test
     public void aTeachersCourseTabAndSubject() {
         MainActivity main = logIn(host, "teacher01", "t123456");
@@ -199,6 +217,26 @@ public class HomeworkAppTest {
         assertFalse(login.isFinishing());
         login.onBackPressed();
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aServerWithoutALoginKeyStopsTheLoginWithAMessage() {
+        host.server.data().getAsJsonObject("tenant").addProperty("rsaModulus", "");
+        LoginActivity login = host.launch(LoginActivity.class);
+        typeAndLogin(login, "student01", "s123456");
+        host.waitFor(() -> "数据异常，请联系管理员".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aUserWithoutAGenderLogsInAndSeesTheMeTab() {
+        user("u-s1").remove("gender");
+        MainActivity main = logIn(host, "student01", "s123456");
+        assertEquals(0, AppPropertyHelper.getUserGender(dao()));
+        user("u-s1").addProperty("phoneNumber", "13900000009");
+        main.findViewById(R.id.tab_button_me).performClick();
+        host.waitForText(main, "13900000009");
     }
 
     @Test

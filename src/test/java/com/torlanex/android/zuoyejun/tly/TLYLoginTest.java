@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,12 +94,17 @@ public class TLYLoginTest {
         host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The me tab's avatar, the login screen with the student's account, and the result handed back. */
-    static void logInFromMeTab(AppHost host, TLYMainActivity main, String password) {
+    /** The login screen the me tab's avatar opens. */
+    static TLYLoginActivity loginFromMeTab(AppHost host, TLYMainActivity main) {
         main.findViewById(R.id.tab_button_me).performClick();
         host.idle();
         main.findViewById(R.id.avatar).performClick();
-        TLYLoginActivity login = host.next(TLYLoginActivity.class);
+        return host.next(TLYLoginActivity.class);
+    }
+
+    /** The me tab's avatar, the login screen with the student's account, and the result handed back. */
+    static void logInFromMeTab(AppHost host, TLYMainActivity main, String password) {
+        TLYLoginActivity login = loginFromMeTab(host, main);
         typeAndLogin(login, "student01", password);
         host.waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -117,6 +123,26 @@ public class TLYLoginTest {
         logInFromMeTab(host, main, "s123456");
         host.waitForText(main, "李明");
         assertTrue(AppHost.texts(main).contains("七年级1班"));
+    }
+
+    @Test
+    public void aServerWithoutALoginKeyThenAUserWithoutAGender() {
+        com.google.gson.JsonObject tenant = host.server.data().getAsJsonObject("tenant");
+        String modulus = tenant.get("rsaModulus").getAsString();
+        tenant.addProperty("rsaModulus", "");
+        TLYMainActivity main = start(host);
+        TLYLoginActivity login = loginFromMeTab(host, main);
+        typeAndLogin(login, "student01", "s123456");
+        waitForToast(host, "数据异常，请联系管理员");
+        assertFalse(login.isFinishing());
+        login.finish();
+
+        tenant.addProperty("rsaModulus", modulus);
+        for (com.google.gson.JsonElement user : host.server.data().getAsJsonArray("users")) {
+            user.getAsJsonObject().remove("gender");
+        }
+        logInFromMeTab(host, main, "s123456");
+        host.waitForText(main, "李明");
     }
 
     @Test
