@@ -180,6 +180,16 @@ public class DoHomeworkTest {
     }
 
     @Test
+    public void aFillInChangedOnlyInLetterCaseIsKept() {
+        submission("hd17-u-s1").getAsJsonArray("questions").get(0).getAsJsonObject().getAsJsonArray("answers")
+                .get(0).getAsJsonObject().addProperty("answer", "x");
+        StudentDoHomeworkActivity activity = open("角");
+        ((TextView) answer(activity, 0, 0).findViewById(R.id.input)).setText("X");
+        next(activity);
+        assertEquals("GRADING \"X\" \"-6\"", held("hd17-u-s1", 0));
+    }
+
+    @Test
     public void choiceTrueFalseAndFillInAnswers() {
         // Class 2's homework with a choice, a true/false and a fill-in question, given to this student too.
         JsonObject copy = JsonParser.parseString(submission("hd20-u-s6").toString().replace("hd20-u-s6", "hd20-u-s1")).getAsJsonObject();

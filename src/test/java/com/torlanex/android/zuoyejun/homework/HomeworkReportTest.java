@@ -19,6 +19,7 @@ import com.torlanex.android.zuoyejun.activities.homework.HomeworkReportActivity;
 import com.torlanex.android.zuoyejun.activities.homework.StudentViewAnswerDetailsActivity;
 import com.torlanex.android.zuoyejun.fragments.homework.HomeworkListFragment;
 import com.torlanex.android.zuoyejun.fragments.homework.HomeworkRankFragment;
+import com.torlanex.android.zuoyejun.net.Urls;
 import com.torlanex.android.zuoyejun.tly.R;
 
 import org.junit.After;
@@ -236,6 +237,25 @@ public class HomeworkReportTest {
     }
 
     @Test
+    public void answerInFullShowsABlankLeftEmptyBesideAFormulaStandardAnswer() {
+        // The teacher wrote the first blank's standard answer by hand; the student left it empty.
+        for (JsonElement homework : host.server.data().getAsJsonArray("homeworks")) {
+            if (homework.getAsJsonObject().get("id").getAsString().equals("hw05")) {
+                homework.getAsJsonObject().getAsJsonArray("groups").get(1).getAsJsonObject().getAsJsonArray("questions").get(0)
+                        .getAsJsonObject().getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("standardAnswer", Urls.FORMULA_BASE_URL + "-2");
+            }
+        }
+        answered("hd05-u-s1-q3").getAsJsonArray("answers").get(0).getAsJsonObject().remove("answer");
+        RecyclerView sheet = myAnswers(question(report(homeworkList(), COMPLETED_HD05), 2));
+        row(host, sheet, 0).findViewById(R.id.goto_details).performClick();
+        StudentViewAnswerDetailsActivity details = host.next(StudentViewAnswerDetailsActivity.class);
+        host.waitForText(details, "-6");
+        EditText blank = details.findViewById(R.id.container).findViewById(R.id.input);
+        assertEquals(View.VISIBLE, blank.getVisibility());
+        assertEquals("", blank.getText().toString());
+    }
+
+    @Test
     public void selfCorrectionSendsTheEditedAnswerForTheTeacherToReview() {
         HomeworkReportActivity report = report(homeworkList(), COMPLETED_HD05);
         View analysis = question(report, 2);
@@ -264,6 +284,21 @@ public class HomeworkReportTest {
                     && "hd05-u-s1".equals(item.has("homeworkSubmissionId") ? item.get("homeworkSubmissionId").getAsString() : null);
         }
         assertTrue(told);
+    }
+
+    @Test
+    public void selfCorrectionFillsABlankLeftEmpty() {
+        answered("hd05-u-s1-q3").getAsJsonArray("answers").get(0).getAsJsonObject().remove("answer");
+        View analysis = question(report(homeworkList(), COMPLETED_HD05), 2);
+        RecyclerView sheet = myAnswers(analysis);
+        TextView correct = analysis.findViewById(R.id.btn_correct);
+        correct.performClick();
+        host.idle();
+        RecyclerView blanks = row(host, sheet, 0).findViewById(R.id.answer_sheet);
+        ((EditText) row(host, blanks, 0).findViewById(R.id.input)).setText("-2");
+        correct.performClick();
+        host.waitFor(() -> "订正已提交".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("-2", answered("hd05-u-s1-q3").getAsJsonArray("answers").get(0).getAsJsonObject().get("correction").getAsString());
     }
 
     @Test

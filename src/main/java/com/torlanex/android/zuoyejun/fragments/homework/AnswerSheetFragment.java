@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -192,11 +193,10 @@ public class AnswerSheetFragment extends BaseFragment {
                                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                                     // A write happens only when the text differs from the stored
-                                    // value, so setText during bind with the same value does not
-                                    // fire onAnswerChanged. An edit that differs only in letter
-                                    // case is not stored either.
+                                    // value (none counts as empty), so setText during bind with
+                                    // the same value does not fire onAnswerChanged.
                                     if ((int) inputView.getTag() == pt && s.toString() != null
-                                            && !answer.standardAnswer.equalsIgnoreCase(s.toString())) {
+                                            && !s.toString().equals(answer.standardAnswer == null ? "" : answer.standardAnswer)) {
                                         answerSheets.get(position).answers.get(pt).standardAnswer = s.toString();
                                         if (answerChangedListener != null) {
                                             answerChangedListener.onAnswerChanged(answerSheets.get(position));
@@ -219,7 +219,8 @@ public class AnswerSheetFragment extends BaseFragment {
                                     || (!StringUtils.isEmpty(answer.homeworkQuestionSingleSubmissionAnswerId)
                                     && answer.homeworkQuestionSingleSubmissionAnswerId.startsWith(Urls.FORMULA_BASE_URL_BASE))) {//公式
                                 if (showType == TYPE_TEACHER_GRADE_ANSWER || showType == TYPE_TEACHER_GRADE_ANSWER_REVIEW) {//批改作业
-                                    if (answer.homeworkQuestionSingleSubmissionAnswerId.startsWith(Urls.FORMULA_BASE_URL_BASE)) {
+                                    if (!StringUtils.isEmpty(answer.homeworkQuestionSingleSubmissionAnswerId)
+                                            && answer.homeworkQuestionSingleSubmissionAnswerId.startsWith(Urls.FORMULA_BASE_URL_BASE)) {
                                         placeHolderView.setVisibility(View.VISIBLE);
                                         imageView.setVisibility(View.VISIBLE);
                                         inputView.setVisibility(View.GONE);
@@ -236,7 +237,7 @@ public class AnswerSheetFragment extends BaseFragment {
                                     }
 
                                 } else {
-                                    if (answer.standardAnswer.startsWith(Urls.FORMULA_BASE_URL_BASE)) {
+                                    if (!StringUtils.isEmpty(answer.standardAnswer) && answer.standardAnswer.startsWith(Urls.FORMULA_BASE_URL_BASE)) {
                                         placeHolderView.setVisibility(View.VISIBLE);
                                         imageView.setVisibility(View.VISIBLE);
                                         inputView.setVisibility(View.GONE);
@@ -250,7 +251,7 @@ public class AnswerSheetFragment extends BaseFragment {
                                         imageView.setVisibility(View.GONE);
                                         inputView.setText(answer.standardAnswer);
                                         // The cursor is put at the end of the text that was set.
-                                        inputView.setSelection(answer.standardAnswer.length());
+                                        inputView.setSelection(inputView.getText().length());
                                     }
 
                                 }
@@ -567,23 +568,28 @@ public class AnswerSheetFragment extends BaseFragment {
                         JDAnswerModel answer = gson.fromJson(answerSheets.get(position).answers.get(0).homeworkQuestionSingleSubmissionAnswerId,
                                 new TypeToken<JDAnswerModel>() {
                                 }.getType());
-                        // Every bind commits a new transaction that replaces R.id.container with a
-                        // JDAnswerFragment tagged "jdAnswerFragment". The boolean is true only in
-                        // TYPE_TEACHER_GRADE_ANSWER.
+                        // Every bind commits a new transaction that replaces this row's container
+                        // with a JDAnswerFragment tagged "jdAnswerFragment". The container takes an
+                        // id of its own, so each row's fragment goes into its own row. The boolean
+                        // is true only in TYPE_TEACHER_GRADE_ANSWER.
+                        View container = holder.getView(R.id.container);
+                        if (container.getId() == R.id.container) container.setId(ViewCompat.generateViewId());
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                        ft.replace(R.id.container, JDAnswerFragment.newInstance(1, answer, showType == TYPE_TEACHER_GRADE_ANSWER,
+                        ft.replace(container.getId(), JDAnswerFragment.newInstance(1, answer, showType == TYPE_TEACHER_GRADE_ANSWER,
                                 answerSheets.get(position).homeworkQuestionSingleSubmissionId), "jdAnswerFragment");
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     }else if (showType == TYPE_TEACHER_GRADE_ANSWER_REVIEW){//审核作业
                         JDAnswerModel answer = gson.fromJson(answerSheets.get(position).answers.get(0).homeworkQuestionSingleSubmissionAnswerId,
                                 new TypeToken<JDAnswerModel>() {
                                 }.getType());
+                        View container = holder.getView(R.id.container);
+                        if (container.getId() == R.id.container) container.setId(ViewCompat.generateViewId());
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                         // Review grading uses the other newInstance overload, with true passed
                         // ahead of the answer.
-                        ft.replace(R.id.container, JDAnswerFragment.newInstance(1, true, answer,
+                        ft.replace(container.getId(), JDAnswerFragment.newInstance(1, true, answer,
                                 answerSheets.get(position).homeworkQuestionSingleSubmissionId), "jdAnswerFragment");
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     }
 
                 }

@@ -205,10 +205,9 @@ public class AnswerSheetFragment2 extends BaseFragment {
                                     if ((Integer) input.getTag() != itemPosition) {
                                         return;
                                     }
-                                    // Writes only when the stored answer is non-null and the text
-                                    // differs from it ignoring case. An item whose answer is null
-                                    // is not updated by typing.
-                                    if (s.toString() != null && item.answer != null && !item.answer.equalsIgnoreCase(s.toString())) {
+                                    // Writes only when the text differs from the stored answer,
+                                    // so setText during bind with the same value writes nothing.
+                                    if (s.toString() != null && !s.toString().equals(item.answer)) {
                                         answers.get(position).answers.get(itemPosition).answer = s.toString();
                                     }
                                 }
@@ -241,8 +240,7 @@ public class AnswerSheetFragment2 extends BaseFragment {
                                 imageView.setVisibility(View.GONE);
                                 input.setVisibility(View.VISIBLE);
                                 // Empty answers show a single space. The watcher is attached, so
-                                // an empty-string answer becomes " ", while a null answer stays
-                                // null.
+                                // an empty or null answer becomes " ".
                                 input.setText(" ");
                             }
                             if (canEdit) {
