@@ -227,6 +227,22 @@ public class AssignHomeworkTest {
     }
 
     @Test
+    public void aBranchWithNoPointsUnderItIsChosenAsItIs() {
+        JsonObject branch = new JsonObject();
+        branch.addProperty("id", "kp-2-c");
+        branch.addProperty("name", "统计与概率");
+        branch.addProperty("parentId", "kp-2-s");
+        branch.addProperty("depth", 1);
+        branch.addProperty("subjectId", 2);
+        branch.addProperty("educationalStageId", 2);
+        host.server.data().getAsJsonArray("knowledgePointTrees").get(0).getAsJsonObject().getAsJsonArray("kps").add(branch);
+        AssignHomeworkActivity assign = button(logIn(host, "teacher01"), R.id.top_btn1, AssignHomeworkActivity.class);
+        pick(assign, "初中数学", "统计与概率");
+        List<String> texts = AppHost.texts(assign.findViewById(R.id.container_knowledge_points));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("初中数学", "统计与概率")));
+    }
+
+    @Test
     public void publishingWithoutQuestionsIsRefused() {
         int deployments = host.server.data().getAsJsonArray("homeworkDeployments").size();
         AssignHomeworkActivity assign = button(logIn(host, "teacher01"), R.id.top_btn1, AssignHomeworkActivity.class);

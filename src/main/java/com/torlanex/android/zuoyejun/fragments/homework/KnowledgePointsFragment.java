@@ -343,8 +343,10 @@ public class KnowledgePointsFragment extends BaseFragment {
                                 TreeNode node_l4 = selectedNodes.get(l);
 
                                 if (((FileItem) fileNode.getContent()).knowledgePoint.id.equalsIgnoreCase(((FileItem) node_l4.getContent()).knowledgePoint.id)) {
-                                    // Every selected node with this id is removed.
+                                    // Every selected node with this id is removed; stepping the
+                                    // index back keeps the next node from being skipped.
                                     selectedNodes.remove(l);
+                                    l--;
                                 }
                             }
 
@@ -548,9 +550,9 @@ public class KnowledgePointsFragment extends BaseFragment {
                 if (callback != null) {
                     // 去重.
                     List<KnowledgePointItem> tempL4s = new ArrayList<>();
-                    // Builds the result from each selected leaf and its three ancestors. It
-                    // assumes every selected node sits exactly at depth 3. The list is in walk
-                    // order, leaf first, and is not sorted here.
+                    // Builds the result from each selected leaf and its ancestors, up to the
+                    // root: a leaf at depth 1 or 2 (a point with no children) has fewer above it.
+                    // The list is in walk order, leaf first, and is not sorted here.
                     for (TreeNode node : selectedNodes) {
 
                         KnowledgePointItem l4 = ((FileItem) node.getContent()).knowledgePoint;
@@ -567,6 +569,7 @@ public class KnowledgePointsFragment extends BaseFragment {
                             continue;
                         }
 
+                        if (node.getParent().getParent() == null) continue;
                         KnowledgePointItem l2 = ((DirItem) node.getParent().getParent().getContent()).knowledgePoint;
                         if (!tempL4s.contains(l2)) {
                             tempL4s.add(l2);
@@ -574,6 +577,7 @@ public class KnowledgePointsFragment extends BaseFragment {
                             continue;
                         }
 
+                        if (node.getParent().getParent().getParent() == null) continue;
                         KnowledgePointItem l1 = ((DirItem) node.getParent().getParent().getParent().getContent()).knowledgePoint;
                         if (!tempL4s.contains(l1)) {
                             tempL4s.add(l1);
