@@ -82,10 +82,9 @@ public class HomeworkRankFragment extends BaseFragment {
                 }
 
                 public int compareByCorrectRate(GetStudentRankListResponse o1, GetStudentRankListResponse o2) {
-                    // Sorts descending by rate scaled to percent: 0.9 against 0.85 gives -(90-85)
-                    // = -5, so 0.9 ranks first. Gaps under one point truncate to 0, and because
-                    // Collections.sort is stable those students keep their incoming order.
-                    return -(int) ((o1.homeworkCorrectRate * 100) - (o2.homeworkCorrectRate * 100));
+                    // Sorts descending by rate, so 0.9 ranks before 0.85. Because Collections.sort
+                    // is stable, students with equal rates keep their incoming order.
+                    return Double.compare(o2.homeworkCorrectRate, o1.homeworkCorrectRate);
                 }
             });
         } else {//提交时间排序
