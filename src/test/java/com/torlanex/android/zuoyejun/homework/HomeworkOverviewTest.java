@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torlanex.android.zuoyejun.AppHost;
@@ -42,6 +43,7 @@ import static com.torlanex.android.zuoyejun.homework.Screens.logIn;
 import static com.torlanex.android.zuoyejun.homework.Screens.row;
 import static com.torlanex.android.zuoyejun.homework.Screens.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +99,25 @@ public class HomeworkOverviewTest {
     }
 
     @Test
+    public void aChoiceWithTwoRightOptionsCountsEveryStudentOfEachOption() {
+        JsonObject standard = homeworkQuestion("hw10-g1-q1").getAsJsonArray("answers").get(0).getAsJsonObject();
+        standard.addProperty("standardAnswer", "[\"B\",\"C\"]");
+        String[] picked = {"[\"B\",\"C\"]", "[\"B\"]", "[\"A\",\"C\"]"};
+        for (int i = 0; i < 3; i++) {
+            submittedQuestion("hd10-u-s" + (6 + i) + "-q1").getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("answer", picked[i]);
+        }
+        HomeworkOverviewActivity overview = overview(12);
+        // A 1, B 2, C 2: four of the five picks are right options.
+        host.waitFor(() -> AppHost.texts(overview).stream().anyMatch(t -> t.endsWith("正确率80%")));
+        RecyclerView rates = overview.findViewById(R.id.details_container).findViewById(R.id.recycler_view);
+        row(host, rates, 1).performClick();
+        assertEquals("[吴芳, 郑浩]", dialog().getItems().toString());
+        dialog().dismiss();
+        row(host, rates, 2).performClick();
+        assertEquals("[吴芳, 钱悦]", dialog().getItems().toString());
+    }
+
+    @Test
     public void detailsPageThroughTheGroupsAndOpenTheGrading() {
         HomeworkOverviewActivity overview = overview(12);
         host.waitForText(overview, "已提交 3/3 人");
@@ -147,6 +168,68 @@ public class HomeworkOverviewTest {
         assertEquals(saved.get("id"), publishList.get("homeworkId"));
         assertEquals(2, publishList.getAsJsonArray("homeworkGroups").size());
         assertEquals(26, host.server.data().getAsJsonArray("homeworks").size());
+    }
+
+    @Test
+    public void aBlankWithNoStandardAnswerShowsEmpty() {
+        homeworkQuestion("hw10-g2-q1").getAsJsonArray("answers").get(0).getAsJsonObject().remove("standardAnswer");
+        HomeworkOverviewActivity overview = overview(12);
+        host.waitForText(overview, "已提交 3/3 人");
+        overview.findViewById(R.id.btn_details).performClick();
+        HomeworkDetailsActivity details = host.next(HomeworkDetailsActivity.class);
+        host.waitForText(details, "听录音，看图回答下面两题。");
+        next(details);
+        host.waitForText(details, "-6");
+        assertTrue(AppHost.texts(details).contains("计算：(1) 3 + (-5) = ____；(2) (-2) × 3 = ____"));
+    }
+
+    @Test
+    public void nothingIsSavedToThePublishListWhenTheGroupsFailedToLoad() {
+        HomeworkOverviewActivity overview = overview(12);
+        host.waitForText(overview, "已提交 3/3 人");
+        // The homework is gone from the server by the time its details are asked for.
+        host.server.data().getAsJsonArray("homeworkDeployments").remove(deployment("hd10"));
+        overview.findViewById(R.id.btn_details).performClick();
+        HomeworkDetailsActivity details = host.next(HomeworkDetailsActivity.class);
+        host.settle();
+        ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.more, 0);
+        ((ViewGroup) shadowOf(AppHost.app()).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
+        host.settle();
+        assertEquals(25, host.server.data().getAsJsonArray("homeworks").size());
+        assertFalse(details.isFinishing());
+    }
+
+    private JsonObject deployment(String id) {
+        for (JsonElement e : host.server.data().getAsJsonArray("homeworkDeployments")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    private JsonObject homeworkQuestion(String id) {
+        for (JsonElement homework : host.server.data().getAsJsonArray("homeworks")) {
+            for (JsonElement group : homework.getAsJsonObject().getAsJsonArray("groups")) {
+                for (JsonElement question : group.getAsJsonObject().getAsJsonArray("questions")) {
+                    if (question.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        return question.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    private JsonObject submittedQuestion(String id) {
+        for (JsonElement submission : host.server.data().getAsJsonArray("homeworkSubmissions")) {
+            for (JsonElement question : submission.getAsJsonObject().getAsJsonArray("questions")) {
+                if (question.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return question.getAsJsonObject();
+                }
+            }
+        }
+        throw new AssertionError(id);
     }
 
     /** Taps "next" and lets the pager slide to the next page, as its drawing frames would. */

@@ -363,7 +363,9 @@ public class HomeworkDetailsActivity extends BaseActivity implements QuestionTyp
 
     private void addToPublishList() {
         // Saves the questions of the page currently shown. The cast holds because both modes fill
-        // the pager only with StudentDoHomeworkFragment.
+        // the pager only with StudentDoHomeworkFragment. Before the pages are loaded there is
+        // nothing to save.
+        if (ListUtils.isEmpty(fragments)) return;
         CreateQuestionsRequestModel request = ((StudentDoHomeworkFragment)fragments.get(viewPager.getCurrentItem())).getRequestModel();
         String jsonInAppProperty = AppPropertyHelper.getSavedCreateQuestionGroup(appProperty);
         if (StringUtils.isEmpty(jsonInAppProperty)) {

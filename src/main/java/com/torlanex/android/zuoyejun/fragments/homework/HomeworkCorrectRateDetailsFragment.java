@@ -38,7 +38,7 @@ public class HomeworkCorrectRateDetailsFragment extends BaseFragment {
     private List<CorrectRateItemModel> correctRateItems;
     private ItemClickRecyclerAdapter adapter;
     /**
-     * correctAmount holds the student count of the row marked correct. totalAmount is the sum of
+     * correctAmount holds the student count of the rows marked correct. totalAmount is the sum of
      * all row counts; it is not studentTotalAmount.
      */
     private int correctAmount;
@@ -159,24 +159,24 @@ public class HomeworkCorrectRateDetailsFragment extends BaseFragment {
 
                     CorrectRateItemModel correctRateItem = new CorrectRateItemModel();
                     correctRateItem.key = answer;
+                    correctRateItem.studentList = new ArrayList<>();
                     for(Map.Entry<String,List<String>> entry : submissionSummary.userAnswerInfo.entrySet()) {
                         String key = entry.getKey();
                         List<String> studentList = entry.getValue();
-                        // Substring match against the user-answer keys. If several keys contain
-                        // the option, the last one iterated overwrites the earlier ones, so map
-                        // iteration order decides.
+                        // Substring match against the user-answer keys. The students of every key
+                        // that contains the option are counted for it.
                         if(key.contains(answer)) {
-                            correctRateItem.studentList = studentList;
-                            correctRateItem.studentAmount = studentList.size();
+                            correctRateItem.studentList.addAll(studentList);
+                            correctRateItem.studentAmount = correctRateItem.studentList.size();
                         }
                     }
                     if(!StringUtils.isEmpty(standardAnswer)) {
                         // An option counts as correct when standardAnswer contains it.
-                        // correctAmount ends up holding the count of the last such option.
+                        // correctAmount adds up the counts of all such options.
                         if(standardAnswer.contains(answer)) {
 
                             correctRateItem.isCorrect = true;
-                            correctAmount = correctRateItem.studentAmount;
+                            correctAmount += correctRateItem.studentAmount;
                         }
                     }
                     correctRateItems.add(correctRateItem);
