@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -168,6 +169,22 @@ public class HomeworkOverviewTest {
         assertEquals(saved.get("id"), publishList.get("homeworkId"));
         assertEquals(2, publishList.getAsJsonArray("homeworkGroups").size());
         assertEquals(26, host.server.data().getAsJsonArray("homeworks").size());
+    }
+
+    @Test
+    public void aGroupIsSavedToThePublishListAfterTheScreenIsRecreated() {
+        HomeworkOverviewActivity overview = overview(12);
+        host.waitForText(overview, "已提交 3/3 人");
+        overview.findViewById(R.id.btn_details).performClick();
+        ActivityController<?> controller = host.controller(host.next(HomeworkDetailsActivity.class));
+        host.waitForText((HomeworkDetailsActivity) controller.get(), "听录音，看图回答下面两题。");
+        controller.recreate();
+        HomeworkDetailsActivity details = (HomeworkDetailsActivity) controller.get();
+        host.waitForText(details, "听录音，看图回答下面两题。");
+        ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.more, 0);
+        ((ViewGroup) shadowOf(AppHost.app()).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
+        host.waitFor(() -> "已保存到发布列表".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[\"XZ\",\"PD\"]", types(host.server.data().getAsJsonArray("homeworks").get(25).getAsJsonObject(), 0));
     }
 
     @Test

@@ -363,10 +363,12 @@ public class HomeworkDetailsActivity extends BaseActivity implements QuestionTyp
 
     private void addToPublishList() {
         // Saves the questions of the page currently shown. The cast holds because both modes fill
-        // the pager only with StudentDoHomeworkFragment. Before the pages are loaded there is
-        // nothing to save.
+        // the pager only with StudentDoHomeworkFragment. The page is asked of the adapter: after a
+        // recreation the pager shows the restored fragments, not those of the list. Before the
+        // pages, or the shown page's questions, are loaded there is nothing to save.
         if (ListUtils.isEmpty(fragments)) return;
-        CreateQuestionsRequestModel request = ((StudentDoHomeworkFragment)fragments.get(viewPager.getCurrentItem())).getRequestModel();
+        CreateQuestionsRequestModel request = ((StudentDoHomeworkFragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).getRequestModel();
+        if (request == null) return;
         String jsonInAppProperty = AppPropertyHelper.getSavedCreateQuestionGroup(appProperty);
         if (StringUtils.isEmpty(jsonInAppProperty)) {
             // no saved homework yet, a homework record is created first
