@@ -132,10 +132,11 @@ public class StudentViewAnswerFragment extends BaseFragment {
                 }
 
                 // Hands the loaded list to the sheet. Edits made there are read back from the same
-                // list by getAnswers.
+                // list by getAnswers. The answer may come after the state was saved (the user left
+                // meanwhile): the sheet is attached all the same.
                 answerSheetFragment = AnswerSheetFragment2.newInstance((List<MyHomeworkAnswersResponse>) data.values, homeworkQuestionSingleSubmissionId);
                 fragmentTransaction.replace(R.id.container, answerSheetFragment, "student_view_answer_content");
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             }
 
             @Override
