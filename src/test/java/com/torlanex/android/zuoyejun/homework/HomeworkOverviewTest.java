@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.StreamSupport;
 
 import backend.BackendServer;
 
@@ -101,11 +102,12 @@ public class HomeworkOverviewTest {
 
     @Test
     public void aChoiceWithTwoRightOptionsCountsEveryStudentOfEachOption() {
-        JsonObject standard = homeworkQuestion("hw10-g1-q1").getAsJsonArray("answers").get(0).getAsJsonObject();
-        standard.addProperty("standardAnswer", "[\"B\",\"C\"]");
+        JsonObject question = item("homeworks", "hw10").getAsJsonArray("groups").get(0).getAsJsonObject().getAsJsonArray("questions").get(0).getAsJsonObject();
+        question.getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("standardAnswer", "[\"B\",\"C\"]");
         String[] picked = {"[\"B\",\"C\"]", "[\"B\"]", "[\"A\",\"C\"]"};
         for (int i = 0; i < 3; i++) {
-            submittedQuestion("hd10-u-s" + (6 + i) + "-q1").getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("answer", picked[i]);
+            item("homeworkSubmissions", "hd10-u-s" + (6 + i)).getAsJsonArray("questions").get(0).getAsJsonObject()
+                    .getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("answer", picked[i]);
         }
         HomeworkOverviewActivity overview = overview(12);
         // A 1, B 2, C 2: four of the five picks are right options.
@@ -189,7 +191,8 @@ public class HomeworkOverviewTest {
 
     @Test
     public void aBlankWithNoStandardAnswerShowsEmpty() {
-        homeworkQuestion("hw10-g2-q1").getAsJsonArray("answers").get(0).getAsJsonObject().remove("standardAnswer");
+        item("homeworks", "hw10").getAsJsonArray("groups").get(1).getAsJsonObject().getAsJsonArray("questions").get(0).getAsJsonObject()
+                .getAsJsonArray("answers").get(0).getAsJsonObject().remove("standardAnswer");
         HomeworkOverviewActivity overview = overview(12);
         host.waitForText(overview, "已提交 3/3 人");
         overview.findViewById(R.id.btn_details).performClick();
@@ -205,7 +208,7 @@ public class HomeworkOverviewTest {
         HomeworkOverviewActivity overview = overview(12);
         host.waitForText(overview, "已提交 3/3 人");
         // The homework is gone from the server by the time its details are asked for.
-        host.server.data().getAsJsonArray("homeworkDeployments").remove(deployment("hd10"));
+        host.server.data().getAsJsonArray("homeworkDeployments").remove(item("homeworkDeployments", "hd10"));
         overview.findViewById(R.id.btn_details).performClick();
         HomeworkDetailsActivity details = host.next(HomeworkDetailsActivity.class);
         host.settle();
@@ -216,37 +219,10 @@ public class HomeworkOverviewTest {
         assertFalse(details.isFinishing());
     }
 
-    private JsonObject deployment(String id) {
-        for (JsonElement e : host.server.data().getAsJsonArray("homeworkDeployments")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(id);
-    }
-
-    private JsonObject homeworkQuestion(String id) {
-        for (JsonElement homework : host.server.data().getAsJsonArray("homeworks")) {
-            for (JsonElement group : homework.getAsJsonObject().getAsJsonArray("groups")) {
-                for (JsonElement question : group.getAsJsonObject().getAsJsonArray("questions")) {
-                    if (question.getAsJsonObject().get("id").getAsString().equals(id)) {
-                        return question.getAsJsonObject();
-                    }
-                }
-            }
-        }
-        throw new AssertionError(id);
-    }
-
-    private JsonObject submittedQuestion(String id) {
-        for (JsonElement submission : host.server.data().getAsJsonArray("homeworkSubmissions")) {
-            for (JsonElement question : submission.getAsJsonObject().getAsJsonArray("questions")) {
-                if (question.getAsJsonObject().get("id").getAsString().equals(id)) {
-                    return question.getAsJsonObject();
-                }
-            }
-        }
-        throw new AssertionError(id);
+    /** The server's item of this id in the list. */
+    private JsonObject item(String list, String id) {
+        return StreamSupport.stream(host.server.data().getAsJsonArray(list).spliterator(), false).map(JsonElement::getAsJsonObject)
+                .filter(item -> item.get("id").getAsString().equals(id)).findFirst().get();
     }
 
     /** Taps "next" and lets the pager slide to the next page, as its drawing frames would. */
