@@ -7,6 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torlanex.android.zuoyejun.AppHost;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.StreamSupport;
 
 import backend.BackendServer;
 
@@ -42,6 +45,7 @@ import static com.torlanex.android.zuoyejun.homework.Screens.logIn;
 import static com.torlanex.android.zuoyejun.homework.Screens.row;
 import static com.torlanex.android.zuoyejun.homework.Screens.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +101,26 @@ public class HomeworkOverviewTest {
     }
 
     @Test
+    public void aChoiceWithTwoRightOptionsCountsEveryStudentOfEachOption() {
+        JsonObject question = item("homeworks", "hw10").getAsJsonArray("groups").get(0).getAsJsonObject().getAsJsonArray("questions").get(0).getAsJsonObject();
+        question.getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("standardAnswer", "[\"B\",\"C\"]");
+        String[] picked = {"[\"B\",\"C\"]", "[\"B\"]", "[\"A\",\"C\"]"};
+        for (int i = 0; i < 3; i++) {
+            item("homeworkSubmissions", "hd10-u-s" + (6 + i)).getAsJsonArray("questions").get(0).getAsJsonObject()
+                    .getAsJsonArray("answers").get(0).getAsJsonObject().addProperty("answer", picked[i]);
+        }
+        HomeworkOverviewActivity overview = overview(12);
+        // A 1, B 2, C 2: four of the five picks are right options.
+        host.waitFor(() -> AppHost.texts(overview).stream().anyMatch(t -> t.endsWith("正确率80%")));
+        RecyclerView rates = overview.findViewById(R.id.details_container).findViewById(R.id.recycler_view);
+        row(host, rates, 1).performClick();
+        assertEquals("[吴芳, 郑浩]", dialog().getItems().toString());
+        dialog().dismiss();
+        row(host, rates, 2).performClick();
+        assertEquals("[吴芳, 钱悦]", dialog().getItems().toString());
+    }
+
+    @Test
     public void detailsPageThroughTheGroupsAndOpenTheGrading() {
         HomeworkOverviewActivity overview = overview(12);
         host.waitForText(overview, "已提交 3/3 人");
@@ -147,6 +171,58 @@ public class HomeworkOverviewTest {
         assertEquals(saved.get("id"), publishList.get("homeworkId"));
         assertEquals(2, publishList.getAsJsonArray("homeworkGroups").size());
         assertEquals(26, host.server.data().getAsJsonArray("homeworks").size());
+    }
+
+    @Test
+    public void aGroupIsSavedToThePublishListAfterTheScreenIsRecreated() {
+        HomeworkOverviewActivity overview = overview(12);
+        host.waitForText(overview, "已提交 3/3 人");
+        overview.findViewById(R.id.btn_details).performClick();
+        ActivityController<?> controller = host.controller(host.next(HomeworkDetailsActivity.class));
+        host.waitForText((HomeworkDetailsActivity) controller.get(), "听录音，看图回答下面两题。");
+        controller.recreate();
+        HomeworkDetailsActivity details = (HomeworkDetailsActivity) controller.get();
+        host.waitForText(details, "听录音，看图回答下面两题。");
+        ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.more, 0);
+        ((ViewGroup) shadowOf(AppHost.app()).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
+        host.waitFor(() -> "已保存到发布列表".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[\"XZ\",\"PD\"]", types(host.server.data().getAsJsonArray("homeworks").get(25).getAsJsonObject(), 0));
+    }
+
+    @Test
+    public void aBlankWithNoStandardAnswerShowsEmpty() {
+        item("homeworks", "hw10").getAsJsonArray("groups").get(1).getAsJsonObject().getAsJsonArray("questions").get(0).getAsJsonObject()
+                .getAsJsonArray("answers").get(0).getAsJsonObject().remove("standardAnswer");
+        HomeworkOverviewActivity overview = overview(12);
+        host.waitForText(overview, "已提交 3/3 人");
+        overview.findViewById(R.id.btn_details).performClick();
+        HomeworkDetailsActivity details = host.next(HomeworkDetailsActivity.class);
+        host.waitForText(details, "听录音，看图回答下面两题。");
+        next(details);
+        host.waitForText(details, "-6");
+        assertTrue(AppHost.texts(details).contains("计算：(1) 3 + (-5) = ____；(2) (-2) × 3 = ____"));
+    }
+
+    @Test
+    public void nothingIsSavedToThePublishListWhenTheGroupsFailedToLoad() {
+        HomeworkOverviewActivity overview = overview(12);
+        host.waitForText(overview, "已提交 3/3 人");
+        // The homework is gone from the server by the time its details are asked for.
+        host.server.data().getAsJsonArray("homeworkDeployments").remove(item("homeworkDeployments", "hd10"));
+        overview.findViewById(R.id.btn_details).performClick();
+        HomeworkDetailsActivity details = host.next(HomeworkDetailsActivity.class);
+        host.settle();
+        ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.more, 0);
+        ((ViewGroup) shadowOf(AppHost.app()).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
+        host.settle();
+        assertEquals(25, host.server.data().getAsJsonArray("homeworks").size());
+        assertFalse(details.isFinishing());
+    }
+
+    /** The server's item of this id in the list. */
+    private JsonObject item(String list, String id) {
+        return StreamSupport.stream(host.server.data().getAsJsonArray(list).spliterator(), false).map(JsonElement::getAsJsonObject)
+                .filter(item -> item.get("id").getAsString().equals(id)).findFirst().get();
     }
 
     /** Taps "next" and lets the pager slide to the next page, as its drawing frames would. */
