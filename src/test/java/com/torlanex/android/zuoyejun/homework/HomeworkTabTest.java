@@ -34,6 +34,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
+import static com.torlanex.android.zuoyejun.homework.Screens.answerWaiting;
 import static com.torlanex.android.zuoyejun.homework.Screens.choose;
 import static com.torlanex.android.zuoyejun.homework.Screens.count;
 import static com.torlanex.android.zuoyejun.homework.Screens.dialog;
@@ -157,6 +158,22 @@ public class HomeworkTabTest {
     }
 
     @Test
+    public void allNewsGoOnAtThePageThatFailed() {
+        MainActivity main = logIn(host, "teacher01");
+        host.waitForText(main, "七年级1班有新的班级动态");
+        row(host, news(homeworkTab(main)), 11).performClick();
+        RecyclerView news = host.next(TotalNewsListActivity.class).findViewById(R.id.recycler_view);
+        host.waitFor(() -> count(news) == 20);
+        host.server.setClockOffset(10 * 60 * 1000);
+        row(host, news, 19);
+        host.waitFor(() -> "请求时间与服务器时间不符".equals(toast()));
+        host.server.setClockOffset(0);
+        row(host, news, 0);
+        row(host, news, 19);
+        host.waitFor(() -> count(news) == 39);
+    }
+
+    @Test
     public void quickGradeOffersTheEarliestAndLatestHomeworkWaitingForGrading() {
         MainActivity main = logIn(host, "teacher01");
         host.waitForText(main, "最新动态");
@@ -173,12 +190,31 @@ public class HomeworkTabTest {
     }
 
     @Test
-    public void quickGradeWithNothingToGradeSaysSo() {
+    public void quickGradeOffersOnlyTheEarliestWhenTheRestIsGradedMeanwhile() throws Exception {
+        MainActivity main = logIn(host, "teacher01");
+        host.waitForText(main, "最新动态");
+        host.settle();
+        homeworkTab(main).findViewById(R.id.top_btn2).performClick();
+        // The earliest homework has come; everything is graded before the latest is asked for.
+        answerWaiting();
+        gradeAll();
+        host.waitFor(() -> dialog() != null);
+        assertEquals("[最早待批改的作业]", dialog().getItems().toString());
+        choose(host, dialog(), 0);
+        assertEquals("hd11", started(TeacherGradeOverviewActivity.class).getStringExtra("homeworkDeploymentId"));
+    }
+
+    private void gradeAll() {
         for (JsonElement submission : host.server.data().getAsJsonArray("homeworkSubmissions")) {
             if (submission.getAsJsonObject().get("status").getAsString().equals("GRADING")) {
                 submission.getAsJsonObject().addProperty("status", "COMPLETED");
             }
         }
+    }
+
+    @Test
+    public void quickGradeWithNothingToGradeSaysSo() {
+        gradeAll();
         MainActivity main = logIn(host, "teacher01");
         host.waitForText(main, "最新动态");
         homeworkTab(main).findViewById(R.id.top_btn2).performClick();

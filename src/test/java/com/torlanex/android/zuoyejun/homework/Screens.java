@@ -3,6 +3,7 @@ package com.torlanex.android.zuoyejun.homework;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -15,8 +16,15 @@ import com.torlanex.android.zuoyejun.activities.MainActivity;
 import com.torlanex.android.zuoyejun.daos.AppPropertyDao;
 import com.torlanex.android.zuoyejun.fragments.homework.HomeworkMainFragment;
 import com.torlanex.android.zuoyejun.utils.AppAplication;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +75,24 @@ final class Screens {
     static MaterialDialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof MaterialDialog && dialog.isShowing() ? (MaterialDialog) dialog : null;
+    }
+
+    /** Runs the main thread's tasks one at a time until the condition holds, for at most ten seconds. */
+    static void stepUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+    }
+
+    /** Waits until the answers of the app's requests are back on the main thread, not yet handled. */
+    static void answerWaiting() throws Exception {
+        Field client = OkHttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher requests = ((OkHttpClient) client.get(OkHttpUtils.getInstance())).dispatcher();
+        for (int i = 0; i < 1000 && requests.runningCallsCount() + requests.queuedCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
     }
 
     /** Taps an entry of the shown list dialog. */

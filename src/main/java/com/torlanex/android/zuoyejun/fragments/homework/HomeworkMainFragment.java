@@ -199,7 +199,8 @@ public class HomeworkMainFragment extends BaseFragment {
             @Override
             public void onGetDatas(BaseGetPayloadModel getPayload) {
                 List<HomeworkEarliestLatestResponse> items = (List<HomeworkEarliestLatestResponse>) getPayload.values;
-                if (!ListUtils.isEmpty(items) && !StringUtils.isEmpty(items.get(0).homeworkDeploymentId))
+                boolean latestFound = !ListUtils.isEmpty(items) && !StringUtils.isEmpty(items.get(0).homeworkDeploymentId);
+                if (latestFound)
                     homeworkDeployments.add(items.get(0));
                 dismissLoadingDialog();
                 // With no deployment found, only a toast is shown and no dialog opens.
@@ -208,8 +209,10 @@ public class HomeworkMainFragment extends BaseFragment {
                 else {
                     // The chosen position indexes homeworkDeployments directly. When both were
                     // found, index 0 is the earliest and 1 the latest. If only one was found, it
-                    // sits at index 0 whichever request produced it.
+                    // sits at index 0 whichever request produced it, and only its own label is offered.
                     String[] items1 = getResources().getStringArray(R.array.homework_quick_grade_list);
+                    if (homeworkDeployments.size() == 1)
+                        items1 = new String[]{items1[latestFound ? 1 : 0]};
                     new MaterialDialog.Builder(activity)
                             .title(R.string.homework_quick_grade_homework_title)
                             .items(items1)

@@ -422,6 +422,7 @@ public class NewsListFragment extends BaseFragment {
                 NewsListFragment.this.dismissLoadingDialog();
                 refreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (pageNumber > 0) pageNumber--;
             }
         });
     }
