@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -44,12 +45,14 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
+import static com.torlanex.android.zuoyejun.homework.Screens.answerWaiting;
 import static com.torlanex.android.zuoyejun.homework.Screens.count;
 import static com.torlanex.android.zuoyejun.homework.Screens.homeworkTab;
 import static com.torlanex.android.zuoyejun.homework.Screens.logIn;
 import static com.torlanex.android.zuoyejun.homework.Screens.properties;
 import static com.torlanex.android.zuoyejun.homework.Screens.row;
 import static com.torlanex.android.zuoyejun.homework.Screens.started;
+import static com.torlanex.android.zuoyejun.homework.Screens.stepUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -177,6 +180,21 @@ public class DoHomeworkTest {
         JsonObject last = news.get(news.size() - 1).getAsJsonObject();
         assertEquals("u-t1 2 hd17", last.get("userId").getAsString() + " " + last.get("type") + " " + last.get("homeworkDeploymentId").getAsString());
         assertEquals(2, count(startList()));
+    }
+
+    @Test
+    public void aGroupThatComesAfterTheStudentLeftShowsOnReturn() throws Exception {
+        StudentDoHomeworkActivity activity = open("角");
+        RecyclerView before = sheet(activity);
+        Fragment first = activity.getSupportFragmentManager().findFragmentByTag("do_homework");
+        activity.findViewById(R.id.btn_next).performClick();
+        // The next group is asked for and comes after the student has left.
+        stepUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("do_homework") != first);
+        answerWaiting();
+        host.controller(activity).pause().stop();
+        host.idle();
+        host.controller(activity).restart().resume();
+        host.waitFor(() -> sheet(activity) != null && sheet(activity) != before);
     }
 
     @Test

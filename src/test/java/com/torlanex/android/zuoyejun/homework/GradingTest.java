@@ -28,6 +28,7 @@ import com.torlanex.android.zuoyejun.activities.homework.TeacherGradeHomeworkAct
 import com.torlanex.android.zuoyejun.activities.homework.TeacherGradeOverviewActivity;
 import com.torlanex.android.zuoyejun.activities.homework.TotalNewsListActivity;
 import com.torlanex.android.zuoyejun.activities.homework.model.UserInfosModel;
+import com.torlanex.android.zuoyejun.fragments.homework.GradingQuestionFragment;
 import com.torlanex.android.zuoyejun.fragments.homework.GradingQuestionGroupFragment;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.widgets.GuideView;
@@ -52,6 +53,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
+import static com.torlanex.android.zuoyejun.homework.Screens.answerWaiting;
 import static com.torlanex.android.zuoyejun.homework.Screens.choose;
 import static com.torlanex.android.zuoyejun.homework.Screens.count;
 import static com.torlanex.android.zuoyejun.homework.Screens.dialog;
@@ -255,6 +257,32 @@ public class GradingTest {
         grade.findViewById(R.id.btn_grade_half).performClick();
         host.waitFor(() -> "赵强".equals(student(grade)) && answer("hd11-u-s2-q2").has("result"));
         assertEquals(50, answer("hd11-u-s2-q2").get("result").getAsInt());
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheTeacherLeftShowsOnReturn() throws Exception {
+        TeacherGradeHomeworkActivity grade = grade(overview(), 0);
+        page(grade).findViewById(R.id.layout_name).performClick();
+        host.idle();
+        row(host, shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.student_list_grading), 1).performClick();
+        // Her answer is asked for and comes after the teacher has left.
+        answerWaiting();
+        host.controller(grade).pause().stop();
+        host.idle();
+        host.controller(grade).restart().resume();
+        host.waitFor(() -> "王小红".equals(student(grade)) && sheet(grade) != null);
+    }
+
+    /** The answer sheet of the student shown, or null before it is there. */
+    private static View sheet(TeacherGradeHomeworkActivity grade) {
+        for (Fragment group : grade.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : group.getChildFragmentManager().getFragments()) {
+                if (group.getUserVisibleHint() && f instanceof GradingQuestionFragment && f.getUserVisibleHint() && f.getView() != null) {
+                    return f.getView().findViewById(R.id.answer_sheet);
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.torlanex.android.zuoyejun.activities.homework.HomeworkReportActivity;
 import com.torlanex.android.zuoyejun.activities.homework.StudentViewAnswerDetailsActivity;
 import com.torlanex.android.zuoyejun.fragments.homework.HomeworkListFragment;
 import com.torlanex.android.zuoyejun.fragments.homework.HomeworkRankFragment;
+import com.torlanex.android.zuoyejun.fragments.homework.StudentDoHomeworkFragment;
 import com.torlanex.android.zuoyejun.tly.R;
 
 import org.junit.After;
@@ -37,10 +38,12 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
+import static com.torlanex.android.zuoyejun.homework.Screens.answerWaiting;
 import static com.torlanex.android.zuoyejun.homework.Screens.count;
 import static com.torlanex.android.zuoyejun.homework.Screens.homeworkTab;
 import static com.torlanex.android.zuoyejun.homework.Screens.logIn;
 import static com.torlanex.android.zuoyejun.homework.Screens.row;
+import static com.torlanex.android.zuoyejun.homework.Screens.stepUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -218,6 +221,20 @@ public class HomeworkReportTest {
         assertEquals("u-s1", sent.get("userId").getAsString());
         assertEquals("谢谢老师，我记住了", sent.getAsJsonObject("content").get("text").getAsString());
         host.waitFor(() -> AppHost.texts(analysis).contains("谢谢老师，我记住了"));
+    }
+
+    @Test
+    public void anAnalysisThatComesAfterTheStudentLeftShowsOnReturn() throws Exception {
+        HomeworkReportActivity report = report(homeworkList(), COMPLETED_HD01);
+        row(host, report.findViewById(R.id.recycler_view), 0).performClick();
+        // The question is asked for and comes after the student has left.
+        stepUntil(() -> report.getSupportFragmentManager().findFragmentById(R.id.container) != null && report.getSupportFragmentManager()
+                .findFragmentById(R.id.container).getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof StudentDoHomeworkFragment));
+        answerWaiting();
+        host.controller(report).pause().stop();
+        host.idle();
+        host.controller(report).restart().resume();
+        host.waitForText(report, "负数小于0，两个负数绝对值大的反而小，所以-2最小。");
     }
 
     @Test

@@ -233,7 +233,7 @@ public class DoHomeworkFragment extends BaseFragment {
                 showAnswerSheet(info.homeworkQuestionSingleSubmissions);
                 // The commit comes after both replaces. If the request fails, both containers stay
                 // empty.
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
                 dismissLoadingDialog();
             }
 

@@ -225,7 +225,7 @@ public class GradingQuestionFragment extends BaseFragment
 				// Replacing by tag swaps out the sheet from a previous load instead of stacking
 				// another one.
 				transaction.replace(R.id.container, answerSheetFragment, "answerSheetFragment");
-				transaction.commit();
+				transaction.commitAllowingStateLoss();
 			}
 
 			@Override

@@ -132,7 +132,7 @@ public class StudentDoHomeworkFragment extends BaseFragment {
         bundle.putSerializable("homeworkReviewItem", homeworkReviewItem);
         // Both paths use the same container and tag, so either content replaces the other.
         fragmentTransaction.replace(R.id.container_question, QuestionDetailsFragment.newInstance(bundle, showType), "homeworkQuestionFragment");
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -149,7 +149,7 @@ public class StudentDoHomeworkFragment extends BaseFragment {
         HomeworkReviewItem homeworkReviewItem = new HomeworkReviewItem(homeworkQuestionGroupId, createQuestionsRequestModel);
         bundle.putSerializable("homeworkReviewItem", homeworkReviewItem);
         fragmentTransaction.replace(R.id.container_question, QuestionDetailsFragment.newInstance(bundle, showType), "homeworkQuestionFragment");
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
