@@ -1,5 +1,6 @@
 package com.torlanex.android.zuoyejun.homework;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -61,6 +62,7 @@ import static com.torlanex.android.zuoyejun.homework.Screens.homeworkTab;
 import static com.torlanex.android.zuoyejun.homework.Screens.logIn;
 import static com.torlanex.android.zuoyejun.homework.Screens.row;
 import static com.torlanex.android.zuoyejun.homework.Screens.started;
+import static com.torlanex.android.zuoyejun.homework.Screens.stepUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -395,14 +397,7 @@ public class GradingTest {
         JsonArray thread = answer("hd11-u-s1-q1").getAsJsonArray("comments");
         assertEquals("负数比较绝对值", thread.get(2).getAsJsonObject().getAsJsonObject("content").get("text").getAsString());
 
-        comments.findViewById(R.id.btn_image).performClick();
-        Intent pick = shadowOf(comments).getNextStartedActivityForResult().intent;
-        File photo = new File(comments.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(comments).receiveResult(pick, android.app.Activity.RESULT_OK,
-                new Intent().putExtra("outputList", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        sendImages(comments, photo(comments));
         RecyclerView list = comments.findViewById(R.id.comments_list);
         host.waitFor(() -> count(list) == 4);
         assertTrue(thread.get(3).getAsJsonObject().getAsJsonObject("content").get("image").getAsString().startsWith("http://"));
@@ -421,6 +416,38 @@ public class GradingTest {
         row(host, list, 0).findViewById(R.id.avatar).getLocationOnScreen(student);
         row(host, list, 2).findViewById(R.id.avatar).getLocationOnScreen(teacher);
         assertTrue(student[0] < list.getWidth() / 2 && teacher[0] > list.getWidth() / 2);
+    }
+
+    @Test
+    public void imagesOfABatchThatFailedAreNotSentWithTheNext() throws Exception {
+        page(grade(overview(), 0)).findViewById(R.id.btn_pizhu).performClick();
+        TeacherGradeCommentsActivity comments = host.next(TeacherGradeCommentsActivity.class);
+        host.waitForText(comments, "老师，-2和-1哪个更小？");
+        sendImages(comments, photo(comments));
+        // Once the picture is uploaded the server's clock runs ahead, so posting it as a comment fails.
+        stepUntil(() -> host.server.files().containsKey("/uploads/1/photo.png"));
+        host.server.setClockOffset(10 * 60 * 1000);
+        host.waitFor(() -> "请求时间与服务器时间不符".equals(toast()));
+        host.server.setClockOffset(0);
+        sendImages(comments, photo(comments));
+        host.waitFor(() -> count(comments.findViewById(R.id.comments_list)) == 3);
+        host.settle();
+        assertEquals(3, answer("hd11-u-s1-q1").getAsJsonArray("comments").size());
+    }
+
+    private static String photo(Activity activity) throws Exception {
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo.getPath();
+    }
+
+    /** Picks the pictures in the comment screen's image selector. */
+    private static void sendImages(Activity comments, String... paths) {
+        comments.findViewById(R.id.btn_image).performClick();
+        Intent pick = shadowOf(comments).getNextStartedActivityForResult().intent;
+        shadowOf(comments).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("outputList", new ArrayList<>(Arrays.asList(paths))));
     }
 
     @Test

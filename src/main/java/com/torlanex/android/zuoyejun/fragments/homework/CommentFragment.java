@@ -337,6 +337,13 @@ public class CommentFragment extends BaseFragment
 
 		if(resultCode == Activity.RESULT_OK)
 		{
+			// Urls of an earlier batch that stopped on a failure are not posted again.
+			if(images != null)
+				images.clear();
+
+			if(voices != null)
+				voices.clear();
+
 			if(requestCode == imageRequestCode)
 			{
 				ArrayList<String> paths = (ArrayList<String>)data.getSerializableExtra("outputList");
