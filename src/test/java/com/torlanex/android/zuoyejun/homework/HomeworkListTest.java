@@ -178,8 +178,6 @@ public class HomeworkListTest {
         StudentStartHomeworkActivity activity = open("student01", R.id.top_btn1, StudentStartHomeworkActivity.class);
         RecyclerView toDo = lists(activity).get(0);
         host.waitFor(() -> count(toDo) == 20);
-        // The screen asks for the first page twice (on creation and on resume); both have come before the scroll.
-        host.settle();
         // Scrolled to the end again until the next page has come (a scroll while a page loads asks for none).
         host.waitFor(() -> {
             scrollToEnd(toDo);

@@ -348,8 +348,8 @@ public class HomeworkListFragment extends BaseFragment {
             noDataView.setupTextContent(getResources().getString(R.string.homework_list_student_all_done));
         }
         // The first load runs last, after the adapter, listeners and empty view its callback
-        // touches are set up.
-        loadHomeworkList();
+        // touches are set up. The to-do list's first load is onResume's, which follows.
+        if (questionGroupType != TYPE_STUDENT_TODO) loadHomeworkList();
     }
 
     @Override
