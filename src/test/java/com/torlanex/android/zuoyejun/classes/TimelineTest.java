@@ -2,8 +2,10 @@ package com.torlanex.android.zuoyejun.classes;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -70,8 +74,14 @@ public class TimelineTest {
         host.waitForText(notes, "寒假作业清单已发布。");
         RecyclerView list = notes.findViewById(R.id.recycler_view);
 
-        // Ten messages a page, the next page when the end comes near: all twelve, newest first.
-        list.scrollToPosition(10);
+        // Ten messages a page, the next page when the end comes near: all twelve, newest first. A page
+        // that fails is asked for again on the next scroll; each scroll sends many scroll events.
+        host.server.setClockOffset(10 * 60 * 1000);
+        scrollDown(list);
+        host.waitFor(() -> "请求时间与服务器时间不符".equals(ShadowToast.getTextOfLatestToast()));
+        host.server.setClockOffset(0);
+        list.scrollBy(0, -200);
+        scrollDown(list);
         host.waitFor(() -> list.getAdapter().getItemCount() == 13);
         list.scrollToPosition(12);
         host.idle();
@@ -79,28 +89,59 @@ public class TimelineTest {
         list.scrollToPosition(0);
         host.idle();
 
-        // A message posted meanwhile shows after a pull.
+        // Only the author's messages can be deleted; their pictures open the preview.
+        View ownRow = row(list, "秋游活动的照片已上传。");
+        assertTrue(ownRow.findViewById(R.id.btn_del).isShown());
+        assertFalse(row(list, "寒假作业清单已发布。").findViewById(R.id.btn_del).isShown());
+        ((ViewGroup) ownRow.findViewById(R.id.image_list)).getChildAt(2).performClick();
+        Intent preview = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(2, preview.getIntExtra("position", -1));
+        ownRow.findViewById(R.id.btn_del).performClick();
+
+        // While the delete is asked, a message posted meanwhile shows after a pull.
         host.server.data().getAsJsonArray("classMessages").add(JsonParser.parseString("{\"id\": \"m-13\", \"departmentId\": \"c701\", "
                 + "\"userId\": \"u-t2\", \"content\": {\"text\": \"明天放假一天。\", \"images\": []}, \"createTime\": 1508000000000}"));
         pull(notes.findViewById(R.id.refresh_layout));
         host.waitForText(notes, "明天放假一天。");
         // The first page again, with the footer.
         assertEquals(11, list.getAdapter().getItemCount());
-
-        // Only the author's messages can be deleted; their pictures open the preview.
-        View ownRow = row(list, "秋游活动的照片已上传。");
-        assertTrue(ownRow.findViewById(R.id.btn_del).isShown());
         assertFalse(row(list, "明天放假一天。").findViewById(R.id.btn_del).isShown());
-        ((ViewGroup) ownRow.findViewById(R.id.image_list)).getChildAt(2).performClick();
-        Intent preview = shadowOf(AppHost.app()).getNextStartedActivity();
-        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(2, preview.getIntExtra("position", -1));
-        ownRow.findViewById(R.id.btn_del).performClick();
         pressDialog(host, DialogInterface.BUTTON_POSITIVE);
         host.waitFor(() -> !AppHost.texts(notes).contains("秋游活动的照片已上传。"));
         List<String> ids = new ArrayList<>();
         host.server.data().getAsJsonArray("classMessages").forEach(m -> ids.add(((JsonObject) m).get("id").getAsString()));
         assertFalse(ids.contains("m-11"));
+
+        // A delete, then a scroll to the end before its answer is shown: the next page's answer, handled
+        // after the delete's, must not replace the list the delete reloads.
+        List<Integer> shown = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                shown.add(list.getAdapter().getItemCount());
+            }
+        });
+        row(list, "下周一升旗仪式请穿校服。").findViewById(R.id.btn_del).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The press is handled (the delete sent) and its answer comes in, but is not handled yet.
+        while (dialog.isShowing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Thread.sleep(1000);
+        scrollDown(list);
+        host.waitFor(() -> shown.contains(11));
+        host.settle();
+        // Never the next page alone: its one message and the footer.
+        assertFalse(shown.toString(), shown.contains(2));
+    }
+
+    /** Scrolls the list down in small steps, as a finger does: each step is a scroll event. */
+    private static void scrollDown(RecyclerView list) {
+        for (int i = 0; i < 40; i++) {
+            list.scrollBy(0, 50);
+        }
     }
 
     private static View row(RecyclerView list, String text) {

@@ -72,6 +72,10 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
     private long totalPages = 1;
     private int page = 0;
     private boolean loading = false;
+    /**
+     * Counts the page requests sent; only the answer to the latest one is used.
+     */
+    private int requests = 0;
     private ItemClickRecyclerAdapter timelineAdapter;
     private ItemClickRecyclerAdapter imageAdapter;
     private ImageView deleteButton;
@@ -144,9 +148,9 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                                     .setPositiveButton(getResources().getString(com.hyphenate.easeui.R.string.delete), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            // The id is read when Delete is pressed, using the
-                                            // list as it is at that moment.
-                                            deleteTimeline(timelines.get(position).id);
+                                            // The id is the bound post's, so a refresh while the
+                                            // dialog shows cannot change which post is deleted.
+                                            deleteTimeline(model.id);
                                         }
                                     })
                                     .show();
@@ -292,8 +296,10 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                 } else {
                     refreshLayout.setEnabled(false);
                 }
-                // 接近底部时加载下一页
-                if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 5) {
+                // 接近底部时加载下一页, while no page is on its way and a later one exists (pages
+                // count from 0)
+                if (!loading && page + 1 < totalPages
+                        && layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 5) {
                     // The page index is raised before the request, so loadTimelines asks for the
                     // next page. With 20 posts plus the footer (21 rows), this fires once the last
                     // visible position reaches 16.
@@ -330,12 +336,19 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
      * caller.
      */
     private void loadTimelines() {
+        final int request = ++requests;
+        loading = true;
         GetDepartmentMessageRequestModel model = new GetDepartmentMessageRequestModel(departmentId,page);
         getRequest(Urls.getDepartmentMessage, model, new BaseGetResponseCallback(activity, new TypeToken<BaseGetResponseModel<ArrayList<TimeLineResponseModel>>>() {
         }.getType(), gson, 50001) {
             @Override
             public void onGetDatas(BaseGetPayloadModel baseGetPayloadModel) {
-                // The spinner stops on every successful response, including ignored pages.
+                // An answer overtaken by a later request (a refresh or delete reset the page
+                // meanwhile) is dropped; the later one's answer fills the list.
+                if (request != requests)
+                    return;
+                loading = false;
+                // The spinner stops on every successful response, including pages past pageTotal.
                 refreshLayout.setRefreshing(false);
                 totalPages = baseGetPayloadModel.pageTotal;
                 // Responses for a page past pageTotal are dropped. For example, with pageTotal 3,
@@ -359,7 +372,13 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
 
             @Override
             public void onRequestFailedOpt() {
+                if (request != requests)
+                    return;
+                loading = false;
                 refreshLayout.setRefreshing(false);
+                // The failed page is asked for again on the next scroll rather than skipped.
+                if (page > 0)
+                    page--;
             }
         });
     }
