@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import static com.torlanex.android.zuoyejun.classes.Screens.pressDialog;
 import static com.torlanex.android.zuoyejun.classes.Screens.tab;
 import static com.torlanex.android.zuoyejun.classes.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** A class's or group's members: sorted, searched, opened; a group's teacher removes and adds members. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,14 @@ public class NameListTest {
         tap(names, "李明");
         StudentDetailsActivity details = host.next(StudentDetailsActivity.class);
         host.waitForText(details, "七年级1班");
+
+        // Turned while the server refuses the list: a search before any list finds nothing.
+        host.server.setClockOffset(10 * 60 * 1000);
+        NameListActivity turned = (NameListActivity) host.controller(names).recreate().get();
+        host.waitFor(() -> "请求时间与服务器时间不符".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) turned.findViewById(R.id.edittext)).setText("王");
+        host.idle();
+        assertEquals(Arrays.asList(), names(turned));
     }
 
     @Test
@@ -107,7 +117,18 @@ public class NameListTest {
 
         tap(names, "管理");
         host.idle();
+        // Nothing checked, then a delete the server refuses: each says so and leaves the screen usable.
+        tap(names, "删除");
+        pressDialog(host, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("请至少选择一名学生", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(names, "李明");
+        host.server.setClockOffset(10 * 60 * 1000);
+        tap(names, "删除");
+        pressDialog(host, DialogInterface.BUTTON_POSITIVE);
+        host.waitFor(() -> "请求时间与服务器时间不符".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host.server.setClockOffset(0);
         tap(names, "删除");
         pressDialog(host, DialogInterface.BUTTON_POSITIVE);
         host.waitFor(() -> names(names).equals(Arrays.asList("添加成员", "吴芳", "王小红")));

@@ -95,7 +95,7 @@ public class NameListActivity extends BaseActivity {
   private boolean         manageMode     = false;
   private ArrayList<GetStudentListResponseModel> checkedStudents = new ArrayList<GetStudentListResponseModel>();
   private final int              initialMode    = 1;
-  private ArrayList<GetStudentListResponseModel> allStudents;
+  private ArrayList<GetStudentListResponseModel> allStudents = new ArrayList<GetStudentListResponseModel>();
   private ItemClickRecyclerAdapter studentAdapter;
 
   /**
@@ -296,7 +296,8 @@ public class NameListActivity extends BaseActivity {
                   ToastUtils.showShortToast(activity,getResources().getString(R.string.at_least_one_member_in_group));
                 }else{
                   showLoadingDialog();
-                  // deleteStudents shows a toast and returns when nothing is checked.
+                  // deleteStudents dismisses the dialog, shows a toast and returns when nothing is
+                  // checked.
                   deleteStudents(responseModels);
                   dialog.dismiss();
                 }
@@ -494,7 +495,7 @@ public class NameListActivity extends BaseActivity {
   /**
    * Fetches the department's students with request code 50001. On success, students and
    * allStudents refer to the same list, so sorting students also reorders allStudents until a
-   * search replaces students. The loading dialog is dismissed here.
+   * search replaces students. The loading dialog is dismissed here, on success or failure.
    */
   private void loadStudentList() {
     GetStudentListRequestModel reqModel = new GetStudentListRequestModel(departmentId);
@@ -512,7 +513,7 @@ public class NameListActivity extends BaseActivity {
           }
 
           @Override public void onRequestFailedOpt() {
-
+            dismissLoadingDialog();
           }
         });
   }
@@ -524,6 +525,7 @@ public class NameListActivity extends BaseActivity {
    */
   private void deleteStudents(List<GetStudentListResponseModel> students) {
     if (ListUtils.isEmpty(students)) {
+      dismissLoadingDialog();
       ToastUtils.showShortToast(activity,getResources().getString(R.string.select_at_least_one_student));
       return;
     }
@@ -546,7 +548,7 @@ public class NameListActivity extends BaseActivity {
           }
 
           @Override public void onRequestFailedOpt() {
-
+            dismissLoadingDialog();
           }
         });
 
