@@ -1,6 +1,7 @@
 package com.torlanex.android.zuoyejun.classes;
 
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -147,6 +148,15 @@ public class NameListTest {
         assertEquals("请选择要添加的学生", ShadowToast.getTextOfLatestToast());
         tap(select, "七年级2班");
         host.idle();
+        // Opening and closing a class rebinds every class row; each list keeps one divider.
+        tap(select, "七年级2班");
+        host.idle();
+        tap(select, "七年级2班");
+        host.idle();
+        RecyclerView classes = select.findViewById(R.id.recycler_view);
+        for (int i = 0; i < classes.getChildCount(); i++) {
+            assertEquals(1, ((RecyclerView) classes.getChildAt(i).findViewById(R.id.rv_student_list)).getItemDecorationCount());
+        }
         tap(select, "郑浩");
         tap(select, "添加");
         host.waitFor(select::isFinishing);

@@ -139,7 +139,9 @@ public class SelectStudentActivity extends BaseActivity {
                 });
 
                 rvStudentList.setLayoutManager(new LinearLayoutManager(activity));
-                rvStudentList.addItemDecoration(new DividerDecoration(activity, R.drawable.recycle_line_divider));
+                // A rebound row keeps the divider it got at its first bind.
+                if (rvStudentList.getItemDecorationCount() == 0)
+                    rvStudentList.addItemDecoration(new DividerDecoration(activity, R.drawable.recycle_line_divider));
                 rvStudentList.setAdapter(studentAdapter);
             }
 
