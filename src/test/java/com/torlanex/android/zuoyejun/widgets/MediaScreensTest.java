@@ -204,11 +204,18 @@ public class MediaScreensTest {
 
     @Test
     public void photoViewPagesThroughTheGivenPhotos() {
-        ArrayList<String> urls = new ArrayList<>(Arrays.asList("http://static.example/images/album1.png", "http://static.example/images/album2.png"));
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList("http://static.example/images/album1.png", "http://static.example/images/album2.png",
+                "http://static.example/images/album1.png", "http://static.example/images/album2.png"));
         PhotoViewActivity photos = host.launch(PhotoViewActivity.class, new Intent(AppHost.app(), PhotoViewActivity.class).putStringArrayListExtra("ImageList", urls));
         assertTrue(AppHost.texts(photos).contains("图片预览"));
         ViewPager pager = photos.findViewById(R.id.photoview_viewppager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(4, pager.getAdapter().getCount());
         host.waitFor(() -> ((ImageView) pager.getChildAt(0).findViewById(R.id.photo)).getDrawable() != null);
+        // To the last photo and back: the pages out of reach are taken down, the first two stay.
+        pager.setCurrentItem(3);
+        host.idle();
+        pager.setCurrentItem(0);
+        host.idle();
+        assertEquals(2, pager.getChildCount());
     }
 }
