@@ -26,6 +26,10 @@ public class EMChatManager {
         messageListeners.add(listener);
     }
 
+    public void removeMessageListener(EMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
     /** The logged-in user's conversations, keyed by the other person's user name. */
     public Map<String, EMConversation> getAllConversations() {
         return conversationsOf(EMClient.getInstance().getCurrentUser());

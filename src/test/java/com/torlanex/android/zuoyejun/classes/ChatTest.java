@@ -1,5 +1,6 @@
 package com.torlanex.android.zuoyejun.classes;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -133,6 +134,8 @@ public class ChatTest {
         names.finish();
         tab(info, "聊天");
         host.waitFor(() -> rows(info).contains("李明"));
+        // Back on the tab: one conversation list, not one more each time.
+        assertEquals(1, ((ViewGroup) info.findViewById(R.id.framlayout_list)).getChildCount());
         ListView list = info.findViewById(R.id.list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         ChatActivity again = host.next(ChatActivity.class);

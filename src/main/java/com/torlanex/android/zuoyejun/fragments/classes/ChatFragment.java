@@ -30,6 +30,7 @@ import java.util.List;
 public class ChatFragment extends BaseFragment {
     private String departmentId;
     private ConversationListFragment conversationList;
+    private EMMessageListener emMessageListener;
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_chats;
@@ -52,13 +53,18 @@ public class ChatFragment extends BaseFragment {
             }
         });
 
-        conversationList=new ConversationListFragment();
-        Bundle bundle=new Bundle();
-        bundle.putString("departmentId",departmentId);
-        conversationList.setArguments(bundle);
-        // Added through the child fragment manager into framlayout_list. The listener is set on
-        // the same instance after commit.
-        this.getChildFragmentManager().beginTransaction().add(R.id.framlayout_list,conversationList).commit();
+        // The child fragment manager keeps the list while this view is recreated (back on the tab,
+        // or the screen restored): that one is reused, and a new one is added only the first time.
+        conversationList = (ConversationListFragment) getChildFragmentManager().findFragmentById(R.id.framlayout_list);
+        if (conversationList == null) {
+            conversationList=new ConversationListFragment();
+            Bundle bundle=new Bundle();
+            bundle.putString("departmentId",departmentId);
+            conversationList.setArguments(bundle);
+            // Added through the child fragment manager into framlayout_list. The listener is set on
+            // the same instance after commit.
+            this.getChildFragmentManager().beginTransaction().add(R.id.framlayout_list,conversationList).commit();
+        }
         conversationList.setItemClickListener(new ConversationListFragment.ConversationClickListener() {
             @Override
             public void onConversationClick(EMConversation conversation) {
@@ -79,7 +85,7 @@ public class ChatFragment extends BaseFragment {
         });
         conversationList.refreshConversations();
         // Only new messages refresh the list. The other callbacks are left empty.
-        EMMessageListener emMessageListener = new EMMessageListener() {
+        emMessageListener = new EMMessageListener() {
             @Override
             public void onMessageReceived(List<EMMessage> messages) {
                 //收到消息
@@ -106,7 +112,7 @@ public class ChatFragment extends BaseFragment {
                 //消息状态变动
             }
         };
-        // Registered each time initView runs.
+        // Registered each time initView runs, and removed in onDestroyView.
         EMClient.getInstance().chatManager().addMessageListener(emMessageListener);
         loginChatServer();
 
@@ -116,6 +122,12 @@ public class ChatFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         conversationList.refreshConversations();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EMClient.getInstance().chatManager().removeMessageListener(emMessageListener);
     }
 
     @Override

@@ -127,7 +127,9 @@ public class ConversationListFragment extends EaseBaseFragment {
     }
 
     /**
-     * 冲突状态下恢复时不进行初始化
+     * Restored after a login conflict, the fragment keeps the conflict flag. The views are set up
+     * either way: the framework requires the superclass call, and onResume refreshes the list,
+     * which needs them.
      *
      * @param savedInstanceState
      */
@@ -136,7 +138,7 @@ public class ConversationListFragment extends EaseBaseFragment {
         // This flag is written by onSaveInstanceState only when isConflict was true, so it
         // defaults to false.
         if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false))
-            return;
+            isConflict = true;
         super.onActivityCreated(savedInstanceState);
     }
 
