@@ -296,8 +296,8 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                 } else {
                     refreshLayout.setEnabled(false);
                 }
-                // 接近底部时加载下一页, while no page is on its way and a later one exists (pages
-                // count from 0)
+                // 接近底部时加载下一页
+                // Only while no page is on its way and a later page exists (pages count from 0).
                 if (!loading && page + 1 < totalPages
                         && layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 5) {
                     // The page index is raised before the request, so loadTimelines asks for the
