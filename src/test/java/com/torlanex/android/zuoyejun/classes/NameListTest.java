@@ -1,6 +1,7 @@
 package com.torlanex.android.zuoyejun.classes;
 
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import static com.torlanex.android.zuoyejun.classes.Screens.pressDialog;
 import static com.torlanex.android.zuoyejun.classes.Screens.tab;
 import static com.torlanex.android.zuoyejun.classes.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** A class's or group's members: sorted, searched, opened; a group's teacher removes and adds members. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,14 @@ public class NameListTest {
         tap(names, "李明");
         StudentDetailsActivity details = host.next(StudentDetailsActivity.class);
         host.waitForText(details, "七年级1班");
+
+        // Turned while the server refuses the list: a search before any list finds nothing.
+        host.server.setClockOffset(10 * 60 * 1000);
+        NameListActivity turned = (NameListActivity) host.controller(names).recreate().get();
+        host.waitFor(() -> "请求时间与服务器时间不符".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) turned.findViewById(R.id.edittext)).setText("王");
+        host.idle();
+        assertEquals(Arrays.asList(), names(turned));
     }
 
     @Test
@@ -107,7 +118,18 @@ public class NameListTest {
 
         tap(names, "管理");
         host.idle();
+        // Nothing checked, then a delete the server refuses: each says so and leaves the screen usable.
+        tap(names, "删除");
+        pressDialog(host, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("请至少选择一名学生", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(names, "李明");
+        host.server.setClockOffset(10 * 60 * 1000);
+        tap(names, "删除");
+        pressDialog(host, DialogInterface.BUTTON_POSITIVE);
+        host.waitFor(() -> "请求时间与服务器时间不符".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host.server.setClockOffset(0);
         tap(names, "删除");
         pressDialog(host, DialogInterface.BUTTON_POSITIVE);
         host.waitFor(() -> names(names).equals(Arrays.asList("添加成员", "吴芳", "王小红")));
@@ -126,6 +148,15 @@ public class NameListTest {
         assertEquals("请选择要添加的学生", ShadowToast.getTextOfLatestToast());
         tap(select, "七年级2班");
         host.idle();
+        // Opening and closing a class rebinds every class row; each list keeps one divider.
+        tap(select, "七年级2班");
+        host.idle();
+        tap(select, "七年级2班");
+        host.idle();
+        RecyclerView classes = select.findViewById(R.id.recycler_view);
+        for (int i = 0; i < classes.getChildCount(); i++) {
+            assertEquals(1, ((RecyclerView) classes.getChildAt(i).findViewById(R.id.rv_student_list)).getItemDecorationCount());
+        }
         tap(select, "郑浩");
         tap(select, "添加");
         host.waitFor(select::isFinishing);
