@@ -356,7 +356,7 @@ public class GradingTest {
         row(host, news, 25).performClick();
         TeacherGradeHomeworkActivity watch = host.next(TeacherGradeHomeworkActivity.class);
         host.waitForText(watch, "李明");
-        assertTrue(AppHost.texts(watch).contains("判断题"));
+        host.waitForText(watch, "判断题");
         assertTrue(withText(page(watch), "对").isSelected());
         assertFalse(withText(page(watch), "错").isSelected());
         assertEquals(View.GONE, page(watch).findViewById(R.id.btn_dingzheng).getVisibility());
@@ -393,12 +393,13 @@ public class GradingTest {
         assertEquals("请输入批注内容", toast());
         ((TextView) comments.findViewById(R.id.edit_content)).setText("负数比较绝对值");
         comments.findViewById(R.id.btn_send).performClick();
-        host.waitForText(comments, "负数比较绝对值");
+        // The typed text stays in the box until the answer comes: wait for the new row.
+        RecyclerView list = comments.findViewById(R.id.comments_list);
+        host.waitFor(() -> count(list) == 3);
         JsonArray thread = answer("hd11-u-s1-q1").getAsJsonArray("comments");
         assertEquals("负数比较绝对值", thread.get(2).getAsJsonObject().getAsJsonObject("content").get("text").getAsString());
 
         sendImages(comments, photo(comments));
-        RecyclerView list = comments.findViewById(R.id.comments_list);
         host.waitFor(() -> count(list) == 4);
         assertTrue(thread.get(3).getAsJsonObject().getAsJsonObject("content").get("image").getAsString().startsWith("http://"));
         assertEquals(View.VISIBLE, row(host, list, 3).findViewById(R.id.image).getVisibility());
