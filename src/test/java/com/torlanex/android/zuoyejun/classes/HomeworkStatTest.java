@@ -23,6 +23,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import backend.BackendServer;
 
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeworkStatTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private AppHost host;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
@@ -49,10 +52,13 @@ public class HomeworkStatTest {
     @After
     public void tearDown() {
         host.close();
+        TimeZone.setDefault(zone);
     }
 
     @Test
     public void teacherSwitchesDaysAndComparesClasses() {
+        // Where the phone is, it is a minute past midnight.
+        TimeZone.setDefault(new SimpleTimeZone((int) ((DAY - System.currentTimeMillis() % DAY + 60000) % DAY), "test"));
         MainActivity main = Screens.teacher(host);
         host.waitForText(main, "七年级1班（5人）");
         tap(main, "七年级1班（5人）");

@@ -340,10 +340,10 @@ public class HomeworkStatFragment extends BaseFragment {
     public static long getTodayZeroMillis() {
         Date date = new Date();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(TimeZone.getTimeZone("UTC8"));
+        calendar.setTimeZone(TimeZone.getDefault());
         calendar.setTime(date);
 
-        calendar.set(Calendar.HOUR, 0);//时
+        calendar.set(Calendar.HOUR_OF_DAY, 0);//时
         calendar.set(Calendar.SECOND, 1);//秒
         calendar.set(Calendar.MINUTE, 0);//分
         calendar.set(Calendar.MILLISECOND, 0);//毫秒，不设置毫秒就会有随机毫秒数

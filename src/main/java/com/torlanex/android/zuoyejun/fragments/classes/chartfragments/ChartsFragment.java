@@ -450,9 +450,9 @@ public class ChartsFragment extends BaseFragment {
     public static long getTodayZero() {
         Date today = new Date();
         Calendar c = Calendar.getInstance();
-        c.setTimeZone(TimeZone.getTimeZone("UTC8"));
+        c.setTimeZone(TimeZone.getDefault());
         c.setTime(today);
-        c.set(Calendar.HOUR, 0);
+        c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.SECOND, 1);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.MILLISECOND, 0);
