@@ -306,18 +306,15 @@ public class HomeworkStatFragment extends BaseFragment {
             for (int i = 0; i < list.size(); i++) {
                 for (int j = 0; j < HomeworkStatFragment.this.homeworkCounts.size(); j++) {
                     // Entries match by calendar day formatted as yyyy/MM/dd, so time of day is
-                    // ignored. A match removes one slot and appends one server entry, keeping the
+                    // ignored. A match replaces its day's slot with the server entry, keeping the
                     // size at 90.
                     if (TimeUtils.milliseconds2String(list.get(i).createTime, new SimpleDateFormat("yyyy/MM/dd")).equals(TimeUtils.milliseconds2String(HomeworkStatFragment.this.homeworkCounts.get(j).createTime, new SimpleDateFormat("yyyy/MM/dd")))) {
-                        list.remove(list.get(i));
-                        list.add(HomeworkStatFragment.this.homeworkCounts.get(j));
+                        list.set(i, HomeworkStatFragment.this.homeworkCounts.get(j));
                     }
                 }
             }
             // 比较时间
             Collections.sort(list, this.dateComparator);
-            // The list is re-sorted before return because matched server entries were appended at
-            // the end.
             return list;
         } else {
             // 直接放入
