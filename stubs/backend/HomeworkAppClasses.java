@@ -272,7 +272,7 @@ class HomeworkAppClasses {
         return page(r, values(item));
     }
 
-    /** The student's and the department's correct rate (whole percent) by month of the homework. */
+    /** The student's and the department's correct rate (whole percent) by month of the homework; none while nothing of the department is graded. */
     private JsonObject getCorrectRate(BackendServer.Req r) {
         JsonObject student = s.user(r.param("roleTypeId"));
         JsonObject d = s.department(r.param("departmentId"));
@@ -283,7 +283,7 @@ class HomeworkAppClasses {
             all.addAll(records(s.user(id.getAsString())));
         }
         item.add("classMouthCorrectRate", monthly(all));
-        return page(r, values(item));
+        return page(r, all.isEmpty() ? new JsonArray() : values(item));
     }
 
     private JsonObject getRecentCompletion(BackendServer.Req r) {

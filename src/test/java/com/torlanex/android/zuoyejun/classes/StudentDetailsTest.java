@@ -1,5 +1,8 @@
 package com.torlanex.android.zuoyejun.classes;
 
+import android.view.View;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.torlanex.android.zuoyejun.AppHost;
 import com.torlanex.android.zuoyejun.activities.MainActivity;
@@ -46,16 +49,7 @@ public class StudentDetailsTest {
 
     @Test
     public void teacherReadsAStudentsDetailsAndRecentHomework() {
-        MainActivity main = Screens.teacher(host);
-        host.waitForText(main, "七年级1班（5人）");
-        tap(main, "七年级1班（5人）");
-        ClassInfoActivity info = host.next(ClassInfoActivity.class);
-        host.waitForText(info, "学生名单");
-        tap(info, "学生名单");
-        NameListActivity names = host.next(NameListActivity.class);
-        host.waitForText(names, "李明");
-        tap(names, "李明");
-        StudentDetailsActivity details = host.next(StudentDetailsActivity.class);
+        StudentDetailsActivity details = openDetails();
         // The survey's figures come after its labels, and the correct rates with their own answer.
         host.waitFor(() -> AppHost.texts(details).containsAll(Arrays.asList("78", "有理数的加法")));
         List<String> texts = AppHost.texts(details);
@@ -86,5 +80,29 @@ public class StudentDetailsTest {
         assertEquals(Arrays.asList("最近作业完成情况", "Unit 1 Words", "100 ", "共1道题作答1道", "合并同类项", "100 ", "共2道题作答2道",
                 "近似数", "100 ", "共2道题作答2道", "有理数的乘方", "83 ", "共3道题作答3道", "有理数的乘法", "66 ", "共3道题作答3道",
                 "有理数的加法", "100 ", "共2道题作答2道"), rows);
+    }
+
+    @Test
+    public void nothingGradedInTheClassShowsNoCorrectRates() {
+        host.server.data().add("homeworkSubmissions", new JsonArray());
+        StudentDetailsActivity details = openDetails();
+        tab(details, "正确率");
+        View accuracy = (View) details.findViewById(R.id.rl_test).getParent();
+        host.waitFor(() -> accuracy.findViewById(R.id.nothingview).isShown());
+        assertFalse(accuracy.findViewById(R.id.framelayout_accuracy).isShown());
+    }
+
+    /** 李明's details, from the name list of his class. */
+    private StudentDetailsActivity openDetails() {
+        MainActivity main = Screens.teacher(host);
+        host.waitForText(main, "七年级1班（5人）");
+        tap(main, "七年级1班（5人）");
+        ClassInfoActivity info = host.next(ClassInfoActivity.class);
+        host.waitForText(info, "学生名单");
+        tap(info, "学生名单");
+        NameListActivity names = host.next(NameListActivity.class);
+        host.waitForText(names, "李明");
+        tap(names, "李明");
+        return host.next(StudentDetailsActivity.class);
     }
 }

@@ -94,11 +94,11 @@ public class AccuracyFragment extends BaseFragment {
             @Override
             public void onGetDatas(BaseGetPayloadModel<ArrayList<GetCorrectRateResponseModel>> payloadModel) {
                 ArrayList<GetCorrectRateResponseModel> getCorrectRateResponseModelList = payloadModel.values;
-                // Only the first entry of the returned list is used.
-                correctRate = getCorrectRateResponseModelList.get(0);
-                // The empty state shows only when both the class and the student mouth
-                // correct-rate lists are empty. One non-empty list is enough to show the content.
-                if (ListUtils.isEmpty(correctRate.getClassMouthCorrectRate()) && ListUtils.isEmpty(correctRate.getStudentMouthCorrectRate())) {
+                // Only the first entry of the returned list is used; an empty list has none.
+                correctRate = ListUtils.isEmpty(getCorrectRateResponseModelList) ? null : getCorrectRateResponseModelList.get(0);
+                // The empty state shows when there is no entry or both the class and the student
+                // mouth correct-rate lists are empty. One non-empty list is enough to show the content.
+                if (correctRate == null || ListUtils.isEmpty(correctRate.getClassMouthCorrectRate()) && ListUtils.isEmpty(correctRate.getStudentMouthCorrectRate())) {
 
                     nothingView.setVisibility(View.VISIBLE);
                     accuracyLayout.setVisibility(View.GONE);
