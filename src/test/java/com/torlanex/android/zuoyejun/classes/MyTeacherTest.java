@@ -1,6 +1,7 @@
 package com.torlanex.android.zuoyejun.classes;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
@@ -25,9 +26,11 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import static com.torlanex.android.zuoyejun.classes.Screens.pull;
 import static com.torlanex.android.zuoyejun.classes.Screens.tab;
 import static com.torlanex.android.zuoyejun.classes.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +51,7 @@ public class MyTeacherTest {
     }
 
     @Test
-    public void studentOpensATeachersDetailsAndAlbum() {
+    public void studentOpensATeachersDetailsAndAlbum() throws Exception {
         MainActivity main = Screens.student(host);
         host.waitForText(main, "七年级1班（5人）");
         tap(main, "七年级1班（5人）");
@@ -85,14 +88,30 @@ public class MyTeacherTest {
         List<PreviewImage> shown = (List<PreviewImage>) preview.getSerializableExtra("previewList");
         assertEquals(2, shown.size());
 
-        // Near the end the next page follows, each entry once.
+        // Near the end the next page follows once, each entry once, however many scroll events come before it.
         RecyclerView album = (RecyclerView) images.getParent().getParent();
-        album.scrollToPosition(20);
-        host.waitFor(() -> album.getAdapter().getItemCount() == 24);
-        album.scrollToPosition(23);
-        host.idle();
+        for (int i = 0; i < 60; i++) {
+            album.scrollBy(0, 50);
+        }
+        host.settle();
+        album.scrollBy(0, 5000);
         assertTrue(AppHost.texts(details).contains("旧相册20"));
         assertEquals(24, album.getAdapter().getItemCount());
+
+        // A pull at the top, and the list scrolled down and back before its answer comes: the first page again.
+        album.scrollToPosition(0);
+        host.idle();
+        pull((SwipeRefreshLayout) album.getParent());
+        album.scrollBy(0, 600);
+        album.scrollBy(0, -300);
+        host.settle();
+        assertEquals(21, album.getAdapter().getItemCount());
+
+        // A pull whose request fails: the spinner stops.
+        host.server.data().remove("teacherAlbums");
+        pull((SwipeRefreshLayout) album.getParent());
+        host.settle();
+        assertFalse(((SwipeRefreshLayout) album.getParent()).isRefreshing());
     }
 
     /** The first album entry's thumbnails. */

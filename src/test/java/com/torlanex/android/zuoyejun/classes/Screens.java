@@ -1,6 +1,7 @@
 package com.torlanex.android.zuoyejun.classes;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import com.torlanex.android.zuoyejun.tly.R;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +92,14 @@ public final class Screens {
     public static void tab(Activity screen, String text) {
         tap(screen, text);
         frames(screen);
+    }
+
+    /** A pull-to-refresh as the layout ends one: its spinner on and its listener told. */
+    static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Draws the screen for 600 ms, frame by frame, as slides and animations need. */

@@ -236,9 +236,10 @@ public class MyAlbumFragment extends BaseFragment {
                 int lastItem = layoutManager.findLastVisibleItemPosition();
                 int totalItemCount = layoutManager.getItemCount();
                 // Prefetch starts when the last visible row is within five of the end. With 21
-                // rows it fires once row 16 is visible. Every scroll callback in this range
-                // advances pageNumber and sends another request.
-                if (lastItem >= totalItemCount - 5) {
+                // rows it fires once row 16 is visible. The next page is asked for only once the
+                // current one has come in full and while later pages exist (pages count from 0).
+                if (lastItem >= totalItemCount - 5 && albums.size() == (pageNumber + 1) * PAGE_SIZE
+                        && pageNumber + 1 < pageTotal) {
                     pageNumber++;
                     loadAlbums();
                 }
@@ -249,10 +250,11 @@ public class MyAlbumFragment extends BaseFragment {
 
             @Override
             public void onRefresh() {
-                // Refresh restarts from page 0 and empties the list before reloading. The
-                // onGetDatas handler also clears the list again for page 0.
+                // Refresh restarts from page 0 and empties the list before reloading, telling the
+                // adapter. The onGetDatas handler also clears the list again for page 0.
                 pageNumber = 0;
                 albums.clear();
+                albumAdapter.notifyDataSetChanged();
                 if (albums.isEmpty()) {
                     contentBean = new ContentBean(null, null);
                 } else {
@@ -288,6 +290,7 @@ public class MyAlbumFragment extends BaseFragment {
      * Requests one page of PAGE_SIZE albums at the current pageNumber. Pages are numbered from 0.
      */
     private void loadAlbums() {
+        final int page = pageNumber;
         GetMyAlbumResquestModel model = new GetMyAlbumResquestModel();
         model.pageNumber = pageNumber;
         model.roleTypeId = userId;
@@ -297,6 +300,10 @@ public class MyAlbumFragment extends BaseFragment {
                 }.getType(), gson, 50001) {
                     @Override
                     public void onGetDatas(BaseGetPayloadModel baseGetPayloadModel) {
+                        // The answer to a page asked for before a refresh is dropped.
+                        if (page != pageNumber) {
+                            return;
+                        }
                         refreshLayout.setRefreshing(false);
                         pageTotal = baseGetPayloadModel.pageTotal.intValue();
                         // A page-0 response replaces the list instead of appending, so refreshed
@@ -322,6 +329,7 @@ public class MyAlbumFragment extends BaseFragment {
 
                     @Override
                     public void onRequestFailedOpt() {
+                        refreshLayout.setRefreshing(false);
                     }
                 });
     }
