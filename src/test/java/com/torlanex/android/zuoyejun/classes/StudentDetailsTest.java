@@ -1,8 +1,10 @@
 package com.torlanex.android.zuoyejun.classes;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.torlanex.android.zuoyejun.AppHost;
 import com.torlanex.android.zuoyejun.activities.MainActivity;
@@ -25,6 +27,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import static com.torlanex.android.zuoyejun.classes.Screens.pull;
 import static com.torlanex.android.zuoyejun.classes.Screens.tab;
 import static com.torlanex.android.zuoyejun.classes.Screens.tap;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +51,7 @@ public class StudentDetailsTest {
     }
 
     @Test
-    public void teacherReadsAStudentsDetailsAndRecentHomework() {
+    public void teacherReadsAStudentsDetailsAndRecentHomework() throws Exception {
         StudentDetailsActivity details = openDetails();
         // The survey's figures come after its labels, and the correct rates with their own answer.
         host.waitFor(() -> AppHost.texts(details).containsAll(Arrays.asList("78", "有理数的加法")));
@@ -68,6 +71,13 @@ public class StudentDetailsTest {
         texts = AppHost.texts(details);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("一般现在时", "解一元一次方程", "有理数的大小比较", "有理数的运算", "正数和负数")));
         assertFalse(texts.contains("数轴"));
+        // A pull whose request fails: the spinner stops.
+        JsonElement submissions = host.server.data().remove("homeworkSubmissions");
+        SwipeRefreshLayout refresh = details.findViewById(R.id.refresh_layout);
+        pull(refresh);
+        host.settle();
+        assertFalse(refresh.isRefreshing());
+        host.server.data().add("homeworkSubmissions", submissions);
 
         tab(details, "正确率");
         host.waitFor(() -> details.findViewById(R.id.framelayout_accuracy).isShown());

@@ -161,7 +161,7 @@ public class KnowledgeMasteryFragment extends BaseFragment {
        }.getType(), gson, 50001) {
            @Override
            public void onGetDatas(BaseGetPayloadModel<ArrayList<GetkonwledgeMasteryResponseModel>> payloadModel) {
-               // The spinner is stopped here. The failure callback leaves it untouched.
+               // The spinner is stopped here and in the failure callback.
                refreshLayout.setRefreshing(false);
                // A first-page response replaces the list, and any later page appends to it.
                if (pageIndex == 0) {
@@ -188,7 +188,7 @@ public class KnowledgeMasteryFragment extends BaseFragment {
 
            @Override
            public void onRequestFailedOpt() {
-
+               refreshLayout.setRefreshing(false);
            }
        });
 
