@@ -95,6 +95,19 @@ public class HomeworkStatTest {
         assertEquals(60, draw(chart(info, R.id.charts_fm1)).getCirclePaintHistoryCount());
     }
 
+    @Test
+    public void leavingBeforeTheFiguresComeIn() {
+        MainActivity main = Screens.teacher(host);
+        host.waitForText(main, "七年级1班（5人）");
+        tap(main, "七年级1班（5人）");
+        ClassInfoActivity info = host.next(ClassInfoActivity.class);
+        tap(info, "统计");
+        host.controller(info).pause().stop();
+        host.settle();
+        host.controller(info).restart().start().resume();
+        host.waitFor(() -> chart(info, R.id.charts_fm1) != null);
+    }
+
     private static TrendChartView chart(ClassInfoActivity info, int frame) {
         FrameLayout layout = info.findViewById(frame);
         if (layout == null) {

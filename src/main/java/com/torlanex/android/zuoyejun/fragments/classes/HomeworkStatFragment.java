@@ -254,7 +254,7 @@ public class HomeworkStatFragment extends BaseFragment {
                     bundle.putSerializable("key", (Serializable) HomeworkStatFragment.this.ninetyDayCounts);
                     bundle.putString("className", HomeworkStatFragment.this.className);
                     HomeworkStatFragment.this.chartsFragment.setArguments(bundle);
-                    getChildFragmentManager().beginTransaction().add(R.id.framelayout, HomeworkStatFragment.this.chartsFragment).commit();
+                    getChildFragmentManager().beginTransaction().add(R.id.framelayout, HomeworkStatFragment.this.chartsFragment).commitAllowingStateLoss();
                 }
             }
 
