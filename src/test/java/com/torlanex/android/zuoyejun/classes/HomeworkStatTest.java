@@ -96,7 +96,7 @@ public class HomeworkStatTest {
     }
 
     @Test
-    public void leavingBeforeTheFiguresComeIn() {
+    public void leavingBeforeTheFiguresComeInAndComingBackToTheTab() {
         MainActivity main = Screens.teacher(host);
         host.waitForText(main, "七年级1班（5人）");
         tap(main, "七年级1班（5人）");
@@ -106,6 +106,11 @@ public class HomeworkStatTest {
         host.settle();
         host.controller(info).restart().start().resume();
         host.waitFor(() -> chart(info, R.id.charts_fm1) != null);
+        // Another tab and back: the page's view is made again, with one chart.
+        tab(info, "详情");
+        tab(info, "统计");
+        host.settle();
+        assertEquals(1, ((FrameLayout) info.findViewById(R.id.framelayout)).getChildCount());
     }
 
     private static TrendChartView chart(ClassInfoActivity info, int frame) {

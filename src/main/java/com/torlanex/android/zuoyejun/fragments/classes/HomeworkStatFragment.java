@@ -250,11 +250,11 @@ public class HomeworkStatFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putInt("size", 30);
                     // ChartsFragment reads "size", "key" and "className". Arguments are set before
-                    // the fragment is added.
+                    // the fragment is added, in place of the chart of an earlier view of this page.
                     bundle.putSerializable("key", (Serializable) HomeworkStatFragment.this.ninetyDayCounts);
                     bundle.putString("className", HomeworkStatFragment.this.className);
                     HomeworkStatFragment.this.chartsFragment.setArguments(bundle);
-                    getChildFragmentManager().beginTransaction().add(R.id.framelayout, HomeworkStatFragment.this.chartsFragment).commitAllowingStateLoss();
+                    getChildFragmentManager().beginTransaction().replace(R.id.framelayout, HomeworkStatFragment.this.chartsFragment).commitAllowingStateLoss();
                 }
             }
 
