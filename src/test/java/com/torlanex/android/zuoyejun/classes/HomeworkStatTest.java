@@ -93,6 +93,18 @@ public class HomeworkStatTest {
         host.idle();
         assertFalse(info.findViewById(R.id.ll_line1).isShown());
         assertEquals(60, draw(chart(info, R.id.charts_fm1)).getCirclePaintHistoryCount());
+
+        // Compared again, another tab and back: still compared, and the day tabs still work.
+        tap(info, "添加对比班级");
+        host.waitFor(() -> Screens.popupShows("七年级2班"));
+        tap(popup(), "七年级2班");
+        host.waitFor(() -> info.findViewById(R.id.tv_class1_red).isShown());
+        tab(info, "详情");
+        tab(info, "统计");
+        host.settle();
+        assertTrue(info.findViewById(R.id.tv_class1_red).isShown());
+        tab(info, "90天");
+        assertEquals(180, draw(chart(info, R.id.charts_fm4)).getCirclePaintHistoryCount());
     }
 
     @Test

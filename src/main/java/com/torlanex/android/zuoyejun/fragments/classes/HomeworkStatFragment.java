@@ -65,7 +65,12 @@ public class HomeworkStatFragment extends BaseFragment {
     @Override
     protected void initData(final Bundle savedInstanceState) {
         this.tabTitles = getResources().getStringArray(R.array.homeworkcount_tab_titles);
-        this.chartsFragment = new ChartsFragment();
+        // One chart for the page's life: its child manager keeps it while the page's view is made
+        // again, and the tabs below must reach that one. The reload then starts as a single class.
+        if (this.chartsFragment == null) {
+            this.chartsFragment = new ChartsFragment();
+        }
+        this.isCompareMode = false;
 
         // 时间的排序
         this.dateComparator = new Comparator() {
@@ -250,7 +255,8 @@ public class HomeworkStatFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putInt("size", 30);
                     // ChartsFragment reads "size", "key" and "className". Arguments are set before
-                    // the fragment is added, in place of the chart of an earlier view of this page.
+                    // the fragment is added, in place of a chart restored after the screen was
+                    // recreated.
                     bundle.putSerializable("key", (Serializable) HomeworkStatFragment.this.ninetyDayCounts);
                     bundle.putString("className", HomeworkStatFragment.this.className);
                     HomeworkStatFragment.this.chartsFragment.setArguments(bundle);

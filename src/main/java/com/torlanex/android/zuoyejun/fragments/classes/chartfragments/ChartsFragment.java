@@ -243,9 +243,10 @@ public class ChartsFragment extends BaseFragment {
         classLabelBlue2.setText(className);
         classLabelBlue3.setText(className);
         classLabelBlue4.setText(className);
-        // First render, always without a comparison line. It needs homeworkCounts and dayCount
-        // from the arguments, and the views found above.
-        setCharts(homeworkCounts,null);
+        // First render, with the comparison line only when one was added before this view was
+        // made again. It needs homeworkCounts and dayCount from the arguments, and the views
+        // found above.
+        setCharts(homeworkCounts,hasCompare ? compareModels : null);
     }
 
     @Override
