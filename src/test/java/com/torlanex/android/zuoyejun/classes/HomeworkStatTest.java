@@ -59,10 +59,7 @@ public class HomeworkStatTest {
     public void teacherSwitchesDaysAndComparesClasses() {
         // Where the phone is, it is a minute past midnight.
         TimeZone.setDefault(new SimpleTimeZone((int) ((DAY - System.currentTimeMillis() % DAY + 60000) % DAY), "test"));
-        MainActivity main = Screens.teacher(host);
-        host.waitForText(main, "七年级1班（5人）");
-        tap(main, "七年级1班（5人）");
-        ClassInfoActivity info = host.next(ClassInfoActivity.class);
+        ClassInfoActivity info = classPage();
         host.waitForText(info, "学生名单");
         tab(info, "统计");
         host.waitFor(() -> chart(info, R.id.charts_fm1) != null);
@@ -109,10 +106,7 @@ public class HomeworkStatTest {
 
     @Test
     public void leavingBeforeTheFiguresComeInAndComingBackToTheTab() {
-        MainActivity main = Screens.teacher(host);
-        host.waitForText(main, "七年级1班（5人）");
-        tap(main, "七年级1班（5人）");
-        ClassInfoActivity info = host.next(ClassInfoActivity.class);
+        ClassInfoActivity info = classPage();
         tap(info, "统计");
         host.controller(info).pause().stop();
         host.settle();
@@ -123,6 +117,14 @@ public class HomeworkStatTest {
         tab(info, "统计");
         host.settle();
         assertEquals(1, ((FrameLayout) info.findViewById(R.id.framelayout)).getChildCount());
+    }
+
+    /** The class page of 七年级1班, opened by its teacher. */
+    private ClassInfoActivity classPage() {
+        MainActivity main = Screens.teacher(host);
+        host.waitForText(main, "七年级1班（5人）");
+        tap(main, "七年级1班（5人）");
+        return host.next(ClassInfoActivity.class);
     }
 
     private static TrendChartView chart(ClassInfoActivity info, int frame) {
