@@ -23,6 +23,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import backend.BackendServer;
 
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeworkStatTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private AppHost host;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
@@ -49,14 +52,14 @@ public class HomeworkStatTest {
     @After
     public void tearDown() {
         host.close();
+        TimeZone.setDefault(zone);
     }
 
     @Test
     public void teacherSwitchesDaysAndComparesClasses() {
-        MainActivity main = Screens.teacher(host);
-        host.waitForText(main, "七年级1班（5人）");
-        tap(main, "七年级1班（5人）");
-        ClassInfoActivity info = host.next(ClassInfoActivity.class);
+        // Where the phone is, it is a minute past midnight.
+        TimeZone.setDefault(new SimpleTimeZone((int) ((DAY - System.currentTimeMillis() % DAY + 60000) % DAY), "test"));
+        ClassInfoActivity info = classPage();
         host.waitForText(info, "学生名单");
         tab(info, "统计");
         host.waitFor(() -> chart(info, R.id.charts_fm1) != null);
@@ -87,6 +90,41 @@ public class HomeworkStatTest {
         host.idle();
         assertFalse(info.findViewById(R.id.ll_line1).isShown());
         assertEquals(60, draw(chart(info, R.id.charts_fm1)).getCirclePaintHistoryCount());
+
+        // Compared again, another tab and back: still compared, and the day tabs still work.
+        tap(info, "添加对比班级");
+        host.waitFor(() -> Screens.popupShows("七年级2班"));
+        tap(popup(), "七年级2班");
+        host.waitFor(() -> info.findViewById(R.id.tv_class1_red).isShown());
+        tab(info, "详情");
+        tab(info, "统计");
+        host.settle();
+        assertTrue(info.findViewById(R.id.tv_class1_red).isShown());
+        tab(info, "90天");
+        assertEquals(180, draw(chart(info, R.id.charts_fm4)).getCirclePaintHistoryCount());
+    }
+
+    @Test
+    public void leavingBeforeTheFiguresComeInAndComingBackToTheTab() {
+        ClassInfoActivity info = classPage();
+        tap(info, "统计");
+        host.controller(info).pause().stop();
+        host.settle();
+        host.controller(info).restart().start().resume();
+        host.waitFor(() -> chart(info, R.id.charts_fm1) != null);
+        // Another tab and back: the page's view is made again, with one chart.
+        tab(info, "详情");
+        tab(info, "统计");
+        host.settle();
+        assertEquals(1, ((FrameLayout) info.findViewById(R.id.framelayout)).getChildCount());
+    }
+
+    /** The class page of 七年级1班, opened by its teacher. */
+    private ClassInfoActivity classPage() {
+        MainActivity main = Screens.teacher(host);
+        host.waitForText(main, "七年级1班（5人）");
+        tap(main, "七年级1班（5人）");
+        return host.next(ClassInfoActivity.class);
     }
 
     private static TrendChartView chart(ClassInfoActivity info, int frame) {

@@ -1,5 +1,10 @@
 package com.torlanex.android.zuoyejun.classes;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.torlanex.android.zuoyejun.AppHost;
 import com.torlanex.android.zuoyejun.activities.MainActivity;
@@ -22,6 +27,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import static com.torlanex.android.zuoyejun.classes.Screens.pull;
 import static com.torlanex.android.zuoyejun.classes.Screens.tab;
 import static com.torlanex.android.zuoyejun.classes.Screens.tap;
 import static org.junit.Assert.assertEquals;
@@ -45,17 +51,8 @@ public class StudentDetailsTest {
     }
 
     @Test
-    public void teacherReadsAStudentsDetailsAndRecentHomework() {
-        MainActivity main = Screens.teacher(host);
-        host.waitForText(main, "七年级1班（5人）");
-        tap(main, "七年级1班（5人）");
-        ClassInfoActivity info = host.next(ClassInfoActivity.class);
-        host.waitForText(info, "学生名单");
-        tap(info, "学生名单");
-        NameListActivity names = host.next(NameListActivity.class);
-        host.waitForText(names, "李明");
-        tap(names, "李明");
-        StudentDetailsActivity details = host.next(StudentDetailsActivity.class);
+    public void teacherReadsAStudentsDetailsAndRecentHomework() throws Exception {
+        StudentDetailsActivity details = openDetails();
         // The survey's figures come after its labels, and the correct rates with their own answer.
         host.waitFor(() -> AppHost.texts(details).containsAll(Arrays.asList("78", "有理数的加法")));
         List<String> texts = AppHost.texts(details);
@@ -74,6 +71,13 @@ public class StudentDetailsTest {
         texts = AppHost.texts(details);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("一般现在时", "解一元一次方程", "有理数的大小比较", "有理数的运算", "正数和负数")));
         assertFalse(texts.contains("数轴"));
+        // A pull whose request fails: the spinner stops.
+        JsonElement submissions = host.server.data().remove("homeworkSubmissions");
+        SwipeRefreshLayout refresh = details.findViewById(R.id.refresh_layout);
+        pull(refresh);
+        host.settle();
+        assertFalse(refresh.isRefreshing());
+        host.server.data().add("homeworkSubmissions", submissions);
 
         tab(details, "正确率");
         host.waitFor(() -> details.findViewById(R.id.framelayout_accuracy).isShown());
@@ -86,5 +90,29 @@ public class StudentDetailsTest {
         assertEquals(Arrays.asList("最近作业完成情况", "Unit 1 Words", "100 ", "共1道题作答1道", "合并同类项", "100 ", "共2道题作答2道",
                 "近似数", "100 ", "共2道题作答2道", "有理数的乘方", "83 ", "共3道题作答3道", "有理数的乘法", "66 ", "共3道题作答3道",
                 "有理数的加法", "100 ", "共2道题作答2道"), rows);
+    }
+
+    @Test
+    public void nothingGradedInTheClassShowsNoCorrectRates() {
+        host.server.data().add("homeworkSubmissions", new JsonArray());
+        StudentDetailsActivity details = openDetails();
+        tab(details, "正确率");
+        View accuracy = (View) details.findViewById(R.id.rl_test).getParent();
+        host.waitFor(() -> accuracy.findViewById(R.id.nothingview).isShown());
+        assertFalse(accuracy.findViewById(R.id.framelayout_accuracy).isShown());
+    }
+
+    /** 李明's details, from the name list of his class. */
+    private StudentDetailsActivity openDetails() {
+        MainActivity main = Screens.teacher(host);
+        host.waitForText(main, "七年级1班（5人）");
+        tap(main, "七年级1班（5人）");
+        ClassInfoActivity info = host.next(ClassInfoActivity.class);
+        host.waitForText(info, "学生名单");
+        tap(info, "学生名单");
+        NameListActivity names = host.next(NameListActivity.class);
+        host.waitForText(names, "李明");
+        tap(names, "李明");
+        return host.next(StudentDetailsActivity.class);
     }
 }

@@ -65,7 +65,12 @@ public class HomeworkStatFragment extends BaseFragment {
     @Override
     protected void initData(final Bundle savedInstanceState) {
         this.tabTitles = getResources().getStringArray(R.array.homeworkcount_tab_titles);
-        this.chartsFragment = new ChartsFragment();
+        // One chart for the page's life: its child manager keeps it while the page's view is made
+        // again, and the tabs below must reach that one. The reload then starts as a single class.
+        if (this.chartsFragment == null) {
+            this.chartsFragment = new ChartsFragment();
+        }
+        this.isCompareMode = false;
 
         // 时间的排序
         this.dateComparator = new Comparator() {
@@ -250,11 +255,12 @@ public class HomeworkStatFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putInt("size", 30);
                     // ChartsFragment reads "size", "key" and "className". Arguments are set before
-                    // the fragment is added.
+                    // the fragment is added, in place of a chart restored after the screen was
+                    // recreated.
                     bundle.putSerializable("key", (Serializable) HomeworkStatFragment.this.ninetyDayCounts);
                     bundle.putString("className", HomeworkStatFragment.this.className);
                     HomeworkStatFragment.this.chartsFragment.setArguments(bundle);
-                    getChildFragmentManager().beginTransaction().add(R.id.framelayout, HomeworkStatFragment.this.chartsFragment).commit();
+                    getChildFragmentManager().beginTransaction().replace(R.id.framelayout, HomeworkStatFragment.this.chartsFragment).commitAllowingStateLoss();
                 }
             }
 
@@ -306,18 +312,15 @@ public class HomeworkStatFragment extends BaseFragment {
             for (int i = 0; i < list.size(); i++) {
                 for (int j = 0; j < HomeworkStatFragment.this.homeworkCounts.size(); j++) {
                     // Entries match by calendar day formatted as yyyy/MM/dd, so time of day is
-                    // ignored. A match removes one slot and appends one server entry, keeping the
+                    // ignored. A match replaces its day's slot with the server entry, keeping the
                     // size at 90.
                     if (TimeUtils.milliseconds2String(list.get(i).createTime, new SimpleDateFormat("yyyy/MM/dd")).equals(TimeUtils.milliseconds2String(HomeworkStatFragment.this.homeworkCounts.get(j).createTime, new SimpleDateFormat("yyyy/MM/dd")))) {
-                        list.remove(list.get(i));
-                        list.add(HomeworkStatFragment.this.homeworkCounts.get(j));
+                        list.set(i, HomeworkStatFragment.this.homeworkCounts.get(j));
                     }
                 }
             }
             // 比较时间
             Collections.sort(list, this.dateComparator);
-            // The list is re-sorted before return because matched server entries were appended at
-            // the end.
             return list;
         } else {
             // 直接放入
@@ -340,10 +343,10 @@ public class HomeworkStatFragment extends BaseFragment {
     public static long getTodayZeroMillis() {
         Date date = new Date();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(TimeZone.getTimeZone("UTC8"));
+        calendar.setTimeZone(TimeZone.getDefault());
         calendar.setTime(date);
 
-        calendar.set(Calendar.HOUR, 0);//时
+        calendar.set(Calendar.HOUR_OF_DAY, 0);//时
         calendar.set(Calendar.SECOND, 1);//秒
         calendar.set(Calendar.MINUTE, 0);//分
         calendar.set(Calendar.MILLISECOND, 0);//毫秒，不设置毫秒就会有随机毫秒数

@@ -243,9 +243,10 @@ public class ChartsFragment extends BaseFragment {
         classLabelBlue2.setText(className);
         classLabelBlue3.setText(className);
         classLabelBlue4.setText(className);
-        // First render, always without a comparison line. It needs homeworkCounts and dayCount
-        // from the arguments, and the views found above.
-        setCharts(homeworkCounts,null);
+        // First render, with the comparison line only when one was added before this view was
+        // made again. It needs homeworkCounts and dayCount from the arguments, and the views
+        // found above.
+        setCharts(homeworkCounts,hasCompare ? compareModels : null);
     }
 
     @Override
@@ -450,9 +451,9 @@ public class ChartsFragment extends BaseFragment {
     public static long getTodayZero() {
         Date today = new Date();
         Calendar c = Calendar.getInstance();
-        c.setTimeZone(TimeZone.getTimeZone("UTC8"));
+        c.setTimeZone(TimeZone.getDefault());
         c.setTime(today);
-        c.set(Calendar.HOUR, 0);
+        c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.SECOND, 1);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.MILLISECOND, 0);
