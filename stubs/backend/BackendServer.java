@@ -92,6 +92,11 @@ public class BackendServer implements HttpHandler {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         keyPair = generator.generateKeyPair();
+        RSAPublicKey key = (RSAPublicKey) keyPair.getPublic();
+        JsonObject application = new JsonObject();
+        application.addProperty("rsaModulus", key.getModulus().toString());
+        application.addProperty("rsaPublicExponent", key.getPublicExponent().toString());
+        data.add("application", application);
 
         JsonObject update = data.getAsJsonObject("updateInfo");
         byte[] apk = "Stand-in update package of the app".getBytes(StandardCharsets.UTF_8);
@@ -182,7 +187,7 @@ public class BackendServer implements HttpHandler {
         return server.getAddress().getPort();
     }
 
-    /** The live data: the seed plus "tokens" and "tickets" (value: user id) and what POSTs changed. */
+    /** The live data: the seed plus "tokens" and "tickets" (value: user id), the "application" with the login's public key, and what POSTs changed. */
     public JsonObject data() {
         return data;
     }
@@ -240,10 +245,7 @@ public class BackendServer implements HttpHandler {
     }
 
     JsonObject getApplication(Req r) {
-        RSAPublicKey key = (RSAPublicKey) keyPair.getPublic();
-        JsonObject application = new JsonObject();
-        application.addProperty("rsaModulus", key.getModulus().toString());
-        application.addProperty("rsaPublicExponent", key.getPublicExponent().toString());
+        JsonObject application = data.getAsJsonObject("application").deepCopy();
         application.addProperty("tenantId", str(data.getAsJsonObject("tenant"), "id"));
         return page(r, values(application));
     }
