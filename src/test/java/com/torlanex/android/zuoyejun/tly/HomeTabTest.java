@@ -38,7 +38,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -227,7 +229,12 @@ public class HomeTabTest {
     public void aNoticeWithOnlyItsIdIsFetchedAndItsPdfShown() throws Exception {
         TLYNoticeActivity notices = open(R.id.btn_notice, TLYNoticeActivity.class);
         host.waitForText(notices, "本学期校历");
-        TLYDetailsActivity details = openRow(notices, 2);
+        visibleList(notices).getChildAt(2).performClick();
+        // The user leaves the screen before the notice comes in, and comes back to it.
+        ActivityController<TLYDetailsActivity> opened = Robolectric.buildActivity(TLYDetailsActivity.class, shadowOf(AppHost.app()).getNextStartedActivity());
+        TLYDetailsActivity details = opened.create().start().postCreate(null).resume().pause().stop().get();
+        host.settle();
+        opened.restart().resume().visible();
         File pdf = new File(details.getExternalFilesDir(null), "Download/" + "http://static.example/files/school-calendar.pdf".hashCode());
         host.waitFor(pdf::exists);
         View pdfView = details.findViewById(R.id.pdfView);

@@ -137,7 +137,8 @@ public class TLYDetailsActivity extends BaseActivity {
                                                 "videoView_fragment");
                                         break;
                                 }
-                                transaction.commit();
+                                // The answer may come after the user has left the screen.
+                                transaction.commitAllowingStateLoss();
                             }
                         }
 
