@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.TransitionDrawable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -206,6 +208,19 @@ public class HomeTabTest {
     }
 
     @Test
+    public void turnedScreensKeepOneListEach() {
+        TLYNoticeActivity notices = open(R.id.btn_notice, TLYNoticeActivity.class);
+        host.waitForText(notices, "本学期校历");
+        assertEquals(1, turn(notices, R.id.framelayout));
+        TLYSocietyActivity society = open(R.id.btn4, TLYSocietyActivity.class);
+        host.waitForText(society, "走进敬老院");
+        assertEquals(1, turn(society, R.id.framelayout));
+        TLYReadingActivity reading = open(R.id.btn2, TLYReadingActivity.class);
+        host.waitForText(reading, "桃李园数字图书馆");
+        assertEquals(1, turn(reading, R.id.primary_school));
+    }
+
+    @Test
     public void detailsBackWalksThePageHistoryAndShareHandsOnTheAddress() {
         TLYDynamicActivity news = open(R.id.btn_dynamic, TLYDynamicActivity.class);
         host.waitForText(news, "新图书馆正式开放");
@@ -307,6 +322,21 @@ public class HomeTabTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             screenView.draw(new Canvas(frame));
         }
+    }
+
+    /** Turns the screen as a rotation does; returns how many fragments its container then holds. */
+    private int turn(Activity screen, int containerId) {
+        FragmentActivity turned = (FragmentActivity) host.controller(screen).recreate().get();
+        host.idle();
+        return count(turned.getSupportFragmentManager().getFragments(), containerId);
+    }
+
+    private static int count(List<Fragment> fragments, int containerId) {
+        int n = 0;
+        for (Fragment fragment : fragments) {
+            n += (fragment.getId() == containerId ? 1 : 0) + count(fragment.getChildFragmentManager().getFragments(), containerId);
+        }
+        return n;
     }
 
     private static RecyclerView visibleList(Activity screen) {

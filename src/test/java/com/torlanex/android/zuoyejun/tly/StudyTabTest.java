@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -157,6 +158,16 @@ public class StudyTabTest {
         assertEquals("evaluation-2", details.getIntent().getStringExtra("messageId"));
         assertEquals("http://static.example/notices/evaluation-2.html", details.getIntent().getStringExtra("staticUrl"));
         assertTrue(AppHost.texts(details).contains("评选"));
+    }
+
+    @Test
+    public void aTurnedEvaluationScreenKeepsOneList() {
+        tap(studyTab(), "评选");
+        TLYEvaluationActivity evaluation = host.next(TLYEvaluationActivity.class);
+        host.waitForText(evaluation, "学生自评指南");
+        FragmentActivity turned = (FragmentActivity) host.controller(evaluation).recreate().get();
+        host.idle();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.framelayout).count());
     }
 
     @Test

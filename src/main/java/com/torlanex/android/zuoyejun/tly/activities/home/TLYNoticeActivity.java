@@ -35,9 +35,11 @@ public class TLYNoticeActivity extends BaseActivity {
     @Override protected void initView() {
         enableHomeUp();
         setToolbarTitle(R.string.tly_home_notice);
-        // add keeps any fragment already in R.id.framelayout. Another call places a second
-        // NoticeFragment in the same container.
-        getSupportFragmentManager().beginTransaction().add(R.id.framelayout, NoticeFragment.newInstance()).commit();
+        // A recreated screen gets its NoticeFragment back from the fragment manager, so one is
+        // added only while R.id.framelayout holds none.
+        if (getSupportFragmentManager().findFragmentById(R.id.framelayout) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.framelayout, NoticeFragment.newInstance()).commit();
+        }
     }
 
     @Override protected void onDestroy() {

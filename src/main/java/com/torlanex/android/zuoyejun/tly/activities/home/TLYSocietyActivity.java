@@ -35,9 +35,11 @@ public class TLYSocietyActivity extends BaseActivity {
     @Override protected void initView() {
         enableHomeUp();
         setToolbarTitle(R.string.tly_linkage);
-        // add keeps any fragment already in R.id.framelayout and places CommunityFragment
-        // alongside it.
-        getSupportFragmentManager().beginTransaction().add(R.id.framelayout, CommunityFragment.newInstance()).commit();
+        // A recreated screen gets its CommunityFragment back from the fragment manager, so one is
+        // added only while R.id.framelayout holds none.
+        if (getSupportFragmentManager().findFragmentById(R.id.framelayout) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.framelayout, CommunityFragment.newInstance()).commit();
+        }
     }
 
     @Override protected void initMenu(Menu menu) {

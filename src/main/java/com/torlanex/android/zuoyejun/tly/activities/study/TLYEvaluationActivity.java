@@ -35,9 +35,11 @@ public class TLYEvaluationActivity extends BaseActivity {
         enableHomeUp();
         setToolbarTitle("评选");
 
-        // The fragment is added, not replaced, so each run of initView puts another NoticeFragment
-        // into R.id.framelayout.
-        getSupportFragmentManager().beginTransaction().add(R.id.framelayout, NoticeFragment.newInstance()).commit();
+        // A recreated screen gets its NoticeFragment back from the fragment manager, so one is
+        // added only while R.id.framelayout holds none.
+        if (getSupportFragmentManager().findFragmentById(R.id.framelayout) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.framelayout, NoticeFragment.newInstance()).commit();
+        }
     }
 
     @Override

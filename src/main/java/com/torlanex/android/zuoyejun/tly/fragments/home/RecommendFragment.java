@@ -33,8 +33,11 @@ public class RecommendFragment extends BaseFragment {
 
     @Override
     protected void initView(View fillView) {
-        getChildFragmentManager().beginTransaction().add(R.id.primary_school, LibraryFragment.newInstance()).commit();
-        getChildFragmentManager().beginTransaction().add(R.id.middle_school, com.torlanex.android.zuoyejun.tly.fragments.home.school.RecommendFragment.newInstance()).commit();
+        // A recreated view finds both child fragments restored by the child fragment manager.
+        if (getChildFragmentManager().findFragmentById(R.id.primary_school) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.primary_school, LibraryFragment.newInstance()).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.middle_school, com.torlanex.android.zuoyejun.tly.fragments.home.school.RecommendFragment.newInstance()).commit();
+        }
     }
 
     @Override
