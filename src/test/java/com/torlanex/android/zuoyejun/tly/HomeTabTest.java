@@ -159,6 +159,12 @@ public class HomeTabTest {
 
     @Test
     public void organisationsHaveTeacherAndStudentTabs() {
+        // 文学社 links to a site of its own.
+        host.server.data().getAsJsonArray("notices").forEach(n -> {
+            if (n.getAsJsonObject().get("messageId").getAsString().equals("studentorg-2")) {
+                n.getAsJsonObject().add("content", JsonParser.parseString("{\"editType\": 3, \"url\": \"http://literature.example/\"}"));
+            }
+        });
         TLYCorporationActivity organisations = open(R.id.btn3, TLYCorporationActivity.class);
         host.waitForText(organisations, "教研沙龙");
         selectTab(organisations, 1);
@@ -167,6 +173,8 @@ public class HomeTabTest {
         TLYDetailsActivity details = openRow(organisations, 0);
         assertEquals("社团风采-全文", title(details));
         assertEquals("http://static.example/notices/studentorg-1.html", page(details));
+        back(details);
+        assertEquals("http://literature.example/", page(openRow(organisations, 1)));
     }
 
     @Test

@@ -105,10 +105,10 @@ public class StudentFragment extends BaseContentListFragment<GetNoticeMessageRes
     protected void openDetail(int position, GetNoticeMessageResponseModel data){
         String content = data.content;
         ContentModel contentModel = gson.fromJson(content, new TypeToken<ContentModel>(){}.getType());
-        if(contentModel.editType == 3){
+        if(contentModel.editType == 0){
             contentModel.editType = 1;
         }
-        if(contentModel.editType == 2){
+        if(contentModel.editType != 1){
             TLYDetailsActivity.start(activity,data.messageId, getString(R.string.tly_home_Corporation)+ "-",contentModel.url,contentModel.editType,data.title);
         }else{
             TLYDetailsActivity.start(activity,data.messageId, getString(R.string.tly_home_Corporation)+ "-",data.staticUrl,contentModel.editType,data.title);
