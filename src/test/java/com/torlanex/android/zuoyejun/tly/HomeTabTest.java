@@ -207,6 +207,7 @@ public class HomeTabTest {
         grades.getChildAt(1).performClick();
         host.waitForText(mien, "七年 ( 2 ) 班");
         RecyclerView classes = grades.getChildAt(1).findViewById(R.id.recycler_view);
+        assertEquals(1, classes.getItemDecorationCount());
         classes.getChildAt(0).performClick();
         TLYMienListActivity posts = host.next(TLYMienListActivity.class);
         host.waitForText(posts, "班级风采：主题班会");

@@ -139,7 +139,10 @@ public class MienClassListFragment extends BaseContentListFragment {
         };
         // Two classes per row.
         classList.setLayoutManager(new GridLayoutManager(activity,2));
-        classList.addItemDecoration(new DividerDecoration(activity));
+        // The row view, and the grid in it, is reused from bind to bind: its divider is added once.
+        if (classList.getItemDecorationCount() == 0) {
+            classList.addItemDecoration(new DividerDecoration(activity));
+        }
         classList.setAdapter(adapter);
         // The value is a position in this grade's classes list.
         adapter.setItemClickListener(new IntValueListener() {
