@@ -76,6 +76,16 @@ public class StudyTabTest {
     }
 
     @Test
+    public void timetableShowsTheClassLessonsAloneWhenTheElectivesFail() {
+        host.server.data().remove("electiveCourses");
+        logIn("student01", 2);
+        tap(studyTab(), "我的课表");
+        TLYSyllabusActivity syllabus = host.next(TLYSyllabusActivity.class);
+        host.waitForText(syllabus, "道德与法治");
+        assertFalse(AppHost.texts(syllabus).contains("机器人编程"));
+    }
+
+    @Test
     public void studentPicksACourseAndEnrols() throws Exception {
         logIn("student01", 2);
         TLYChooseClassActivity choose = openElectives();

@@ -160,7 +160,8 @@ public class TLYSyllabusActivity extends BaseActivity {
 
             @Override
             public void onRequestFailedOpt() {
-
+                // Without the electives the class schedule is shown alone.
+                showTimeTable(scheduleList);
             }
         });
     }
