@@ -113,6 +113,9 @@ public class CourseVideoTest {
         tabs.getTabAt(0).select();
         settle();
         assertEquals(25, list.getAdapter().getItemCount());
+        // Nor does the other list load again.
+        tabs.getTabAt(1).select();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -138,6 +141,11 @@ public class CourseVideoTest {
         ((TabLayout) cool.findViewById(R.id.tablayout)).getTabAt(1).select();
         waitForText(cool, "认识三角形");
         assertTrue(AppHost.texts(cool).contains("分数的加减"));
+        // Away to the expand classes and back: the categories stay as the user left them.
+        cool.findViewById(R.id.ll_expandclass).performClick();
+        cool.findViewById(R.id.ll_specialclass).performClick();
+        settle();
+        assertEquals(1, ((TabLayout) cool.findViewById(R.id.tablayout)).getSelectedTabPosition());
     }
 
     @Test

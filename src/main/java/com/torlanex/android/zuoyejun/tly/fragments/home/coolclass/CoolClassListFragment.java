@@ -94,6 +94,7 @@ public class CoolClassListFragment extends BaseContentListFragment {
 		if (viewCreated && userVisible && !dataLoaded) {
 			showLoadingDialog();
 			fetchData();
+			dataLoaded = true;
 		}
 	}
 	private void onUserHidden() {

@@ -86,6 +86,7 @@ public class MicroClassTabFragment extends BaseFragment {
 		// The loading dialog is shown inside requestSortList, so every call path shows it.
 		if (viewCreated && visible && !dataLoaded) {
 			requestSortList();
+			dataLoaded = true;
 		}
 	}
 
