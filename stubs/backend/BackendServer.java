@@ -92,11 +92,6 @@ public class BackendServer implements HttpHandler {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         keyPair = generator.generateKeyPair();
-        RSAPublicKey key = (RSAPublicKey) keyPair.getPublic();
-        JsonObject application = new JsonObject();
-        application.addProperty("rsaModulus", key.getModulus().toString());
-        application.addProperty("rsaPublicExponent", key.getPublicExponent().toString());
-        data.add("application", application);
 
         JsonObject update = data.getAsJsonObject("updateInfo");
         byte[] apk = "Stand-in update package of the app".getBytes(StandardCharsets.UTF_8);
@@ -187,7 +182,7 @@ public class BackendServer implements HttpHandler {
         return server.getAddress().getPort();
     }
 
-    /** The live data: the seed plus "tokens" and "tickets" (value: user id), the "application" with the login's public key, and what POSTs changed. */
+    /** The live data: the seed plus "tokens" and "tickets" (value: user id) and what POSTs changed. */
     public JsonObject data() {
         return data;
     }
@@ -245,7 +240,10 @@ public class BackendServer implements HttpHandler {
     }
 
     JsonObject getApplication(Req r) {
-        JsonObject application = data.getAsJsonObject("application").deepCopy();
+        RSAPublicKey key = (RSAPublicKey) keyPair.getPublic();
+        JsonObject application = new JsonObject();
+        application.addProperty("rsaModulus", key.getModulus().toString());
+        application.addProperty("rsaPublicExponent", key.getPublicExponent().toString());
         application.addProperty("tenantId", str(data.getAsJsonObject("tenant"), "id"));
         return page(r, values(application));
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.torlanex.android.zuoyejun.AppHost;
 import com.torlanex.android.zuoyejun.daos.AppPropertyDao;
 import com.torlanex.android.zuoyejun.tly.activities.TLYLoginActivity;
@@ -19,13 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,27 +117,6 @@ public class TLYLoginTest {
         logInFromMeTab(host, main, "s123456");
         host.waitForText(main, "李明");
         assertTrue(AppHost.texts(main).contains("七年级1班"));
-    }
-
-    @Test
-    public void aConfigWithoutTheKeyEndsTheLoginUntilTheKeyIsThere() {
-        JsonObject application = host.server.data().getAsJsonObject("application");
-        String modulus = application.get("rsaModulus").getAsString();
-        application.addProperty("rsaModulus", "");
-        TLYMainActivity main = start(host);
-        main.findViewById(R.id.tab_button_me).performClick();
-        host.idle();
-        main.findViewById(R.id.avatar).performClick();
-        TLYLoginActivity login = host.next(TLYLoginActivity.class);
-        typeAndLogin(login, "student01", "s123456");
-        waitForToast(host, "数据异常，请联系管理员");
-        host.settle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        application.addProperty("rsaModulus", modulus);
-        typeAndLogin(login, "student01", "s123456");
-        host.waitFor(login::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
     @Test

@@ -367,8 +367,7 @@ public class TLYLoginActivity extends BaseActivity {
 
                         GetApplicationResponseModel application = applications.get(0);
                         // Empty fields in the response keep the stored values, and authenticate
-                        // then runs with whatever is stored. With no key stored either, the login
-                        // ends here: authenticate would only fetch this config again.
+                        // then runs with whatever is stored.
                         if (!StringUtils.isEmpty(application.rsaModulus)) {
                             AppPropertyHelper.setRsaModulus(appProperty, application.rsaModulus);
                         }
@@ -377,12 +376,6 @@ public class TLYLoginActivity extends BaseActivity {
                         }
                         if (!StringUtils.isEmpty(application.tenantId)) {
                             AppPropertyHelper.setTenantId(appProperty, application.tenantId);
-                        }
-                        if (StringUtils.isEmpty(AppPropertyHelper.getRsaModulus(appProperty))
-                                || StringUtils.isEmpty(AppPropertyHelper.getRsaExponent(appProperty))) {
-                            dismissLoadingDialog();
-                            ToastUtils.showShortToast(activity, R.string.data_error_please_contact_admin);
-                            return;
                         }
 
                         authenticate();
