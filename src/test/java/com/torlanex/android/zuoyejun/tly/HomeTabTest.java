@@ -220,13 +220,16 @@ public class HomeTabTest {
     public void turnedScreensKeepOneListEach() {
         TLYNoticeActivity notices = open(R.id.btn_notice, TLYNoticeActivity.class);
         host.waitForText(notices, "本学期校历");
-        assertEquals(1, turn(notices, R.id.framelayout));
+        assertEquals(1, turn(host, notices, R.id.framelayout));
         TLYSocietyActivity society = open(R.id.btn4, TLYSocietyActivity.class);
         host.waitForText(society, "走进敬老院");
-        assertEquals(1, turn(society, R.id.framelayout));
+        assertEquals(1, turn(host, society, R.id.framelayout));
+        TLYViewPointActivity points = open(R.id.btn_viewpoint, TLYViewPointActivity.class);
+        host.waitForText(points, "谈谈课堂提问");
+        assertEquals(1, turn(host, points, R.id.framelayout));
         TLYReadingActivity reading = open(R.id.btn2, TLYReadingActivity.class);
         host.waitForText(reading, "桃李园数字图书馆");
-        assertEquals(1, turn(reading, R.id.primary_school));
+        assertEquals(1, turn(host, reading, R.id.primary_school));
     }
 
     @Test
@@ -334,7 +337,7 @@ public class HomeTabTest {
     }
 
     /** Turns the screen as a rotation does; returns how many fragments its container then holds. */
-    private int turn(Activity screen, int containerId) {
+    static int turn(AppHost host, Activity screen, int containerId) {
         FragmentActivity turned = (FragmentActivity) host.controller(screen).recreate().get();
         host.idle();
         return count(turned.getSupportFragmentManager().getFragments(), containerId);

@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -171,13 +170,13 @@ public class StudyTabTest {
     }
 
     @Test
-    public void aTurnedEvaluationScreenKeepsOneList() {
+    public void turnedScreensKeepOneListEach() throws Exception {
         tap(studyTab(), "评选");
         TLYEvaluationActivity evaluation = host.next(TLYEvaluationActivity.class);
         host.waitForText(evaluation, "学生自评指南");
-        FragmentActivity turned = (FragmentActivity) host.controller(evaluation).recreate().get();
-        host.idle();
-        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.framelayout).count());
+        assertEquals(1, HomeTabTest.turn(host, evaluation, R.id.framelayout));
+        logIn("student01", 2);
+        assertEquals(1, HomeTabTest.turn(host, openPicker(openElectives()), R.id.framelayout));
     }
 
     @Test

@@ -86,6 +86,7 @@ public class TLYMePagesTest {
         int holiday = texts.indexOf("10月1日至7日放假，10月8日正常上课。");
         int term = texts.indexOf("新学期将于9月1日正式开学。");
         assertTrue(texts.toString(), 0 < upgrade && upgrade < holiday && holiday < term);
+        assertEquals(1, HomeTabTest.turn(host, notices, R.id.framelayout));
     }
 
     @Test

@@ -42,8 +42,11 @@ public class TLYViewPointActivity extends BaseActivity {
         enableHomeUp();
         setToolbarTitle(Integer.valueOf(R.string.tly_home_view));
         // PointFragment fills the framelayout and supplies the whole list. This activity holds no
-        // list data of its own.
-        getSupportFragmentManager().beginTransaction().add(R.id.framelayout, PointFragment.newInstance()).commit();
+        // list data of its own. A recreated screen gets its PointFragment back from the fragment
+        // manager.
+        if (getSupportFragmentManager().findFragmentById(R.id.framelayout) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.framelayout, PointFragment.newInstance()).commit();
+        }
 
     }
 

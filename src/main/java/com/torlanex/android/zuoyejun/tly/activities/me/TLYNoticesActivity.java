@@ -47,8 +47,11 @@ public class TLYNoticesActivity extends BaseActivity {
     protected void initView() {
         enableHomeUp();
         setToolbarTitle(R.string.tly_me_system_notice_title);
-        getSupportFragmentManager().beginTransaction().add(R.id.framelayout,
-                NoticesFragment.newInstance()).commit();
+        // A recreated screen gets its NoticesFragment back from the fragment manager.
+        if (getSupportFragmentManager().findFragmentById(R.id.framelayout) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.framelayout,
+                    NoticesFragment.newInstance()).commit();
+        }
     }
 
     @Override

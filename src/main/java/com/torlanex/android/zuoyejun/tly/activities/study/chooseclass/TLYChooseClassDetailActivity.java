@@ -36,7 +36,10 @@ public class TLYChooseClassDetailActivity extends BaseActivity {
         enableHomeUp();
         setToolbarTitle(R.string.chooseclass);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.framelayout, ChooseClassFragment.newInstance()).commit();
+        // A recreated screen gets its ChooseClassFragment back from the fragment manager.
+        if (getSupportFragmentManager().findFragmentById(R.id.framelayout) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.framelayout, ChooseClassFragment.newInstance()).commit();
+        }
     }
 
     @Override
