@@ -338,6 +338,7 @@ public class HomeTabTest {
 
     /** Turns the screen as a rotation does; returns how many fragments its container then holds. */
     static int turn(AppHost host, Activity screen, int containerId) {
+        host.settle();
         FragmentActivity turned = (FragmentActivity) host.controller(screen).recreate().get();
         host.idle();
         return count(turned.getSupportFragmentManager().getFragments(), containerId);
