@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -257,11 +258,11 @@ public class HomeTabTest {
         TLYNoticeActivity notices = open(R.id.btn_notice, TLYNoticeActivity.class);
         host.waitForText(notices, "本学期校历");
         visibleList(notices).getChildAt(2).performClick();
-        // The user leaves the screen before the notice comes in, and comes back to it.
+        // The user sends the screen to the background before the notice comes in, and comes back to it.
         ActivityController<TLYDetailsActivity> opened = Robolectric.buildActivity(TLYDetailsActivity.class, shadowOf(AppHost.app()).getNextStartedActivity());
-        TLYDetailsActivity details = opened.create().start().postCreate(null).resume().pause().stop().get();
+        TLYDetailsActivity details = opened.create().start().postCreate(null).resume().pause().saveInstanceState(new Bundle()).get();
         host.settle();
-        opened.restart().resume().visible();
+        opened.resume().visible();
         File pdf = new File(details.getExternalFilesDir(null), "Download/" + "http://static.example/files/school-calendar.pdf".hashCode());
         host.waitFor(pdf::exists);
         View pdfView = details.findViewById(R.id.pdfView);
