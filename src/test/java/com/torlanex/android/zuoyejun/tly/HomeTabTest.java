@@ -219,18 +219,10 @@ public class HomeTabTest {
 
     @Test
     public void turnedScreensKeepOneListEach() {
-        TLYNoticeActivity notices = open(R.id.btn_notice, TLYNoticeActivity.class);
-        host.waitForText(notices, "本学期校历");
-        assertEquals(1, turn(host, notices, R.id.framelayout));
-        TLYSocietyActivity society = open(R.id.btn4, TLYSocietyActivity.class);
-        host.waitForText(society, "走进敬老院");
-        assertEquals(1, turn(host, society, R.id.framelayout));
-        TLYViewPointActivity points = open(R.id.btn_viewpoint, TLYViewPointActivity.class);
-        host.waitForText(points, "谈谈课堂提问");
-        assertEquals(1, turn(host, points, R.id.framelayout));
-        TLYReadingActivity reading = open(R.id.btn2, TLYReadingActivity.class);
-        host.waitForText(reading, "桃李园数字图书馆");
-        assertEquals(1, turn(host, reading, R.id.primary_school));
+        assertEquals(1, openAndTurn(R.id.btn_notice, TLYNoticeActivity.class, "本学期校历", R.id.framelayout));
+        assertEquals(1, openAndTurn(R.id.btn4, TLYSocietyActivity.class, "走进敬老院", R.id.framelayout));
+        assertEquals(1, openAndTurn(R.id.btn_viewpoint, TLYViewPointActivity.class, "谈谈课堂提问", R.id.framelayout));
+        assertEquals(1, openAndTurn(R.id.btn2, TLYReadingActivity.class, "桃李园数字图书馆", R.id.primary_school));
     }
 
     @Test
@@ -335,6 +327,13 @@ public class HomeTabTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             screenView.draw(new Canvas(frame));
         }
+    }
+
+    /** Opens a screen of the home tab, waits for the text and turns the screen (see turn). */
+    private int openAndTurn(int buttonId, Class<? extends Activity> cls, String text, int containerId) {
+        Activity screen = open(buttonId, cls);
+        host.waitForText(screen, text);
+        return turn(host, screen, containerId);
     }
 
     /** Turns the screen as a rotation does; returns how many fragments its container then holds. */
