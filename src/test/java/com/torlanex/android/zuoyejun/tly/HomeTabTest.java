@@ -6,7 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,7 +41,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -155,6 +160,12 @@ public class HomeTabTest {
 
     @Test
     public void organisationsHaveTeacherAndStudentTabs() {
+        // 文学社 links to a site of its own.
+        host.server.data().getAsJsonArray("notices").forEach(n -> {
+            if (n.getAsJsonObject().get("messageId").getAsString().equals("studentorg-2")) {
+                n.getAsJsonObject().add("content", JsonParser.parseString("{\"editType\": 3, \"url\": \"http://literature.example/\"}"));
+            }
+        });
         TLYCorporationActivity organisations = open(R.id.btn3, TLYCorporationActivity.class);
         host.waitForText(organisations, "教研沙龙");
         selectTab(organisations, 1);
@@ -163,6 +174,8 @@ public class HomeTabTest {
         TLYDetailsActivity details = openRow(organisations, 0);
         assertEquals("社团风采-全文", title(details));
         assertEquals("http://static.example/notices/studentorg-1.html", page(details));
+        back(details);
+        assertEquals("http://literature.example/", page(openRow(organisations, 1)));
     }
 
     @Test
@@ -195,12 +208,21 @@ public class HomeTabTest {
         grades.getChildAt(1).performClick();
         host.waitForText(mien, "七年 ( 2 ) 班");
         RecyclerView classes = grades.getChildAt(1).findViewById(R.id.recycler_view);
+        assertEquals(1, classes.getItemDecorationCount());
         classes.getChildAt(0).performClick();
         TLYMienListActivity posts = host.next(TLYMienListActivity.class);
         host.waitForText(posts, "班级风采：主题班会");
         assertEquals("1班", posts.getTitle().toString());
         assertEquals(2, visibleList(posts).getAdapter().getItemCount());
         assertEquals("http://static.example/notices/style-c701-1.html", page(openRow(posts, 0)));
+    }
+
+    @Test
+    public void turnedScreensKeepOneListEach() {
+        assertEquals(1, openAndTurn(R.id.btn_notice, TLYNoticeActivity.class, "本学期校历", R.id.framelayout));
+        assertEquals(1, openAndTurn(R.id.btn4, TLYSocietyActivity.class, "走进敬老院", R.id.framelayout));
+        assertEquals(1, openAndTurn(R.id.btn_viewpoint, TLYViewPointActivity.class, "谈谈课堂提问", R.id.framelayout));
+        assertEquals(1, openAndTurn(R.id.btn2, TLYReadingActivity.class, "桃李园数字图书馆", R.id.primary_school));
     }
 
     @Test
@@ -227,7 +249,12 @@ public class HomeTabTest {
     public void aNoticeWithOnlyItsIdIsFetchedAndItsPdfShown() throws Exception {
         TLYNoticeActivity notices = open(R.id.btn_notice, TLYNoticeActivity.class);
         host.waitForText(notices, "本学期校历");
-        TLYDetailsActivity details = openRow(notices, 2);
+        visibleList(notices).getChildAt(2).performClick();
+        // The user sends the screen to the background before the notice comes in, and comes back to it.
+        ActivityController<TLYDetailsActivity> opened = Robolectric.buildActivity(TLYDetailsActivity.class, shadowOf(AppHost.app()).getNextStartedActivity());
+        TLYDetailsActivity details = opened.create().start().postCreate(null).resume().pause().saveInstanceState(new Bundle()).get();
+        host.settle();
+        opened.resume().visible();
         File pdf = new File(details.getExternalFilesDir(null), "Download/" + "http://static.example/files/school-calendar.pdf".hashCode());
         host.waitFor(pdf::exists);
         View pdfView = details.findViewById(R.id.pdfView);
@@ -300,6 +327,29 @@ public class HomeTabTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             screenView.draw(new Canvas(frame));
         }
+    }
+
+    /** Opens a screen of the home tab, waits for the text and turns the screen (see turn). */
+    private int openAndTurn(int buttonId, Class<? extends Activity> cls, String text, int containerId) {
+        Activity screen = open(buttonId, cls);
+        host.waitForText(screen, text);
+        return turn(host, screen, containerId);
+    }
+
+    /** Turns the screen as a rotation does; returns how many fragments its container then holds. */
+    static int turn(AppHost host, Activity screen, int containerId) {
+        host.settle();
+        FragmentActivity turned = (FragmentActivity) host.controller(screen).recreate().get();
+        host.idle();
+        return count(turned.getSupportFragmentManager().getFragments(), containerId);
+    }
+
+    private static int count(List<Fragment> fragments, int containerId) {
+        int n = 0;
+        for (Fragment fragment : fragments) {
+            n += (fragment.getId() == containerId ? 1 : 0) + count(fragment.getChildFragmentManager().getFragments(), containerId);
+        }
+        return n;
     }
 
     private static RecyclerView visibleList(Activity screen) {

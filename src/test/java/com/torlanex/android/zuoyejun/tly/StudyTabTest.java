@@ -75,6 +75,16 @@ public class StudyTabTest {
     }
 
     @Test
+    public void timetableShowsTheClassLessonsAloneWhenTheElectivesFail() {
+        host.server.data().remove("electiveCourses");
+        logIn("student01", 2);
+        tap(studyTab(), "我的课表");
+        TLYSyllabusActivity syllabus = host.next(TLYSyllabusActivity.class);
+        host.waitForText(syllabus, "道德与法治");
+        assertFalse(AppHost.texts(syllabus).contains("机器人编程"));
+    }
+
+    @Test
     public void studentPicksACourseAndEnrols() throws Exception {
         logIn("student01", 2);
         TLYChooseClassActivity choose = openElectives();
@@ -157,6 +167,16 @@ public class StudyTabTest {
         assertEquals("evaluation-2", details.getIntent().getStringExtra("messageId"));
         assertEquals("http://static.example/notices/evaluation-2.html", details.getIntent().getStringExtra("staticUrl"));
         assertTrue(AppHost.texts(details).contains("评选"));
+    }
+
+    @Test
+    public void turnedScreensKeepOneListEach() throws Exception {
+        tap(studyTab(), "评选");
+        TLYEvaluationActivity evaluation = host.next(TLYEvaluationActivity.class);
+        host.waitForText(evaluation, "学生自评指南");
+        assertEquals(1, HomeTabTest.turn(host, evaluation, R.id.framelayout));
+        logIn("student01", 2);
+        assertEquals(1, HomeTabTest.turn(host, openPicker(openElectives()), R.id.framelayout));
     }
 
     @Test
