@@ -155,7 +155,7 @@ public abstract class BaseContentListFragment<T> extends BaseFragment {
                     }
                     nothingView.setupTextContent(activity.getResources().getString(R.string.none_data));
                     nothingView.setupImage(R.mipmap.ic_tly_nothingview_big);
-                    nothingView.setBackgroundColor(getResources().getColor(R.color.bg_nothing));
+                    nothingView.setBackgroundColor(activity.getResources().getColor(R.color.bg_nothing));
                     nothingView.setVisibility(View.VISIBLE);
                 } else {
                     nothingView.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public abstract class BaseContentListFragment<T> extends BaseFragment {
                     headImage.setVisibility(View.GONE);
                 }
                 nothingView.setupImage(R.mipmap.ic_tly_nothingview_big);
-                nothingView.setBackgroundColor(getResources().getColor(R.color.bg_nothing));
+                nothingView.setBackgroundColor(activity.getResources().getColor(R.color.bg_nothing));
                 nothingView.setupTextContent(activity.getResources().getString(R.string.request_error));
                 nothingView.setVisibility(View.VISIBLE);
             }
