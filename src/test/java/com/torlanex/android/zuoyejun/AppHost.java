@@ -137,6 +137,14 @@ public class AppHost {
         idle();
     }
 
+    /** Waits until the answers of the app's requests are back on the main thread, not yet handled. */
+    public static void answerWaiting() throws InterruptedException {
+        Dispatcher requests = dispatcher();
+        for (int i = 0; i < 1000 && requests.runningCallsCount() + requests.queuedCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+    }
+
     private static Dispatcher dispatcher() {
         try {
             Field field = OkHttpUtils.class.getDeclaredField("client");

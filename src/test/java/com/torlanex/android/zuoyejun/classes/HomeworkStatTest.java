@@ -105,9 +105,11 @@ public class HomeworkStatTest {
     }
 
     @Test
-    public void leavingBeforeTheFiguresComeInAndComingBackToTheTab() {
+    public void leavingBeforeTheFiguresComeInAndComingBackToTheTab() throws Exception {
         ClassInfoActivity info = classPage();
         tap(info, "统计");
+        // The figures are back, and the teacher has left before they are handled.
+        AppHost.answerWaiting();
         host.controller(info).pause().stop();
         host.settle();
         host.controller(info).restart().start().resume();

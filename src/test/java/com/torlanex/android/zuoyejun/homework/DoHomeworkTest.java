@@ -45,7 +45,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-import static com.torlanex.android.zuoyejun.homework.Screens.answerWaiting;
+import static com.torlanex.android.zuoyejun.AppHost.answerWaiting;
 import static com.torlanex.android.zuoyejun.homework.Screens.count;
 import static com.torlanex.android.zuoyejun.homework.Screens.homeworkTab;
 import static com.torlanex.android.zuoyejun.homework.Screens.logIn;

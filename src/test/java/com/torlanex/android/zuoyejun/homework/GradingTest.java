@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
-import static com.torlanex.android.zuoyejun.homework.Screens.answerWaiting;
+import static com.torlanex.android.zuoyejun.AppHost.answerWaiting;
 import static com.torlanex.android.zuoyejun.homework.Screens.choose;
 import static com.torlanex.android.zuoyejun.homework.Screens.count;
 import static com.torlanex.android.zuoyejun.homework.Screens.dialog;

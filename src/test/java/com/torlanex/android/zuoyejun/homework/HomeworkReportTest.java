@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
-import static com.torlanex.android.zuoyejun.homework.Screens.answerWaiting;
+import static com.torlanex.android.zuoyejun.AppHost.answerWaiting;
 import static com.torlanex.android.zuoyejun.homework.Screens.count;
 import static com.torlanex.android.zuoyejun.homework.Screens.homeworkTab;
 import static com.torlanex.android.zuoyejun.homework.Screens.logIn;

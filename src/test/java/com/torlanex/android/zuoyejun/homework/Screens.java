@@ -16,15 +16,10 @@ import com.torlanex.android.zuoyejun.activities.MainActivity;
 import com.torlanex.android.zuoyejun.daos.AppPropertyDao;
 import com.torlanex.android.zuoyejun.fragments.homework.HomeworkMainFragment;
 import com.torlanex.android.zuoyejun.utils.AppAplication;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,16 +77,6 @@ final class Screens {
         for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
             Thread.sleep(5);
-        }
-    }
-
-    /** Waits until the answers of the app's requests are back on the main thread, not yet handled. */
-    static void answerWaiting() throws Exception {
-        Field client = OkHttpUtils.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher requests = ((OkHttpClient) client.get(OkHttpUtils.getInstance())).dispatcher();
-        for (int i = 0; i < 1000 && requests.runningCallsCount() + requests.queuedCallsCount() > 0; i++) {
-            Thread.sleep(10);
         }
     }
 
