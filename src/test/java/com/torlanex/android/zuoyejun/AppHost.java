@@ -137,6 +137,14 @@ public class AppHost {
         idle();
     }
 
+    /** Runs the main thread's tasks one at a time until the condition holds, for at most ten seconds. */
+    public static void stepUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.shadowMainLooper().runOneTask();
+            Thread.sleep(5);
+        }
+    }
+
     /** Waits until the answers of the app's requests are back on the main thread, not yet handled. */
     public static void answerWaiting() throws InterruptedException {
         Dispatcher requests = dispatcher();

@@ -2,7 +2,6 @@ package com.torlanex.android.zuoyejun.classes;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -126,10 +125,8 @@ public class TimelineTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The press is handled (the delete sent) and its answer comes in, but is not handled yet.
-        while (dialog.isShowing()) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        Thread.sleep(1000);
+        AppHost.stepUntil(() -> !dialog.isShowing());
+        AppHost.answerWaiting();
         scrollDown(list);
         host.waitFor(() -> shown.contains(11));
         host.settle();

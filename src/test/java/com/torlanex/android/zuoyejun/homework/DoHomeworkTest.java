@@ -52,7 +52,7 @@ import static com.torlanex.android.zuoyejun.homework.Screens.logIn;
 import static com.torlanex.android.zuoyejun.homework.Screens.properties;
 import static com.torlanex.android.zuoyejun.homework.Screens.row;
 import static com.torlanex.android.zuoyejun.homework.Screens.started;
-import static com.torlanex.android.zuoyejun.homework.Screens.stepUntil;
+import static com.torlanex.android.zuoyejun.AppHost.stepUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -3,7 +3,6 @@ package com.torlanex.android.zuoyejun.homework;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -18,8 +17,6 @@ import com.torlanex.android.zuoyejun.fragments.homework.HomeworkMainFragment;
 import com.torlanex.android.zuoyejun.utils.AppAplication;
 
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,14 +67,6 @@ final class Screens {
     static MaterialDialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof MaterialDialog && dialog.isShowing() ? (MaterialDialog) dialog : null;
-    }
-
-    /** Runs the main thread's tasks one at a time until the condition holds, for at most ten seconds. */
-    static void stepUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            Thread.sleep(5);
-        }
     }
 
     /** Taps an entry of the shown list dialog. */
