@@ -6,23 +6,28 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torlanex.android.zuoyejun.AppHost;
 import com.torlanex.android.zuoyejun.activities.MainActivity;
+import com.torlanex.android.zuoyejun.activities.classes.ClassInfoActivity;
+import com.torlanex.android.zuoyejun.activities.homework.HomeworkHistoryActivity;
 import com.torlanex.android.zuoyejun.activities.homework.HomeworkListActivity;
 import com.torlanex.android.zuoyejun.activities.homework.HomeworkReportActivity;
 import com.torlanex.android.zuoyejun.activities.homework.StudentDoHomeworkActivity;
 import com.torlanex.android.zuoyejun.activities.homework.StudentStartHomeworkActivity;
 import com.torlanex.android.zuoyejun.fragments.homework.HomeworkListFragment;
 import com.torlanex.android.zuoyejun.tly.R;
+import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -34,9 +39,11 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import static com.torlanex.android.zuoyejun.classes.Screens.tap;
 import static com.torlanex.android.zuoyejun.homework.Screens.count;
 import static com.torlanex.android.zuoyejun.homework.Screens.homeworkTab;
 import static com.torlanex.android.zuoyejun.homework.Screens.logIn;
+import static com.torlanex.android.zuoyejun.homework.Screens.properties;
 import static com.torlanex.android.zuoyejun.homework.Screens.row;
 import static com.torlanex.android.zuoyejun.homework.Screens.started;
 import static org.junit.Assert.assertEquals;
@@ -160,8 +167,8 @@ public class HomeworkListTest {
         assertEquals("hd23-u-s1", started(HomeworkReportActivity.class).getStringExtra("homeworkSubmissionId"));
     }
 
-    @Test
-    public void theToDoListRepeatsNoRowsAfterAResume() throws Exception {
+    /** Gives student01 22 more homeworks to do: 25 to do, 35 in all. */
+    private void moreToDo() {
         JsonArray deployments = host.server.data().getAsJsonArray("homeworkDeployments");
         JsonArray submissions = host.server.data().getAsJsonArray("homeworkSubmissions");
         JsonObject deployment = deployments.get(24).getAsJsonObject();
@@ -175,6 +182,11 @@ public class HomeworkListTest {
             copy.addProperty("deploymentId", "hx" + i);
             submissions.add(copy);
         }
+    }
+
+    @Test
+    public void theToDoListRepeatsNoRowsAfterAResume() throws Exception {
+        moreToDo();
         StudentStartHomeworkActivity activity = open("student01", R.id.top_btn1, StudentStartHomeworkActivity.class);
         RecyclerView toDo = lists(activity).get(0);
         host.waitFor(() -> count(toDo) == 20);
@@ -185,5 +197,44 @@ public class HomeworkListTest {
         });
         host.controller(activity).pause().resume();
         host.waitFor(() -> count(toDo) == 20);
+        // After a hand-in, which sets the refresh flag, the first page is asked for once too.
+        host.waitFor(() -> {
+            scrollToEnd(toDo);
+            return count(toDo) == 25;
+        });
+        AppPropertyHelper.setHomeworkListNeedRefresh(properties(), true);
+        host.controller(activity).pause().resume();
+        AppHost.answerWaiting();
+        AppHost.stepUntil(() -> count(toDo) == 20);
+        toDo.scrollBy(0, 100000);
+        host.settle();
+        assertEquals(25, count(toDo));
+    }
+
+    @Test
+    public void aClassHistoryOpenedAfterAHandInAsksForItsFirstPageOnce() throws Exception {
+        moreToDo();
+        MainActivity main = logIn(host, "student01");
+        // As a hand-in leaves it.
+        AppPropertyHelper.setHomeworkListNeedRefresh(properties(), true);
+        main.findViewById(R.id.tab_button_class).performClick();
+        host.waitForText(main, "七年级1班（5人）");
+        tap(main, "七年级1班（5人）");
+        ClassInfoActivity info = host.next(ClassInfoActivity.class);
+        host.waitForText(info, "作业历史");
+        tap(info, "作业历史");
+        // Opened as Android opens it; its answers come before it is laid out.
+        HomeworkHistoryActivity history = Robolectric.buildActivity(HomeworkHistoryActivity.class, started(HomeworkHistoryActivity.class))
+                .create().start().postCreate(null).resume().get();
+        RecyclerView list = history.findViewById(R.id.recycler_view);
+        AppHost.answerWaiting();
+        AppHost.stepUntil(() -> count(list) == 20);
+        // Laid out, and flung down as soon as the first page shows.
+        View screen = history.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        list.scrollBy(0, 100000);
+        host.settle();
+        assertEquals(35, count(list));
     }
 }

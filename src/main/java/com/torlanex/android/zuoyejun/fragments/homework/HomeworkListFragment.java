@@ -348,8 +348,9 @@ public class HomeworkListFragment extends BaseFragment {
             noDataView.setupTextContent(getResources().getString(R.string.homework_list_student_all_done));
         }
         // The first load runs last, after the adapter, listeners and empty view its callback
-        // touches are set up. The to-do list's first load is onResume's, which follows.
-        if (questionGroupType != TYPE_STUDENT_TODO) loadHomeworkList();
+        // touches are set up. The to-do list's first load, and any list's while the refresh flag is
+        // set, is onResume's, which follows.
+        if (questionGroupType != TYPE_STUDENT_TODO && !AppPropertyHelper.isHomeworkListNeedRefresh(appProperty)) loadHomeworkList();
     }
 
     @Override
@@ -359,8 +360,8 @@ public class HomeworkListFragment extends BaseFragment {
         if (AppPropertyHelper.isHomeworkListNeedRefresh(appProperty)) {
             refreshDatas();
         }
-        // The to-do list is requested again on every resume, independent of the refresh flag.
-        if (questionGroupType == TYPE_STUDENT_TODO) {
+        // The to-do list is requested again on every resume, once, whether or not the flag is set.
+        else if (questionGroupType == TYPE_STUDENT_TODO) {
             refreshDatas();
         }
     }
