@@ -41,7 +41,7 @@ public final class Screens {
         return classTab(host, "teacher01", "t123456");
     }
 
-    static MainActivity student(AppHost host) {
+    public static MainActivity student(AppHost host) {
         return classTab(host, "student01", "s123456");
     }
 

@@ -39,6 +39,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import static com.torlanex.android.zuoyejun.classes.Screens.student;
 import static com.torlanex.android.zuoyejun.classes.Screens.tap;
 import static com.torlanex.android.zuoyejun.homework.Screens.count;
 import static com.torlanex.android.zuoyejun.homework.Screens.homeworkTab;
@@ -214,10 +215,9 @@ public class HomeworkListTest {
     @Test
     public void aClassHistoryOpenedAfterAHandInAsksForItsFirstPageOnce() throws Exception {
         moreToDo();
-        MainActivity main = logIn(host, "student01");
+        MainActivity main = student(host);
         // As a hand-in leaves it.
         AppPropertyHelper.setHomeworkListNeedRefresh(properties(), true);
-        main.findViewById(R.id.tab_button_class).performClick();
         host.waitForText(main, "七年级1班（5人）");
         tap(main, "七年级1班（5人）");
         ClassInfoActivity info = host.next(ClassInfoActivity.class);
