@@ -10,6 +10,7 @@ import com.torlanex.android.zuoyejun.utils.AppAplication;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 import com.torlanex.android.zuoyejun.utils.ToastUtils;
 import com.torlanex.android.zuoyejun.utils.TrackingUtils;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
@@ -135,7 +136,7 @@ public abstract class BaseGetResponseCallback2<T> extends Callback<String> {
         // that activity already exists in the task, the activities above it are closed.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("netRequestCode", netRequestCode);
-        activity.startActivityForResult(intent, 10001);
+        activity.startActivityForResult(intent, Utils.INTENT_CODE_USER_NEED_LOGIN);
     }
 
 

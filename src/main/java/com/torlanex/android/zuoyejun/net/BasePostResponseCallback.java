@@ -10,6 +10,7 @@ import com.torlanex.android.zuoyejun.utils.AppAplication;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 import com.torlanex.android.zuoyejun.utils.ToastUtils;
 import com.torlanex.android.zuoyejun.utils.TrackingUtils;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
@@ -130,7 +131,7 @@ public abstract class BasePostResponseCallback<T> extends Callback<String> {
         // code 10001.
         Intent intent = new Intent(activity, TLYLoginActivity.class);
         intent.putExtra("netRequestCode", netRequestCode);
-        activity.startActivityForResult(intent, 10001);
+        activity.startActivityForResult(intent, Utils.INTENT_CODE_USER_NEED_LOGIN);
     }
 
 }

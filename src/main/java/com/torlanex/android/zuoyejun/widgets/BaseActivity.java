@@ -29,6 +29,7 @@ import com.torlanex.android.zuoyejun.utils.Logger;
 import com.torlanex.android.zuoyejun.utils.SignUtils;
 import com.torlanex.android.zuoyejun.utils.ToastUtils;
 import com.torlanex.android.zuoyejun.utils.TrackingUtils;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.lm.android.utils.EncryptUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -150,7 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyLis
 			case RESULT_OK:
 				switch (requestCode) {
 
-					case 10001:
+					case Utils.INTENT_CODE_USER_NEED_LOGIN:
 						if (data != null) {
 							onNetSuccess(data.getIntExtra("netRequestCode", 0));
 						}
@@ -160,7 +161,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyLis
 			case RESULT_CANCELED:
 				switch (requestCode) {
 
-					case 10001:
+					case Utils.INTENT_CODE_USER_NEED_LOGIN:
 						if (data != null) {
 							onNetFailed(data.getIntExtra("netRequestCode", 0));
 						}
@@ -358,7 +359,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyLis
 		postFormBuilder.params(strMap)
 				.tag(this)
 				.build()
-				.execute(new BasePostResponseCallback(activity,new TypeToken<BasePostResponseModel<UploadAttachmentResponseModel>>(){}.getType(),gson,55555,false) {
+				.execute(new BasePostResponseCallback(activity,new TypeToken<BasePostResponseModel<UploadAttachmentResponseModel>>(){}.getType(),gson,Utils.UPLOAD_ATTACHMENT_NET_REQUESTCODE,false) {
 					@Override
 					public void onGetDatas(Object obj) {
 						UploadAttachmentResponseModel model = (UploadAttachmentResponseModel)obj;

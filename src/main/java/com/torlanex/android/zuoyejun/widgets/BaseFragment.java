@@ -29,6 +29,7 @@ import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 import com.torlanex.android.zuoyejun.utils.SignUtils;
 import com.torlanex.android.zuoyejun.utils.ToastUtils;
 import com.torlanex.android.zuoyejun.utils.TrackingUtils;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.lm.android.utils.EncryptUtils;
 import com.lm.android.utils.FileUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -178,7 +179,7 @@ public abstract class BaseFragment extends Fragment {
 			case Activity.RESULT_OK:
 				switch (requestCode) {
 
-					case 10001:
+					case Utils.INTENT_CODE_USER_NEED_LOGIN:
 						// Only request code 10001 is handled. A null Intent is ignored, and a
 						// missing "netRequestCode" becomes 0.
 						if (data != null) {
@@ -190,7 +191,7 @@ public abstract class BaseFragment extends Fragment {
 			case Activity.RESULT_CANCELED:
 				switch (requestCode) {
 
-					case 10001:
+					case Utils.INTENT_CODE_USER_NEED_LOGIN:
 						if (data != null) {
 							onNetFailed(data.getIntExtra("netRequestCode", 0));
 						}
@@ -291,7 +292,7 @@ public abstract class BaseFragment extends Fragment {
 		postFormBuilder.params(strMap)
 				.tag(this)
 				.build()
-				.execute(new BasePostResponseCallback(activity,new TypeToken<BasePostResponseModel<UploadAttachmentResponseModel>>(){}.getType(),gson,55555,false) {
+				.execute(new BasePostResponseCallback(activity,new TypeToken<BasePostResponseModel<UploadAttachmentResponseModel>>(){}.getType(),gson,Utils.UPLOAD_ATTACHMENT_NET_REQUESTCODE,false) {
 					@Override
 					public void onGetDatas(Object obj) {
 						UploadAttachmentResponseModel model = (UploadAttachmentResponseModel)obj;

@@ -129,7 +129,7 @@ public class ImageSelectorPhotoActivity extends BaseActivity {
                 int maxSelectCount = selectCount;
                 // 1: multiple selection, 2: single selection
                 int selectMode = selectModeGroup.getCheckedRadioButtonId() == R.id.mode_multiple
-                        ? 1 : 2;
+                        ? ImageSelectorActivity.MODE_MULTIPLE : ImageSelectorActivity.MODE_SINGLE;
                 boolean isShow = showCameraGroup.getCheckedRadioButtonId() == R.id.camera_yes;
                 boolean enablePreview = enablePreviewGroup.getCheckedRadioButtonId() == R.id.preview_enable;
                 ImageSelectorActivity.start(activity, maxSelectCount, selectMode, isShow, enablePreview, true); // 打开图片选择器
@@ -141,7 +141,7 @@ public class ImageSelectorPhotoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful result with request code 66 is handled. The chosen paths arrive as a
         // serialized list under "outputList" and are forwarded unchanged.
-        if (resultCode == RESULT_OK && requestCode == 66){
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE){
             ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
             startActivity(new Intent(this, SelectResultActivity.class).putExtra(SelectResultActivity.EXTRA_IMAGES, images));
         }
