@@ -27,6 +27,7 @@ import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 import com.torlanex.android.zuoyejun.utils.DbUtils;
 import com.torlanex.android.zuoyejun.utils.ToastUtils;
 import com.torlanex.android.zuoyejun.utils.TrackingUtils;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseActivity;
 import com.lm.android.utils.ActivityUtils;
 import com.lm.android.utils.AppUtils;
@@ -285,11 +286,11 @@ public class LoginActivity extends BaseActivity
                 // userType "T" (case ignored) is stored as 1, and any other value as 2.
                 if (responseModel.userType.equalsIgnoreCase("T"))
                 {
-                    AppPropertyHelper.setUserType(appProperty, 1);
+                    AppPropertyHelper.setUserType(appProperty, Utils.USER_TYPE_TECHER);
                 }
                 else
                 {
-                    AppPropertyHelper.setUserType(appProperty, 2);
+                    AppPropertyHelper.setUserType(appProperty, Utils.USER_TYPE_STUDENT);
                 }
                 // DbUtils is initialised after the long ticket and user type are stored and before
                 // user info is requested.

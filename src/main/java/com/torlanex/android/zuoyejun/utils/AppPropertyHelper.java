@@ -46,7 +46,7 @@ public class AppPropertyHelper {
     public static int getUserType(AppPropertyDao dao) {
         // Defaults to 1 when the value is missing or not a number. An empty string makes
         // Integer.valueOf throw, and the catch absorbs that.
-        int user_type = 1;
+        int user_type = Utils.USER_TYPE_TECHER;
         try {
             String value = getProperty(dao, "user_type");
             user_type = Integer.valueOf(value);

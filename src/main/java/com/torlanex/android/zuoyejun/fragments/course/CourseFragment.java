@@ -6,6 +6,7 @@ import android.view.View;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 import com.torlanex.android.zuoyejun.utils.ToastUtils;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.widgets.TabButtonView;
 
@@ -49,7 +50,7 @@ public class CourseFragment extends BaseFragment {
     protected int getLayoutId() {
         // initView looks up btn7 to btn9 only for type 2, so the layout chosen here must contain
         // them for that type and the two checks must stay the same.
-        return AppPropertyHelper.getUserType(appProperty)== 2 ? R.layout.fragment_course_student : R.layout.fragment_course_teacher;
+        return AppPropertyHelper.getUserType(appProperty)== Utils.USER_TYPE_STUDENT ? R.layout.fragment_course_student : R.layout.fragment_course_teacher;
     }
 
     @Override
@@ -74,7 +75,7 @@ public class CourseFragment extends BaseFragment {
         tab6 = (TabButtonView) root.findViewById(R.id.btn6);
 
         //判断学生与老师
-        if (AppPropertyHelper.getUserType(appProperty)== 2) {
+        if (AppPropertyHelper.getUserType(appProperty)== Utils.USER_TYPE_STUDENT) {
             tab7 = (TabButtonView) root.findViewById(R.id.btn7);
             tab8 = (TabButtonView) root.findViewById(R.id.btn8);
             tab9 = (TabButtonView) root.findViewById(R.id.btn9);
@@ -92,7 +93,7 @@ public class CourseFragment extends BaseFragment {
         tab6.setOnClickListener(clickListener);
 
         //判断学生与老师
-        if (AppPropertyHelper.getUserType(appProperty)== 2) {
+        if (AppPropertyHelper.getUserType(appProperty)== Utils.USER_TYPE_STUDENT) {
             // Same type check as above; tab7 to tab9 stay null for other user types.
             tab7.setOnClickListener(clickListener);
             tab8.setOnClickListener(clickListener);

@@ -21,6 +21,7 @@ import com.torlanex.android.zuoyejun.net.Urls;
 import com.torlanex.android.zuoyejun.net.model.response.GetUserByLongTickerResponseModel;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.utils.glide.AvatarTransformation;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.utils.ColorUtils;
@@ -109,7 +110,7 @@ public class MeFragment extends BaseFragment {
         // and after loadUserInfo. For user type 1 the drawable depends on gender: 2 picks
         // icon_teacher_man, and any other value, including the 0 stored for an unknown gender,
         // keeps icon_teacher_woman.
-        if (AppPropertyHelper.getUserType(appProperty) == 1) {
+        if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
             int avatarResId = R.drawable.icon_teacher_woman;
             if (AppPropertyHelper.getUserGender(appProperty) == 2) {
                 avatarResId = R.drawable.icon_teacher_man;
@@ -161,14 +162,14 @@ public class MeFragment extends BaseFragment {
 
         // Grade and class are joined by one space. If only one is set, the other side contributes
         // an empty string, e.g. grade "三年级" with class "" gives "三年级 ".
-        if (AppPropertyHelper.getUserType(appProperty) == 2) {//判断用户为学生
+        if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_STUDENT) {//判断用户为学生
             if (!StringUtils.isEmpty(AppPropertyHelper.getUserGradeName(appProperty)) || !StringUtils.isEmpty(AppPropertyHelper.getUserDepartmentName(appProperty)))//判断年级，班级
             {
                 classNameView.setText(AppPropertyHelper.getUserGradeName(appProperty) + " " + AppPropertyHelper.getUserDepartmentName(appProperty));
             } else {
                 classNameView.setText("");//年级班级都为空
             }
-        } else if (AppPropertyHelper.getUserType(appProperty) == 1) {
+        } else if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
 
             // The stored subject is used directly as an index into all_subjects, so it must lie
             // within that array's bounds. User types other than 1 and 2 leave classNameView
