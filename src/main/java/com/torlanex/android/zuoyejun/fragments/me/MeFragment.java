@@ -79,12 +79,12 @@ public class MeFragment extends BaseFragment {
         avatarView = rootView.findViewById(R.id.avatar);
         nameView = rootView.findViewById(R.id.name);
         phoneView = rootView.findViewById(R.id.phone);
-        schoolNameView = (TextView) rootView.findViewById(R.id.schoolname);
-        classNameView = (TextView) rootView.findViewById(R.id.classname);
-        albumButton = (LinearLayout) rootView.findViewById(R.id.btn_album);
-        systemMessageButton = (LinearLayout) rootView.findViewById(R.id.btn_system_message);
-        feedbackButton = (LinearLayout) rootView.findViewById(R.id.btn_feedback);
-        aboutUsButton = (LinearLayout) rootView.findViewById(R.id.btn_about_us);
+        schoolNameView = rootView.findViewById(R.id.schoolname);
+        classNameView = rootView.findViewById(R.id.classname);
+        albumButton = rootView.findViewById(R.id.btn_album);
+        systemMessageButton = rootView.findViewById(R.id.btn_system_message);
+        feedbackButton = rootView.findViewById(R.id.btn_feedback);
+        aboutUsButton = rootView.findViewById(R.id.btn_about_us);
         // All four rows share one listener, and onViewClick below tells them apart by these same
         // view ids.
         albumButton.setOnClickListener(clickListener);

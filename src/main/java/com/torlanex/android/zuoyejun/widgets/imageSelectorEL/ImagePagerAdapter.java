@@ -2,7 +2,6 @@ package com.torlanex.android.zuoyejun.widgets.imageSelectorEL;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +51,7 @@ public class ImagePagerAdapter extends PagerAdapter{
     public void destroyItem(ViewGroup container, final int position, Object object) {
         // object is the ImageView returned by instantiateItem.
         View v = (View) object;
-        ((ViewPager)container).removeView(v);
+        container.removeView(v);
     }
 
     @Override
@@ -60,7 +59,7 @@ public class ImagePagerAdapter extends PagerAdapter{
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         imageView.setImageResource(R.mipmap.ic_about);
-        ((ViewPager)container).addView(imageView);
+        container.addView(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,5 @@
 package com.torlanex.android.zuoyejun.widgets.imageSelectorEL;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -67,8 +66,8 @@ public class ImageSelectorDemo extends BaseActivity{
 
             @Override
             protected void onBindItem(BaseViewHolder holder, int position) {
-                ImageView imageView = (ImageView) holder.getView(R.id.imageview);
-                Glide.with((Activity) activity)
+                ImageView imageView = holder.getView(R.id.imageview);
+                Glide.with(activity)
                         .load("http://img3.imgtn.bdimg.com/it/u=455733780,3426116247&fm=23&gp=0.jpg")
                         .centerCrop().into(imageView);
             }

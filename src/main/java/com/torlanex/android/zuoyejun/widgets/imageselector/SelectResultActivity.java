@@ -1,6 +1,5 @@
 package com.torlanex.android.zuoyejun.widgets.imageselector;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -59,7 +58,7 @@ public class SelectResultActivity extends BaseActivity {
                 protected void onBindItem(BaseViewHolder holder, int position) {
                     // Entries are local file paths, so each image is loaded from a File rather
                     // than a URL.
-                    Glide.with((Activity) activity).load(new File(images.get(position))).centerCrop().into((ImageView) holder.getView(com.shanbay.mock.api.R.id.image));
+                    Glide.with(activity).load(new File(images.get(position))).centerCrop().into((ImageView) holder.getView(com.shanbay.mock.api.R.id.image));
                 }
 
                 @Override

@@ -76,7 +76,7 @@ public class UpdateDialog extends MaterialDialog.Builder {
                 .execute(new FileCallBack(dir, filename) {
                     @Override
                     public void onResponse(File response, int id) {
-                        onDownloaded((File) response, id);
+                        onDownloaded(response, id);
                     }
 
                     @Override
