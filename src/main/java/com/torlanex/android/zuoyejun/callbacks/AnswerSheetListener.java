@@ -8,7 +8,7 @@ import com.torlanex.android.zuoyejun.activities.homework.model.UserInfosModel;
  */
 public interface AnswerSheetListener {
 
-    void onAnswerItemSelected(UserInfosModel x, AnswerSheetItemNormal y);
+    void onAnswerItemSelected(UserInfosModel user, AnswerSheetItemNormal answerSheet);
 
     void onCleared();
 

@@ -4,11 +4,11 @@ import java.util.List;
 
 public interface SelectionListener {
 
-    void onSelectionChanged(int poi, int selected);
+    void onSelectionChanged(int index, int requestCode);
 
     /**
-     * Like the first overload, but also carries a requestId and the selected record strings.
+     * Like the first overload, but also carries the returned values.
      */
-    void onSelectionChanged(int requestId, int selected, List<String> record);
+    void onSelectionChanged(int index, int requestCode, List<String> values);
 
 }

@@ -337,20 +337,20 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyLis
 	 * @param file  待上传文件
 	 * @param listener 监听上传结果的listener
 	 */
-	protected void uploadFile(int groupIndex, int _posion,String fileKey, File file,final SelectionListener listener){
-		Map<String ,Object> urlParams_ = new HashMap<>();
-		urlParams_.put("appAccessKey", "YOUR_APP_ACCESS_KEY");//应用标志
-		urlParams_.put("longTicket", AppPropertyHelper.getLongTicket(appProperty));//登录票据
-		urlParams_.put("timestamp", System.currentTimeMillis() + AppPropertyHelper.getServerTimeDiff(appProperty));
+	protected void uploadFile(int groupIndex, int requestCode,String fileKey, File file,final SelectionListener listener){
+		Map<String ,Object> urlParams = new HashMap<>();
+		urlParams.put("appAccessKey", "YOUR_APP_ACCESS_KEY");//应用标志
+		urlParams.put("longTicket", AppPropertyHelper.getLongTicket(appProperty));//登录票据
+		urlParams.put("timestamp", System.currentTimeMillis() + AppPropertyHelper.getServerTimeDiff(appProperty));
 		// Here timestamp is added before requestId, so the hash includes it, and the file name is
 		// appended.
-		urlParams_.put("requestId", EncryptUtils.encryptMD5ToString(application.getAppDeviceId() + Urls.uploadAttachment + gson.toJson(urlParams_)+ fileKey));
-		urlParams_.put("sign", SignUtils.sign("POST",TLYUrls.uploadAttachment.substring(TLYUrls.defaultUrl.length()), urlParams_));
+		urlParams.put("requestId", EncryptUtils.encryptMD5ToString(application.getAppDeviceId() + Urls.uploadAttachment + gson.toJson(urlParams)+ fileKey));
+		urlParams.put("sign", SignUtils.sign("POST",TLYUrls.uploadAttachment.substring(TLYUrls.defaultUrl.length()), urlParams));
 
 		Map<String,String> strMap = new HashMap<>();
-		Set<String> entrySet_ = urlParams_.keySet();
-		for(String entry_ :entrySet_){
-			strMap.put(entry_, String.valueOf(urlParams_.get(entry_)));
+		Set<String> keys = urlParams.keySet();
+		for(String key :keys){
+			strMap.put(key, String.valueOf(urlParams.get(key)));
 		}
 
 		final PostFormBuilder postFormBuilder = OkHttpUtils.post()
@@ -366,12 +366,12 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyLis
 						List<String> uploadedFileList = model.values;
 						// On success the listener gets the uploaded file list. On failure it gets
 						// the two-argument overload without a list.
-						listener.onSelectionChanged(groupIndex,_posion,uploadedFileList);
+						listener.onSelectionChanged(groupIndex,requestCode,uploadedFileList);
 					}
 
 					@Override
 					public void onRequestFailedOpt() {
-						listener.onSelectionChanged(groupIndex,_posion);
+						listener.onSelectionChanged(groupIndex,requestCode);
 					}
 				});
 	}
