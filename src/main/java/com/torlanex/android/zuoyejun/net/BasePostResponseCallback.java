@@ -76,18 +76,18 @@ public abstract class BasePostResponseCallback<T> extends Callback<String> {
     @Override
     public void onResponse(String response, int id) {
         try {
-            BasePostResponseModel response2 = gson.fromJson(response, returnType);
+            BasePostResponseModel responseModel = gson.fromJson(response, returnType);
 
-            if (response2.result.equalsIgnoreCase("success")) {
-                onGetDatas(response2.payload);
-            } else if (response2.result.equalsIgnoreCase("Invalid.LongTicket")) {
+            if (responseModel.result.equalsIgnoreCase("success")) {
+                onGetDatas(responseModel.payload);
+            } else if (responseModel.result.equalsIgnoreCase("Invalid.LongTicket")) {
                 // The rejected ticket is blanked before the login screen opens.
                 AppPropertyHelper.setLongTicket(((AppAplication) activity.getApplication()).getDaoSession().getAppPropertyDao(), "");
                 onRequestFailedOpt();
                 netResultNeedLogin(netRequestCode);
             } else {
                 onRequestFailedOpt();
-                onGetDatasFailed(response2.result, response2.message);
+                onGetDatasFailed(responseModel.result, responseModel.message);
             }
         } catch (Exception e) {
             e.printStackTrace();

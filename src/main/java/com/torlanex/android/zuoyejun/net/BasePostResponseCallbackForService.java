@@ -22,12 +22,12 @@ public abstract class BasePostResponseCallbackForService extends Callback<String
      * Takes any Context. It never shows a toast, never clears the ticket and never opens login.
      * Non-success results are only tracked.
      */
-    private Context activity;
+    private Context context;
     private Type returnType;
     private Gson gson;
 
-    public BasePostResponseCallbackForService(Context activity, Type returnType, Gson gson) {
-        this.activity = activity;
+    public BasePostResponseCallbackForService(Context context, Type returnType, Gson gson) {
+        this.context = context;
         this.returnType = returnType;
         this.gson = gson;
     }
@@ -36,29 +36,29 @@ public abstract class BasePostResponseCallbackForService extends Callback<String
     public String parseNetworkResponse(Response response, int id) throws IOException {
         String result = response.body().string();
         String logContent = response.request().url() + "\n" + result;
-        TrackingUtils.trackNetworkResponse(activity, logContent);
+        TrackingUtils.trackNetworkResponse(context, logContent);
         return result;
     }
 
     @Override
     public void onError(Call call, Exception e, int id) {
         onRequestFailedOpt();
-        TrackingUtils.trackNetworkError(activity, call.request().url().toString() + "\n" + e.getMessage());
+        TrackingUtils.trackNetworkError(context, call.request().url().toString() + "\n" + e.getMessage());
     }
 
     @Override
     public void onResponse(String response, int id) {
         try {
             // "Invalid.LongTicket" is handled like any other non-success result here.
-            BasePostResponseModel response2 = gson.fromJson(response, returnType);
+            BasePostResponseModel responseModel = gson.fromJson(response, returnType);
 
-            if (response2.result.equalsIgnoreCase("success")) {
-                onGetDatas(response2.payload);
+            if (responseModel.result.equalsIgnoreCase("success")) {
+                onGetDatas(responseModel.payload);
             } else {
                 onRequestFailedOpt();
                 // onRequestFailedOpt runs first; then result and message are tracked as a network
                 // error.
-                TrackingUtils.trackNetworkError(activity, response2.result + "\n" + response2.message);
+                TrackingUtils.trackNetworkError(context, responseModel.result + "\n" + responseModel.message);
             }
         } catch (Exception e) {
             e.printStackTrace();
