@@ -26,12 +26,12 @@ public class MyPushIntentService extends UmengMessageService {
             Logger.log("message=" + jsonStr);
             Logger.log("custom=" + message.custom);
 
-            Intent intent1 = new Intent();
-            intent1.setClass(context, TLYNotificationService.class);
+            Intent serviceIntent = new Intent();
+            serviceIntent.setClass(context, TLYNotificationService.class);
             // Passes the original string, not the parsed UMessage, so the receiving service parses
             // it again.
-            intent1.putExtra("message", jsonStr);
-            context.startService(intent1);
+            serviceIntent.putExtra("message", jsonStr);
+            context.startService(serviceIntent);
         } catch (Exception e) {
             Logger.log(e.getMessage());
         }

@@ -54,7 +54,7 @@ public class NotificationService extends Service {
 
     private void showNotification(UMessage message) {
         // Used both as the pending intent request code and the notification id
-        int nextInt = new Random(System.nanoTime()).nextInt();
+        int notificationId = new Random(System.nanoTime()).nextInt();
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // message.custom is expected to hold a NormalModel with a content object carrying title
@@ -69,7 +69,7 @@ public class NotificationService extends Service {
         String content = String.format(getResources().getString(com.torlanex.android.zuoyejun.tly.R.string.push_message_content), contentModel.content.title);
         // createtime goes straight to setWhen, so it is read as epoch milliseconds.
         long time = contentModel.content.createtime;
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, nextInt, new Intent(this, mainActivityClass()), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, new Intent(this, mainActivityClass()), PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         // setTicker is called twice, and the later call with message.ticker is the one that takes
@@ -84,7 +84,7 @@ public class NotificationService extends Service {
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setAutoCancel(true);
 
-        notificationManager.notify(nextInt, builder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     /** The screen the notification opens; the school portal's TLYNotificationService opens its own. */

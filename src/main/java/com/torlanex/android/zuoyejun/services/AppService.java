@@ -74,10 +74,10 @@ public class AppService extends Service {
                 case RECORD_ADD_RECORD: {
                     // Defaults to 0 when the caller sends no timestamp.
                     long timestamp = intent.getLongExtra("timestamp", 0);
-                    TrackingType questionGroupType = (TrackingType) intent.getSerializableExtra("questionGroupType");
+                    TrackingType trackingType = (TrackingType) intent.getSerializableExtra("questionGroupType");
                     String details = intent.getStringExtra("details");
                     String currentView = intent.getStringExtra("currentView");
-                    TrackingUtils.saveTracking(trackingsDao, timestamp, questionGroupType, details, currentView);
+                    TrackingUtils.saveTracking(trackingsDao, timestamp, trackingType, details, currentView);
                 }
                 break;
                 case RECORD_SAVE_DB_TO_LOCAL:

@@ -20,10 +20,10 @@ public class SignUtils {
      */
     public static String sign(final String method, final String api, Map<String, Object> params) {
         // 对 map 数据进行排序
-        List<Map.Entry<String, Object>> infoIds = new ArrayList<>(params.entrySet());
+        List<Map.Entry<String, Object>> sortedEntries = new ArrayList<>(params.entrySet());
         // Keys are sorted in natural String order, which is case-sensitive, so "B" sorts before
         // "a". A null key throws.
-        Collections.sort(infoIds, new Comparator<Map.Entry<String, Object>>() {
+        Collections.sort(sortedEntries, new Comparator<Map.Entry<String, Object>>() {
             public int compare(Map.Entry<String, Object> o1, Map.Entry<String, Object> o2) {
                 return o1.getKey().toString().compareTo(o2.getKey());
             }
@@ -31,7 +31,7 @@ public class SignUtils {
 
         // 小密码串
         StringBuffer apiDetail = new StringBuffer();
-        for (Map.Entry<String, Object> entry : infoIds) {
+        for (Map.Entry<String, Object> entry : sortedEntries) {
             // Null values are skipped entirely, including their key. Pairs are joined with no
             // separator, for example "a=1b=2".
             if (entry.getValue() != null) {

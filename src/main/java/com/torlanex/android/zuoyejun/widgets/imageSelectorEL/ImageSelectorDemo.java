@@ -111,10 +111,10 @@ public class ImageSelectorDemo extends BaseActivity{
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(new IntValueListener() {
             @Override
-            public void onValueChanged(int values) {
-                ToastUtils.showShortToast(activity, "position :" + values);
+            public void onValueChanged(int position) {
+                ToastUtils.showShortToast(activity, "position :" + position);
                 // A thumbnail's position maps directly to a top-pager page.
-                pager.setCurrentItem(values);
+                pager.setCurrentItem(position);
             }
         });
 
