@@ -114,8 +114,7 @@ public class AppService extends Service {
                 // stores every student once.
                 AppPropertyHelper.setImDepartmentNameList(appPropertyDao, "");
                 for (GetClassesGroupListResponseModel model : (ArrayList<GetClassesGroupListResponseModel>) payloadModel.values) {
-                    String departmentId = model.departmentId;
-                    loadStudentList(departmentId);
+                    loadStudentList(model.departmentId);
                 }
             }
         });

@@ -50,8 +50,7 @@ public class ImagePagerAdapter extends PagerAdapter{
     @Override
     public void destroyItem(ViewGroup container, final int position, Object object) {
         // object is the ImageView returned by instantiateItem.
-        View v = (View) object;
-        container.removeView(v);
+        container.removeView((View) object);
     }
 
     @Override
