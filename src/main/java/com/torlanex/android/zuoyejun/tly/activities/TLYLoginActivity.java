@@ -338,9 +338,6 @@ public class TLYLoginActivity extends BaseActivity {
 
                             setResult(RESULT_OK, loginIntent);
                             finish();
-                            finish();
-                            finish();
-                            finish();
                         }
                     }
 
