@@ -3,7 +3,6 @@ package com.torlanex.android.zuoyejun.tly.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -47,7 +46,6 @@ public class TLYMainActivity extends BaseActivity {
     private TabButtonView homeworkTab;
     private TabButtonView meTab;
     private TabButtonView studyTab;
-    private Toolbar toolbar2;
     private TextView titleView;
 
     private List<BaseFragment> fragments;
@@ -113,7 +111,6 @@ public class TLYMainActivity extends BaseActivity {
 
     @Override protected void initView() {
         setToolbarTitle("");
-        toolbar2 = findViewById(R.id.toolbar);
         viewPager = findViewById(R.id.viewpager);
         homeworkTab = findViewById(R.id.tab_button_homework);
         studyTab = findViewById(R.id.tab_button_study);
@@ -152,14 +149,14 @@ public class TLYMainActivity extends BaseActivity {
         viewPager.setCurrentItem(position, false);
         switch (position) {
             case HOMEWORK_TAB:
-                toolbar2.setVisibility(View.VISIBLE);
+                toolbar.setVisibility(View.VISIBLE);
                 homeworkTab.setSelected(true);
                 studyTab.setSelected(false);
                 meTab.setSelected(false);
                 titleView.setText(R.string.tly_btn_home_title);
                 break;
             case STUDY_TAB:
-                toolbar2.setVisibility(View.VISIBLE);
+                toolbar.setVisibility(View.VISIBLE);
                 homeworkTab.setSelected(false);
                 studyTab.setSelected(true);
                 meTab.setSelected(false);
@@ -167,7 +164,7 @@ public class TLYMainActivity extends BaseActivity {
                 break;
             case ME_TAB:
                 // The toolbar is hidden only on the me tab.
-                toolbar2.setVisibility(View.GONE);
+                toolbar.setVisibility(View.GONE);
                 homeworkTab.setSelected(false);
                 studyTab.setSelected(false);
                 meTab.setSelected(true);
