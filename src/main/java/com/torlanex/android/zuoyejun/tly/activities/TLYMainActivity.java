@@ -281,7 +281,7 @@ public class TLYMainActivity extends BaseActivity {
             case 10001: {
                 if (resultCode == Activity.RESULT_OK) {
                     //切换模块，刷新学习中心
-                    viewPager.setCurrentItem(1);
+                    viewPager.setCurrentItem(STUDY_TAB);
                     studyFragment.notifyDataSetChanged();
                 }
                 break;

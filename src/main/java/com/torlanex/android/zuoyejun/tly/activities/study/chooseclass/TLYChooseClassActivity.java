@@ -84,19 +84,19 @@ public class TLYChooseClassActivity extends BaseActivity {
             classNameLayout.setBackground(getResources().getDrawable(R.drawable.bg_textview_class_name_blue));
         }
         switch (state) {
-            case 0:
+            case GRAY_CHOOSECLASS:
                 chooseButton.setBackground(getResources().getDrawable(R.drawable.bg_button_chooseckass_gray));
                 chooseButton.setText(R.string.tly_choose_class);
                 break;
-            case 1:
+            case BLUE_CHOOSECLASS:
                 chooseButton.setBackground(getResources().getDrawable(R.drawable.bg_button_chooseckass_blue));
                 chooseButton.setText(R.string.tly_choose_class);
                 break;
-            case 2:
+            case GRAY_DROPCLASS:
                 chooseButton.setBackground(getResources().getDrawable(R.drawable.bg_button_chooseckass_gray));
                 chooseButton.setText(R.string.tly_drop_class);
                 break;
-            case 3:
+            case RED_DROPCLASS:
                 chooseButton.setBackground(getResources().getDrawable(R.drawable.bg_button_chooseckass_red));
                 chooseButton.setText(R.string.tly_drop_class);
                 break;
@@ -286,7 +286,7 @@ public class TLYChooseClassActivity extends BaseActivity {
                     teacherView.setText("");
                     timeView.setText("");
                     addressView.setText("");
-                    setButtonState(0);
+                    setButtonState(GRAY_CHOOSECLASS);
                 } else {
                     classNameLayout.setBackground(getResources().getDrawable(R.drawable.bg_textview_class_name));
                     // This local variable shadows the field, so the field is reached through
@@ -298,7 +298,7 @@ public class TLYChooseClassActivity extends BaseActivity {
                     timeView.setText(selectedCourse.time);
                     addressView.setText(selectedCourse.position);
                     classNameView.setText(selectedCourse.courseName);
-                    setButtonState(3);
+                    setButtonState(RED_DROPCLASS);
                     hasSelectedClass = true;
                 }
                 // The selection window is fetched after the student's electives, so both are
@@ -372,7 +372,7 @@ public class TLYChooseClassActivity extends BaseActivity {
                     timeView.setText(selectedCourse.time);
                     addressView.setText(selectedCourse.position);
                     classNameView.setText(selectedCourse.courseName);
-                    setButtonState(1);
+                    setButtonState(BLUE_CHOOSECLASS);
                     break;
 
                 default:
