@@ -55,7 +55,7 @@ public class TLYChooseClassActivity extends BaseActivity {
      * This must stay a compile-time constant because it is used as a case label in refreshHandler.
      * Its value 1000 is the message code, not a delay.
      */
-    private final int requestInterval = 1000;
+    private final int REFRESH_ELECTIVE_TIME = 1000;
     private boolean canChoose = false;
 
     private QueryElectivCourseResponseModel selectedCourse = new QueryElectivCourseResponseModel();
@@ -129,13 +129,13 @@ public class TLYChooseClassActivity extends BaseActivity {
         super.onResume();
         // An immediate message starts the polling loop. onStop removes the pending message, so
         // polling stops while the page is hidden.
-        refreshHandler.sendEmptyMessage(1000);
+        refreshHandler.sendEmptyMessage(REFRESH_ELECTIVE_TIME);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        refreshHandler.removeMessages(1000);
+        refreshHandler.removeMessages(REFRESH_ELECTIVE_TIME);
     }
 
     @Override
@@ -340,12 +340,12 @@ public class TLYChooseClassActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case requestInterval:
+                case REFRESH_ELECTIVE_TIME:
 
                     getElectiveTime();
 
                     // The message re-posts itself every 5 × 1000 ms = 5 s until onStop removes it.
-                    refreshHandler.sendEmptyMessageDelayed(1000, 5 * 1000);
+                    refreshHandler.sendEmptyMessageDelayed(REFRESH_ELECTIVE_TIME, 5 * 1000);
                     break;
 
                 default:
