@@ -40,7 +40,7 @@ public class TLYViewPointActivity extends BaseActivity {
     @Override
     protected void initView() {
         enableHomeUp();
-        setToolbarTitle(Integer.valueOf(R.string.tly_home_view));
+        setToolbarTitle(R.string.tly_home_view);
         // PointFragment fills the framelayout and supplies the whole list. This activity holds no
         // list data of its own. A recreated screen gets its PointFragment back from the fragment
         // manager.

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.JsonNull;
 import com.google.gson.reflect.TypeToken;
 import com.torlanex.android.zuoyejun.adapter.ItemClickRecyclerAdapter;
@@ -135,11 +134,11 @@ public class MeFragment extends BaseFragment {
                     // notifyDataSetChanged after a login or an avatar change is therefore enough
                     // to show the new picture.
                     Glide
-                            .with((Activity) activity)
+                            .with(activity)
                             .load(AppPropertyHelper.getUserAvatar(appProperty))
                             .placeholder(placeholder)
                             .error(placeholder)
-                            .transform(new BitmapTransformation[]{new AvatarTransformation(activity)})
+                            .transform(new AvatarTransformation(activity))
                             .into(ivAvatar);
                     // Avatar clicks go through the shared clickListener and arrive in onViewClick
                     // with the avatar's id.
