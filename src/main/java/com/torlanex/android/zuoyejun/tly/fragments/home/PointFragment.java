@@ -64,22 +64,22 @@ public class PointFragment extends BaseContentListFragment<GetNoticeMessageRespo
 
     @Override
     protected void bindItem(BaseViewHolder holder, int position, GetNoticeMessageResponseModel data) {
-        TextView textView = holder.getView(R.id.tv_time);
-        ImageView imageView = holder.getView(R.id.iv_icon);
-        LinearLayout linearLayout = holder.getView(R.id.ll_read);
-        TextView textView1 = holder.getView(R.id.tv_title);
+        TextView timeView = holder.getView(R.id.tv_time);
+        ImageView iconView = holder.getView(R.id.iv_icon);
+        LinearLayout readLayout = holder.getView(R.id.ll_read);
+        TextView titleView = holder.getView(R.id.tv_title);
 
         String content = data.content;
         ContentModel contentModel = gson.fromJson(content, new TypeToken<ContentModel>(){}.getType());
-        textView1.setText(data.title);
-        textView.setText(TimeUtils.milliseconds2String(data.updateTime, new SimpleDateFormat("yyyy-MM-dd hh:mm")));
+        titleView.setText(data.title);
+        timeView.setText(TimeUtils.milliseconds2String(data.updateTime, new SimpleDateFormat("yyyy-MM-dd hh:mm")));
         Glide.with(activity).load(contentModel.image)
                 .transform(new RoundedCornersTransform(activity, 10))
                 .placeholder(R.drawable.ic_item_coolclass)
                 .crossFade()
-                .into(imageView);
+                .into(iconView);
 
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        readLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -115,12 +115,12 @@ public class CoolClassListFragment extends BaseContentListFragment {
 
 	protected void bindCoolClass(BaseViewHolder viewHolder, int position, GetCoolClassResponseModel item) {
 		TextView name = (TextView) viewHolder.getView(R.id.tv_classname);
-		TextView humpback = (TextView) viewHolder.getView(R.id.tv_intro);
+		TextView intro = (TextView) viewHolder.getView(R.id.tv_intro);
 		ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_img);
 		ImageView arrow = (ImageView) viewHolder.getView(R.id.iv_arrow_rignt);
 
 		name.setText(item.name);
-		humpback.setText(item.intro);
+		intro.setText(item.intro);
 		arrow.setImageDrawable(DrawableUtils.getDrawableStateListRes(getResources(), R.mipmap.ic_arrow_right_tly, R.color.colorPrimary));
 
 		Glide.with(activity)
