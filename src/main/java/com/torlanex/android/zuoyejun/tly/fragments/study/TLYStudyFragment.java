@@ -1,8 +1,6 @@
 package com.torlanex.android.zuoyejun.tly.fragments.study;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -24,8 +22,6 @@ import com.torlanex.android.zuoyejun.utils.ToastUtils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.utils.DrawableUtils;
 import com.lm.android.utils.StringUtils;
-
-import java.util.List;
 
 /**
  * Study tab with five fixed rows. Their layout, text and click target depend on whether a long
@@ -179,8 +175,6 @@ public class TLYStudyFragment extends BaseFragment {
                                 ToastUtils.showShortToast(activity, R.string.tly_do_not_install_qiujieda_app);
                                 Intent webIntent = new Intent(Intent.ACTION_VIEW);
                                 webIntent.setData(Uri.parse("http://app.answerapp.example"));
-                                PackageManager pm = activity.getPackageManager();
-                                List<ApplicationInfo> apps = pm.getInstalledApplications(0);
                                 startActivity(webIntent);
                             }
                             break;
