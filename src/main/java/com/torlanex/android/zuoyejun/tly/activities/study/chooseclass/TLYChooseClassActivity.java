@@ -289,15 +289,14 @@ public class TLYChooseClassActivity extends BaseActivity {
                     setButtonState(GRAY_CHOOSECLASS);
                 } else {
                     classNameLayout.setBackground(getResources().getDrawable(R.drawable.bg_textview_class_name));
-                    // This local variable shadows the field, so the field is reached through
-                    // TLYChooseClassActivity.this. Only the first elective is shown, and only its
-                    // courseId is copied into the field.
-                    GetStudentElectiveResponseModel selectedCourse = electiedList.get(0);
-                    TLYChooseClassActivity.this.selectedCourse.courseId = selectedCourse.courseId;
-                    teacherView.setText(selectedCourse.teacher);
-                    timeView.setText(selectedCourse.time);
-                    addressView.setText(selectedCourse.position);
-                    classNameView.setText(selectedCourse.courseName);
+                    // Only the first elective is shown, and only its courseId is copied into
+                    // selectedCourse.
+                    GetStudentElectiveResponseModel elective = electiedList.get(0);
+                    selectedCourse.courseId = elective.courseId;
+                    teacherView.setText(elective.teacher);
+                    timeView.setText(elective.time);
+                    addressView.setText(elective.position);
+                    classNameView.setText(elective.courseName);
                     setButtonState(RED_DROPCLASS);
                     hasSelectedClass = true;
                 }
