@@ -112,8 +112,8 @@ public class TLYSyllabusActivity extends BaseActivity {
                 scheduleList = model.values;
                 // Every class-schedule entry is tagged as type 0, so it can be told apart after
                 // electives are merged in.
-                for (QueryScheduleResponseModel mo : scheduleList) {
-                    mo.type = 0;
+                for (QueryScheduleResponseModel entry : scheduleList) {
+                    entry.type = 0;
                 }
                 // The electives are fetched only after this call succeeds. If it fails, nothing is
                 // shown.
@@ -135,8 +135,8 @@ public class TLYSyllabusActivity extends BaseActivity {
             @Override
             public void onGetDatas(BaseGetPayloadModel<ArrayList<QueryScheduleResponseModel>> model) {
                 ArrayList<QueryScheduleResponseModel> electiveLists = model.values;
-                for (QueryScheduleResponseModel mo : electiveLists) {
-                    mo.type = 1;
+                for (QueryScheduleResponseModel entry : electiveLists) {
+                    entry.type = 1;
                 }
                 // An elective that shares classOrder and weekDay with a class-schedule slot
                 // replaces it at the same index, so the order is kept. If several electives match

@@ -93,10 +93,10 @@ public class NoticeFragment extends BaseContentListFragment<GetNoticeMessageResp
 
     @Override
     protected void fetchData() {
-        GetMessageRequestModel getNewsMessageRequestModel = new GetMessageRequestModel();
-        getNewsMessageRequestModel.messageType = "EVALUATION";
-        getNewsMessageRequestModel.pageNumber = page;
-        requestData(TLYUrls.getNoticeMessageForApp, getNewsMessageRequestModel);
+        GetMessageRequestModel requestModel = new GetMessageRequestModel();
+        requestModel.messageType = "EVALUATION";
+        requestModel.pageNumber = page;
+        requestData(TLYUrls.getNoticeMessageForApp, requestModel);
     }
 
     @Override

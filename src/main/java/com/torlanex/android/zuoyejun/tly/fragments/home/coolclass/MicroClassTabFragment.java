@@ -112,12 +112,12 @@ public class MicroClassTabFragment extends BaseFragment {
 
 	private void requestSortList() {
 		showLoadingDialog();
-		QueryMicroChildSortRequestModel child = new QueryMicroChildSortRequestModel();
-		child.departmentId = TLYAppPropertyHelper.getSchoolId(appProperty);
+		QueryMicroChildSortRequestModel requestModel = new QueryMicroChildSortRequestModel();
+		requestModel.departmentId = TLYAppPropertyHelper.getSchoolId(appProperty);
 		// microSortCode is sent as the string "1", and departmentId is the school id.
-		child.microSortCode = "1";
+		requestModel.microSortCode = "1";
 
-		getRequest(TLYUrls.queryMicroChildSort, child, new BaseGetResponseCallback(activity,
+		getRequest(TLYUrls.queryMicroChildSort, requestModel, new BaseGetResponseCallback(activity,
 				new TypeToken<BaseGetResponseModel<List<QueryMicroChildSortResponseModel>>>(){}.getType(), gson, 50001){
 			@Override
 			public void onGetDatas(BaseGetPayloadModel payload) {

@@ -38,8 +38,8 @@ public class RecommendFragment extends BaseContentListFragment {
     }
 
     @Override
-    protected void bindItem(BaseViewHolder mHolder, int position, Object item) {
-        bindRecommend(mHolder, position, (GetNoticeMessageResponseModel) item);
+    protected void bindItem(BaseViewHolder holder, int position, Object item) {
+        bindRecommend(holder, position, (GetNoticeMessageResponseModel) item);
     }
 
     @Override
