@@ -134,7 +134,7 @@ public class TLYDetailsActivity extends BaseActivity {
                                     case 2:
                                         transaction.replace(R.id.container,
                                                 PdfFragment.newInstance(noticeMessage.staticUrl),
-                                                "videoView_fragment");
+                                                "pdfView_fragment");
                                         break;
                                 }
                                 // The answer may come after the user has left the screen.
