@@ -25,6 +25,7 @@ import com.torlanex.android.zuoyejun.tly.utils.TLYAppPropertyHelper;
 import com.torlanex.android.zuoyejun.tly.utils.TLYServiceStarter;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 import com.torlanex.android.zuoyejun.utils.ToastUtils;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseActivity;
 import com.lm.android.utils.ListUtils;
 import com.lm.android.utils.RSAUtil;
@@ -235,10 +236,10 @@ public class TLYLoginActivity extends BaseActivity {
                         // type stops the chain before the long ticket is stored.
                         if (authorizationResponse.userType.equals("T")){
                             // teacher
-                            AppPropertyHelper.setUserType(appProperty, 1);
+                            AppPropertyHelper.setUserType(appProperty, Utils.USER_TYPE_TECHER);
                         } else if (authorizationResponse.userType.equals("S")) {
                             // student
-                            AppPropertyHelper.setUserType(appProperty, 2);
+                            AppPropertyHelper.setUserType(appProperty, Utils.USER_TYPE_STUDENT);
                         } else {
                             ToastUtils.showShortToast(activity, R.string.password_error);
                             dismissLoadingDialog();

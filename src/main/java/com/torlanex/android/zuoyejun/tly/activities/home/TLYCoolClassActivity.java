@@ -14,6 +14,7 @@ import com.torlanex.android.zuoyejun.tly.activities.TLYLoginActivity;
 import com.torlanex.android.zuoyejun.tly.fragments.home.coolclass.CoolClassTabFragment;
 import com.torlanex.android.zuoyejun.tly.fragments.home.coolclass.MicroClassTabFragment;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseActivity;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.utils.StringUtils;
@@ -96,7 +97,7 @@ public class TLYCoolClassActivity extends BaseActivity {
                 // Without a long ticket the user logs in first, and the result comes back under
                 // 10001.
                 if (StringUtils.isEmpty(AppPropertyHelper.getLongTicket(appProperty))) {
-                    startActivityForResult(new Intent(activity, TLYLoginActivity.class), 10001);
+                    startActivityForResult(new Intent(activity, TLYLoginActivity.class), Utils.INTENT_CODE_USER_NEED_LOGIN);
                 } else {
                     selectTab(currentTab);
                 }
@@ -125,7 +126,7 @@ public class TLYCoolClassActivity extends BaseActivity {
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10001:
+            case Utils.INTENT_CODE_USER_NEED_LOGIN:
                 if (resultCode != Activity.RESULT_OK) {
                     currentTab = 0;
                 }

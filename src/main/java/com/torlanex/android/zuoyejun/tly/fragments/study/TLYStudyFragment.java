@@ -19,6 +19,7 @@ import com.torlanex.android.zuoyejun.tly.activities.study.TLYSyllabusActivity;
 import com.torlanex.android.zuoyejun.tly.activities.study.chooseclass.TLYChooseClassActivity;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 import com.torlanex.android.zuoyejun.utils.ToastUtils;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.utils.DrawableUtils;
 import com.lm.android.utils.StringUtils;
@@ -51,7 +52,7 @@ public class TLYStudyFragment extends BaseFragment {
             protected int getItemLayout(int position) {
                 int layoutId = R.layout.tly_item_study;
                 //已登录且用户类型为1时，隐藏第0项和第2项
-                if (!StringUtils.isEmpty(AppPropertyHelper.getLongTicket(appProperty)) && AppPropertyHelper.getUserType(appProperty) == 1) {
+                if (!StringUtils.isEmpty(AppPropertyHelper.getLongTicket(appProperty)) && AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
                     if (position == 0 || position == 2) {
                         layoutId = R.layout.tly_item_empty;
                     }
@@ -64,7 +65,7 @@ public class TLYStudyFragment extends BaseFragment {
             protected void onBindItem(BaseViewHolder holder, int position) {
 
                 //已登录且用户类型为1
-                if (!StringUtils.isEmpty(AppPropertyHelper.getLongTicket(appProperty)) && AppPropertyHelper.getUserType(appProperty) == 1) {
+                if (!StringUtils.isEmpty(AppPropertyHelper.getLongTicket(appProperty)) && AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
 
                     TextView textView = (TextView) holder.getView(R.id.tv_title);
                     ImageView ivIcon = (ImageView) holder.getView(R.id.iv_icon);
@@ -129,7 +130,7 @@ public class TLYStudyFragment extends BaseFragment {
                         case 1:
                         case 2:
                             Intent intent = new Intent(activity, TLYLoginActivity.class);
-                            startActivityForResult(intent, 10001);
+                            startActivityForResult(intent, Utils.INTENT_CODE_USER_NEED_LOGIN);
                             break;
                         case 3:
                             TLYEvaluationActivity.startEvaluationActivity(activity);
