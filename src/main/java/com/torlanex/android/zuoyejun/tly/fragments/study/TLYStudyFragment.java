@@ -1,8 +1,6 @@
 package com.torlanex.android.zuoyejun.tly.fragments.study;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -21,11 +19,10 @@ import com.torlanex.android.zuoyejun.tly.activities.study.TLYSyllabusActivity;
 import com.torlanex.android.zuoyejun.tly.activities.study.chooseclass.TLYChooseClassActivity;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 import com.torlanex.android.zuoyejun.utils.ToastUtils;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.utils.DrawableUtils;
 import com.lm.android.utils.StringUtils;
-
-import java.util.List;
 
 /**
  * Study tab with five fixed rows. Their layout, text and click target depend on whether a long
@@ -55,7 +52,7 @@ public class TLYStudyFragment extends BaseFragment {
             protected int getItemLayout(int position) {
                 int layoutId = R.layout.tly_item_study;
                 //已登录且用户类型为1时，隐藏第0项和第2项
-                if (!StringUtils.isEmpty(AppPropertyHelper.getLongTicket(appProperty)) && AppPropertyHelper.getUserType(appProperty) == 1) {
+                if (!StringUtils.isEmpty(AppPropertyHelper.getLongTicket(appProperty)) && AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
                     if (position == 0 || position == 2) {
                         layoutId = R.layout.tly_item_empty;
                     }
@@ -68,7 +65,7 @@ public class TLYStudyFragment extends BaseFragment {
             protected void onBindItem(BaseViewHolder holder, int position) {
 
                 //已登录且用户类型为1
-                if (!StringUtils.isEmpty(AppPropertyHelper.getLongTicket(appProperty)) && AppPropertyHelper.getUserType(appProperty) == 1) {
+                if (!StringUtils.isEmpty(AppPropertyHelper.getLongTicket(appProperty)) && AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
 
                     TextView textView = (TextView) holder.getView(R.id.tv_title);
                     ImageView ivIcon = (ImageView) holder.getView(R.id.iv_icon);
@@ -133,7 +130,7 @@ public class TLYStudyFragment extends BaseFragment {
                         case 1:
                         case 2:
                             Intent intent = new Intent(activity, TLYLoginActivity.class);
-                            startActivityForResult(intent, 10001);
+                            startActivityForResult(intent, Utils.INTENT_CODE_USER_NEED_LOGIN);
                             break;
                         case 3:
                             TLYEvaluationActivity.startEvaluationActivity(activity);
@@ -179,8 +176,6 @@ public class TLYStudyFragment extends BaseFragment {
                                 ToastUtils.showShortToast(activity, R.string.tly_do_not_install_qiujieda_app);
                                 Intent webIntent = new Intent(Intent.ACTION_VIEW);
                                 webIntent.setData(Uri.parse("http://app.answerapp.example"));
-                                PackageManager pm = activity.getPackageManager();
-                                List<ApplicationInfo> apps = pm.getInstalledApplications(0);
                                 startActivity(webIntent);
                             }
                             break;

@@ -55,7 +55,7 @@ public class TLYChooseClassActivity extends BaseActivity {
      * This must stay a compile-time constant because it is used as a case label in refreshHandler.
      * Its value 1000 is the message code, not a delay.
      */
-    private final int requestInterval = 1000;
+    private final int REFRESH_ELECTIVE_TIME = 1000;
     private boolean canChoose = false;
 
     private QueryElectivCourseResponseModel selectedCourse = new QueryElectivCourseResponseModel();
@@ -84,19 +84,19 @@ public class TLYChooseClassActivity extends BaseActivity {
             classNameLayout.setBackground(getResources().getDrawable(R.drawable.bg_textview_class_name_blue));
         }
         switch (state) {
-            case 0:
+            case GRAY_CHOOSECLASS:
                 chooseButton.setBackground(getResources().getDrawable(R.drawable.bg_button_chooseckass_gray));
                 chooseButton.setText(R.string.tly_choose_class);
                 break;
-            case 1:
+            case BLUE_CHOOSECLASS:
                 chooseButton.setBackground(getResources().getDrawable(R.drawable.bg_button_chooseckass_blue));
                 chooseButton.setText(R.string.tly_choose_class);
                 break;
-            case 2:
+            case GRAY_DROPCLASS:
                 chooseButton.setBackground(getResources().getDrawable(R.drawable.bg_button_chooseckass_gray));
                 chooseButton.setText(R.string.tly_drop_class);
                 break;
-            case 3:
+            case RED_DROPCLASS:
                 chooseButton.setBackground(getResources().getDrawable(R.drawable.bg_button_chooseckass_red));
                 chooseButton.setText(R.string.tly_drop_class);
                 break;
@@ -129,13 +129,13 @@ public class TLYChooseClassActivity extends BaseActivity {
         super.onResume();
         // An immediate message starts the polling loop. onStop removes the pending message, so
         // polling stops while the page is hidden.
-        refreshHandler.sendEmptyMessage(1000);
+        refreshHandler.sendEmptyMessage(REFRESH_ELECTIVE_TIME);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        refreshHandler.removeMessages(1000);
+        refreshHandler.removeMessages(REFRESH_ELECTIVE_TIME);
     }
 
     @Override
@@ -286,19 +286,18 @@ public class TLYChooseClassActivity extends BaseActivity {
                     teacherView.setText("");
                     timeView.setText("");
                     addressView.setText("");
-                    setButtonState(0);
+                    setButtonState(GRAY_CHOOSECLASS);
                 } else {
                     classNameLayout.setBackground(getResources().getDrawable(R.drawable.bg_textview_class_name));
-                    // This local variable shadows the field, so the field is reached through
-                    // TLYChooseClassActivity.this. Only the first elective is shown, and only its
-                    // courseId is copied into the field.
-                    GetStudentElectiveResponseModel selectedCourse = electiedList.get(0);
-                    TLYChooseClassActivity.this.selectedCourse.courseId = selectedCourse.courseId;
-                    teacherView.setText(selectedCourse.teacher);
-                    timeView.setText(selectedCourse.time);
-                    addressView.setText(selectedCourse.position);
-                    classNameView.setText(selectedCourse.courseName);
-                    setButtonState(3);
+                    // Only the first elective is shown, and only its courseId is copied into
+                    // selectedCourse.
+                    GetStudentElectiveResponseModel elective = electiedList.get(0);
+                    selectedCourse.courseId = elective.courseId;
+                    teacherView.setText(elective.teacher);
+                    timeView.setText(elective.time);
+                    addressView.setText(elective.position);
+                    classNameView.setText(elective.courseName);
+                    setButtonState(RED_DROPCLASS);
                     hasSelectedClass = true;
                 }
                 // The selection window is fetched after the student's electives, so both are
@@ -340,12 +339,12 @@ public class TLYChooseClassActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case requestInterval:
+                case REFRESH_ELECTIVE_TIME:
 
                     getElectiveTime();
 
                     // The message re-posts itself every 5 × 1000 ms = 5 s until onStop removes it.
-                    refreshHandler.sendEmptyMessageDelayed(1000, 5 * 1000);
+                    refreshHandler.sendEmptyMessageDelayed(REFRESH_ELECTIVE_TIME, 5 * 1000);
                     break;
 
                 default:
@@ -372,7 +371,7 @@ public class TLYChooseClassActivity extends BaseActivity {
                     timeView.setText(selectedCourse.time);
                     addressView.setText(selectedCourse.position);
                     classNameView.setText(selectedCourse.courseName);
-                    setButtonState(1);
+                    setButtonState(BLUE_CHOOSECLASS);
                     break;
 
                 default:
