@@ -225,7 +225,7 @@ public class AnswerSheetFragment extends BaseFragment {
                                         imageView.setVisibility(View.VISIBLE);
                                         inputView.setVisibility(View.GONE);
 
-                                        Glide.with((Activity) activity)
+                                        Glide.with(activity)
                                                 .load(answer.homeworkQuestionSingleSubmissionAnswerId)
                                                 .into(imageView);
                                     } else {
@@ -242,7 +242,7 @@ public class AnswerSheetFragment extends BaseFragment {
                                         imageView.setVisibility(View.VISIBLE);
                                         inputView.setVisibility(View.GONE);
 
-                                        Glide.with((Activity) activity)
+                                        Glide.with(activity)
                                                 .load(answer.standardAnswer)
                                                 .into(imageView);
                                     } else {

@@ -225,7 +225,7 @@ public class AnswerSheetFragment2 extends BaseFragment {
                                 if (item.answer.startsWith(Urls.FORMULA_BASE_URL_BASE)) {
                                     imageView.setVisibility(View.VISIBLE);
                                     input.setVisibility(View.GONE);
-                                    Glide.with((Activity) activity).load(item.answer).into(imageView);
+                                    Glide.with(activity).load(item.answer).into(imageView);
                                 } else {
                                     imageView.setVisibility(View.GONE);
                                     input.setVisibility(View.VISIBLE);

@@ -156,7 +156,7 @@ public class CommentFragment extends BaseFragment
 				}
 				else if(!StringUtils.isEmpty(comment.image))
 				{
-					Glide.with((Activity)activity).load(comment.image)
+					Glide.with(activity).load(comment.image)
 							.centerCrop().into(image);
 					image.setVisibility(View.VISIBLE);
 				}
@@ -178,11 +178,11 @@ public class CommentFragment extends BaseFragment
 
 					// The bitmap is encoded to JPEG bytes so Glide can apply the same
 					// AvatarTransformation used for real avatars.
-					Glide.with((Activity)activity).load(ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG)).transform(new AvatarTransformation(activity)).into(avatar);
+					Glide.with(activity).load(ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG)).transform(new AvatarTransformation(activity)).into(avatar);
 				}
 				else
 				{
-					Glide.with((Activity)activity).load(item.avatar)
+					Glide.with(activity).load(item.avatar)
 							.transform(new AvatarTransformation(activity)).into(avatar);
 				}
 			}

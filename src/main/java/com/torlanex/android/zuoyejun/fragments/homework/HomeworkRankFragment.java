@@ -1,6 +1,5 @@
 package com.torlanex.android.zuoyejun.fragments.homework;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -120,9 +119,9 @@ public class HomeworkRankFragment extends BaseFragment {
                 if (StringUtils.isEmpty(item.avatar)) {//没有头像问题，创建bitmap然后保存为byte数组使用
                     Bitmap bitmap = StringUtils.StringToBitmap(item.name, getResources().getDimensionPixelSize(R.dimen.text_to_bitmap_textsize), ColorUtils.getColorFromString(item.name));
                     byte[] avatarResult = ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG);
-                    Glide.with((Activity) activity).load(avatarResult).transform(new AvatarTransformation(activity)).into(avatar);
+                    Glide.with(activity).load(avatarResult).transform(new AvatarTransformation(activity)).into(avatar);
                 } else {//有头像使用url进行展示
-                    Glide.with((Activity) activity).load(item.avatar).transform(new AvatarTransformation(activity)).into(avatar);
+                    Glide.with(activity).load(item.avatar).transform(new AvatarTransformation(activity)).into(avatar);
                 }
                 nameText.setText(item.name);
                 // A submitTime of 0 shows the not-submitted text instead of an epoch date.

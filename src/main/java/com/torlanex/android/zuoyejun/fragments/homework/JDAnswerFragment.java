@@ -198,7 +198,7 @@ public class JDAnswerFragment extends BaseFragment {
                 // below 10 images shows the add icon. Every other position is a real image, so
                 // images.get(position) stays in range.
                 if (images.size() >= 10 || position != getItemCount() - 1 || showType != TYPE_ADD_JD_ANSWER) {
-                    Glide.with((Activity) activity).load(images.get(position).url).fitCenter().placeholder(R.drawable
+                    Glide.with(activity).load(images.get(position).url).fitCenter().placeholder(R.drawable
                             .image_loading_place_holder).into(imageView);
                 } else {
                     imageView.setImageDrawable(DrawableUtils.getDrawableStateListRes(activity.getResources(), R

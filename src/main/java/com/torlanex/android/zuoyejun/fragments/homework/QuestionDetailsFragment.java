@@ -1,6 +1,5 @@
 package com.torlanex.android.zuoyejun.fragments.homework;
 
-import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -253,12 +252,12 @@ public class QuestionDetailsFragment extends BaseFragment {
             protected void onBindItem(BaseViewHolder viewHolder, int position) {
                 ImageView imageView = (ImageView) viewHolder.getView(com.shanbay.mock.api.R.id.image);
                 if (showType == TYPE_TEACHER_HOMEWORK_PREVIEW || showType == TYPE_TEACHER_HOMEWORK_DETAILS || showType == TYPE_TEACHER_HOMEWORK_ORIGIN) {
-                    Glide.with((Activity) activity)
+                    Glide.with(activity)
                             .load(statementImages.get(position).url)
                             .centerCrop()
                             .into(imageView);
                 } else if (showType == TYPE_STUDENT_HOMEWORK_WRITE || showType == TYPE_STUDENT_HOMEWORK_VIEW_ANALYSIS) {
-                    Glide.with((Activity) activity)
+                    Glide.with(activity)
                             .load(statementImages.get(position).url)
                             .into(imageView);
                 }
@@ -356,12 +355,12 @@ public class QuestionDetailsFragment extends BaseFragment {
             protected void onBindItem(BaseViewHolder viewHolder, int position) {
                 ImageView imageView = (ImageView) viewHolder.getView(com.shanbay.mock.api.R.id.image);
                 if (showType == TYPE_TEACHER_HOMEWORK_PREVIEW || showType == TYPE_TEACHER_HOMEWORK_DETAILS) {
-                    Glide.with((Activity) activity)
+                    Glide.with(activity)
                             .load(analysisImages.get(position).url)
                             .centerCrop()
                             .into(imageView);
                 } else if (showType == TYPE_STUDENT_HOMEWORK_WRITE || showType == TYPE_STUDENT_HOMEWORK_VIEW_ANALYSIS) {
-                    Glide.with((Activity) activity)
+                    Glide.with(activity)
                             .load(analysisImages.get(position).url)
                             .into(imageView);
                 }
