@@ -133,7 +133,7 @@ public class AddKnowledgePointsActivity extends BaseActivity implements Knowledg
                 if (!ListUtils.isEmpty(knowledgePoints)) {
                     AppPropertyHelper.setKnowledgePoints(appProperty, gson.toJson(knowledgePoints));
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.replace(R.id.container, KnowledgePointsFragment.newInstance(1, knowledgePoints, selectedPoints), "knowledge_points_fragment");
+                    transaction.replace(R.id.container, KnowledgePointsFragment.newInstance(KnowledgePointsFragment.TYPE_ADD_KNOWLEDGE_POINT, knowledgePoints, selectedPoints), "knowledge_points_fragment");
                     transaction.commit();
                 }
             }

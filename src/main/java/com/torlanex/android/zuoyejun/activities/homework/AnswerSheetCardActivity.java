@@ -66,7 +66,7 @@ public class AnswerSheetCardActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         if (getIntent() != null) {
-            showType = getIntent().getIntExtra("showType", 1);
+            showType = getIntent().getIntExtra("showType", TYPE_WRITE_HOMEWORK);
             homeworkName = getIntent().getStringExtra("homeworkName");
             questionGroupAnswers = (List<SubmitHomeworkQuestionItem>) getIntent().getSerializableExtra("questionGroupAnswer");
             submissionInfos = (List<GetHomeworkQuestionSingleSubmissionsInfoResponse>) getIntent().getSerializableExtra("homeworkSubmissionInfo");

@@ -18,6 +18,7 @@ import com.torlanex.android.zuoyejun.adapter.TabPagerAdapter;
 import com.torlanex.android.zuoyejun.callbacks.AnswerChangeListener;
 import com.torlanex.android.zuoyejun.callbacks.BaseMenuItemClickListener;
 import com.torlanex.android.zuoyejun.callbacks.QuestionTypeListener;
+import com.torlanex.android.zuoyejun.fragments.homework.QuestionDetailsFragment;
 import com.torlanex.android.zuoyejun.fragments.homework.StudentDoHomeworkFragment;
 import com.torlanex.android.zuoyejun.net.BaseGetPayloadModel;
 import com.torlanex.android.zuoyejun.net.BaseGetResponseCallback;
@@ -138,8 +139,7 @@ public class HomeworkDetailsActivity extends BaseActivity implements QuestionTyp
     protected void initData(Bundle bundle) {
         homeworkTypes = getResources().getStringArray(R.array.homework_type);
         if (getIntent() != null) {
-            // The default of 1 equals TYPE_HOMEWORK_DETAILS.
-            showType = getIntent().getIntExtra("showType", 1);
+            showType = getIntent().getIntExtra("showType", TYPE_HOMEWORK_DETAILS);
             homeworkDeploymentId = getIntent().getStringExtra("homeworkDeploymentId");
             homeworkName = getIntent().getStringExtra("homeworkName");
             departmentName = getIntent().getStringExtra("departmentName");
@@ -205,7 +205,7 @@ public class HomeworkDetailsActivity extends BaseActivity implements QuestionTyp
             topPanel.setVisibility(View.VISIBLE);
             bottomPanel.setVisibility(View.GONE);
             fragments.clear();
-            fragments.add(StudentDoHomeworkFragment.newInstance(5
+            fragments.add(StudentDoHomeworkFragment.newInstance(QuestionDetailsFragment.TYPE_TEACHER_HOMEWORK_ORIGIN
                     , homeworkQuestionGroupId, homeworkDeploymentId));
             pagerAdapter.notifyDataSetChanged();
         }
@@ -329,7 +329,7 @@ public class HomeworkDetailsActivity extends BaseActivity implements QuestionTyp
                     for (int i = 0; i < questionGroupIds.size(); i++) {
                         // One fragment per group, in the same order, so the page index equals the
                         // index into questionGroupIds.
-                        fragments.add(StudentDoHomeworkFragment.newInstance(1
+                        fragments.add(StudentDoHomeworkFragment.newInstance(QuestionDetailsFragment.TYPE_TEACHER_HOMEWORK_PREVIEW
                                 , questionGroupIds.get(i), homeworkDeploymentId));
                     }
                     pagerAdapter.notifyDataSetChanged();

@@ -64,9 +64,9 @@ public class HomeworkHistoryActivity extends BaseActivity {
         if (AppPropertyHelper.getUserType(appProperty) == 1) {
             // Using replace with one fixed tag in both branches keeps only one list fragment in
             // the container.
-            fragmentTransaction.replace(R.id.container, HomeworkListFragment.newInstance(1, true, departmentId), "homework_history_fragment");
+            fragmentTransaction.replace(R.id.container, HomeworkListFragment.newInstance(HomeworkListFragment.TYPE_TEACHER_ALL, true, departmentId), "homework_history_fragment");
         } else {
-            fragmentTransaction.replace(R.id.container, HomeworkListFragment.newInstance(3, true, fromClassSurvey ? departmentId : ""), "homework_history_fragment");
+            fragmentTransaction.replace(R.id.container, HomeworkListFragment.newInstance(HomeworkListFragment.TYPE_STUDENT_ALL, true, fromClassSurvey ? departmentId : ""), "homework_history_fragment");
         }
         fragmentTransaction.commit();
     }

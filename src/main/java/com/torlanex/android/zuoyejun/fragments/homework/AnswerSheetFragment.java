@@ -575,7 +575,7 @@ public class AnswerSheetFragment extends BaseFragment {
                         View container = holder.getView(R.id.container);
                         if (container.getId() == R.id.container) container.setId(ViewCompat.generateViewId());
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                        ft.replace(container.getId(), JDAnswerFragment.newInstance(1, answer, showType == TYPE_TEACHER_GRADE_ANSWER,
+                        ft.replace(container.getId(), JDAnswerFragment.newInstance(JDAnswerFragment.TYPE_VIEW_JD_ANSWER, answer, showType == TYPE_TEACHER_GRADE_ANSWER,
                                 answerSheets.get(position).homeworkQuestionSingleSubmissionId), "jdAnswerFragment");
                         ft.commitAllowingStateLoss();
                     }else if (showType == TYPE_TEACHER_GRADE_ANSWER_REVIEW){//审核作业
@@ -587,7 +587,7 @@ public class AnswerSheetFragment extends BaseFragment {
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                         // Review grading uses the other newInstance overload, with true passed
                         // ahead of the answer.
-                        ft.replace(container.getId(), JDAnswerFragment.newInstance(1, true, answer,
+                        ft.replace(container.getId(), JDAnswerFragment.newInstance(JDAnswerFragment.TYPE_VIEW_JD_ANSWER, true, answer,
                                 answerSheets.get(position).homeworkQuestionSingleSubmissionId), "jdAnswerFragment");
                         ft.commitAllowingStateLoss();
                     }

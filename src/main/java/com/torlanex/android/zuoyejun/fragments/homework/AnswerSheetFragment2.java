@@ -414,7 +414,7 @@ public class AnswerSheetFragment2 extends BaseFragment {
                                 }
                                 jdAnswerModel.answerRef = answerModel.answers.get(0).answerRef;
                                 Intent intent = new Intent(activity, JDAnswerActivity.class);
-                                intent.putExtra("showType", 2);
+                                intent.putExtra("showType", JDAnswerFragment.TYPE_ADD_JD_ANSWER);
                                 intent.putExtra("answer", jdAnswerModel);
                                 intent.putExtra("position", position);
                                 startActivityForResult(intent, 1);
@@ -426,7 +426,7 @@ public class AnswerSheetFragment2 extends BaseFragment {
                                         new TypeToken<JDAnswerModel>() {
                                         }.getType());
                                 Intent intent = new Intent(activity, JDAnswerActivity.class);
-                                intent.putExtra("showType", 1);
+                                intent.putExtra("showType", JDAnswerFragment.TYPE_VIEW_JD_ANSWER);
                                 intent.putExtra("answer", answerModel);
                                 intent.putExtra("position", position);
                                 startActivity(intent);

@@ -159,7 +159,7 @@ public class DoHomeworkFragment extends BaseFragment {
         HomeworkReviewItem homeworkReviewItem = new HomeworkReviewItem(homeworkQuestionGroupId, createQuestionsRequestModel);
         bundle.putSerializable("homeworkReviewItem", homeworkReviewItem);
         // Added to the pending transaction, which is committed in loadHomeworkData.
-        fragmentTransaction.replace(R.id.container_question, QuestionDetailsFragment.newInstance(bundle, 3), "homeworkQuestionFragment");
+        fragmentTransaction.replace(R.id.container_question, QuestionDetailsFragment.newInstance(bundle, QuestionDetailsFragment.TYPE_STUDENT_HOMEWORK_WRITE), "homeworkQuestionFragment");
     }
 
     private void showAnswerSheet(List<HomeworkQuestionSingleSubmissionsItem> answers) {
@@ -198,7 +198,7 @@ public class DoHomeworkFragment extends BaseFragment {
             answerSheetItemNormals.add(answerSheetItemNormal);
         }
         bundle.putSerializable("answer_sheets", (Serializable) answerSheetItemNormals);
-        AnswerSheetFragment answerSheetFragment = AnswerSheetFragment.newInstance(bundle, 3);
+        AnswerSheetFragment answerSheetFragment = AnswerSheetFragment.newInstance(bundle, AnswerSheetFragment.TYPE_STUDENT_WRITE_ANSWER);
         fragmentTransaction.replace(R.id.container_answersheet, answerSheetFragment, "answerSheetFragment");
     }
 

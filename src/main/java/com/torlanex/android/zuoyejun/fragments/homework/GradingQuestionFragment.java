@@ -219,7 +219,7 @@ public class GradingQuestionFragment extends BaseFragment
 
 				b.putSerializable("answer_sheets", answerSheets);
 
-				AnswerSheetFragment answerSheetFragment = AnswerSheetFragment.newInstance(b, watchCorrecting ? 5 : 2);
+				AnswerSheetFragment answerSheetFragment = AnswerSheetFragment.newInstance(b, watchCorrecting ? AnswerSheetFragment.TYPE_TEACHER_GRADE_ANSWER_REVIEW : AnswerSheetFragment.TYPE_TEACHER_GRADE_ANSWER);
 				FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
 				// Replacing by tag swaps out the sheet from a previous load instead of stacking

@@ -421,7 +421,7 @@ public class GradingQuestionGroupFragment extends BaseFragment {
                     break;
                 case R.id.btn_watch_question_info:
 
-                    HomeworkDetailsActivity.startActivity(activity, 2, deploymentId, homeworkName, departmentName, students.get(currentPosition).homeworkQuestionGroupId);
+                    HomeworkDetailsActivity.startActivity(activity, HomeworkDetailsActivity.TYPE_VIEW_ORIGIN_QUESTION, deploymentId, homeworkName, departmentName, students.get(currentPosition).homeworkQuestionGroupId);
                     break;
 
 

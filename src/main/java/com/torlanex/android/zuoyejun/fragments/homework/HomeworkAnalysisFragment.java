@@ -57,7 +57,7 @@ public class HomeworkAnalysisFragment extends BaseFragment {
 
         fragments = new ArrayList<>();
         // Passes mode 4 and an empty third argument, the same for every user type.
-        fragments.add(StudentDoHomeworkFragment.newInstance(4, analysisItem.homeworkQuestionGroupId, ""));
+        fragments.add(StudentDoHomeworkFragment.newInstance(QuestionDetailsFragment.TYPE_STUDENT_HOMEWORK_VIEW_ANALYSIS, analysisItem.homeworkQuestionGroupId, ""));
         fragments.add(StudentViewAnswerFragment.newInstance(analysisItem.homeworkQuestionSingleSubmissionId, homeworkStatus));
         fragments.add(CommentFragment.newInstance(analysisItem.homeworkQuestionSingleSubmissionId));
         // The adapter is built here, before any view exists, so initData must run before initView.

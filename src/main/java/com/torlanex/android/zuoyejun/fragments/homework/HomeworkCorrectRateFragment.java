@@ -124,7 +124,7 @@ public class HomeworkCorrectRateFragment extends BaseFragment {
                     bundle.putSerializable("homeworkReviewItem", homeworkReviewItem);
                     // Uses replace with a fixed tag, so a repeated load swaps the question
                     // fragment instead of stacking another one.
-                    childFragmentManager.beginTransaction().replace(R.id.question_container, QuestionDetailsFragment.newInstance(bundle, 5), "question_container").commit();
+                    childFragmentManager.beginTransaction().replace(R.id.question_container, QuestionDetailsFragment.newInstance(bundle, QuestionDetailsFragment.TYPE_TEACHER_HOMEWORK_ORIGIN), "question_container").commit();
 
                     //加载提交情况
                     loadSubmissionSummary();

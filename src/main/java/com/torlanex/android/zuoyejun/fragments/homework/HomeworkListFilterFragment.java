@@ -67,7 +67,7 @@ public class HomeworkListFilterFragment extends BaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         // Falls back to TYPE_TEACHER_BY_STATUS when no "showType" argument is given.
-        showType = getArguments().getInt("showType", 1);
+        showType = getArguments().getInt("showType", TYPE_TEACHER_BY_STATUS);
         items = getArguments().getStringArray("items");
         // Starts with nothing selected: one false entry per item.
         selected = new boolean[items.length];

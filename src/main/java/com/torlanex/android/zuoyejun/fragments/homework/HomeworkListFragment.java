@@ -160,8 +160,7 @@ public class HomeworkListFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // The default of 1 is TYPE_TEACHER_ALL.
-        questionGroupType = getArguments().getInt("questionGroupType", 1);
+        questionGroupType = getArguments().getInt("questionGroupType", TYPE_TEACHER_ALL);
         // None of the newInstance methods here put this key, so it is true only when a caller
         // supplies its own arguments.
         fromStartHomeworkButton = getArguments().getBoolean("fromStartHomeworkButton", false);

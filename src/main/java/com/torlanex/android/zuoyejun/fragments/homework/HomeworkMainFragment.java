@@ -103,7 +103,7 @@ public class HomeworkMainFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         // Type 1 selects the news list variant. Using replace means a second initView swaps the
         // list rather than stacking another one.
-        bundle.putInt("news_list_type", 1);
+        bundle.putInt("news_list_type", NewsListFragment.TYPE_HOME);
         fragmentTransaction.replace(R.id.container, NewsListFragment.newInstance(bundle), "news_list")
                 .commit();
     }

@@ -66,7 +66,7 @@ public class HomeworkRankFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        showType = getArguments().getInt("showType", 1);
+        showType = getArguments().getInt("showType", TYPE_HOMEWORK_CORRECT);
         studentList = new ArrayList<>();
         List<GetStudentRankListResponse> responseList = (List<GetStudentRankListResponse>) getArguments().getSerializable("studentList");
 

@@ -415,7 +415,7 @@ public class QuestionDetailsFragment extends BaseFragment {
     private void showAnswerSheet() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("answer_sheets", (Serializable) answerSheetItems);
-        AnswerSheetFragment answerSheetFragment = AnswerSheetFragment.newInstance(bundle, 1);
+        AnswerSheetFragment answerSheetFragment = AnswerSheetFragment.newInstance(bundle, AnswerSheetFragment.TYPE_TEACHER_REVIEW_ANSWER);
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.answer_sheet, answerSheetFragment, "answer_sheets");

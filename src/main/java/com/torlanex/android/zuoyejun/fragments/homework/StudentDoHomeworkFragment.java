@@ -73,7 +73,7 @@ public class StudentDoHomeworkFragment extends BaseFragment {
 
         homeworkQuestionGroupId = getArguments().getString("homeworkQuestionGroupId");
         homeworkDeploymentId = getArguments().getString("homeworkDeploymentId");
-        showType = getArguments().getInt("showType",2);
+        showType = getArguments().getInt("showType",QuestionDetailsFragment.TYPE_TEACHER_HOMEWORK_DETAILS);
         // A single transaction is begun here, and showNextQuestion or showAnalysis commits it. A
         // FragmentTransaction can be committed only once, so only one of those may run per
         // fragment instance.
@@ -90,7 +90,7 @@ public class StudentDoHomeworkFragment extends BaseFragment {
         touchDivider.setVisibility(View.GONE);
         answerSheetContainer.setVisibility(View.GONE);
 
-        if(showType == 4) {
+        if(showType == QuestionDetailsFragment.TYPE_STUDENT_HOMEWORK_VIEW_ANALYSIS) {
 
             loadAnalysis();
         }else {
@@ -174,7 +174,7 @@ public class StudentDoHomeworkFragment extends BaseFragment {
                 nextGroupDetails = groupDetailItems.get(0);
                 showNextQuestion(nextGroupDetails);
                 // Only showType 5 reports the question's createMethod to the activity.
-                if(showType == 5) {
+                if(showType == QuestionDetailsFragment.TYPE_TEACHER_HOMEWORK_ORIGIN) {
 
                     if(questionTypeListener != null) {
 
