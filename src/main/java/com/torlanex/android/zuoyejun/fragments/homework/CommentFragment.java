@@ -322,7 +322,7 @@ public class CommentFragment extends BaseFragment
 		Intent intent = new Intent(activity, ImageSelectorActivity.class);
 
 		intent.putExtra("MaxSelectNum", maxSelectNum);
-		intent.putExtra("SelectMode", 1);
+		intent.putExtra("SelectMode", ImageSelectorActivity.MODE_MULTIPLE);
 		intent.putExtra("ShowCamera", true);
 		intent.putExtra("EnablePreview", true);
 		intent.putExtra("EnableCrop", false);

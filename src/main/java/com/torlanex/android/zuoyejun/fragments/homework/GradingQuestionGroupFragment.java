@@ -666,9 +666,8 @@ public class GradingQuestionGroupFragment extends BaseFragment {
                 final int btnBottom = btnTop + messageHeight;
 
                 guidePopup.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-                // -1 is MATCH_PARENT, so the popup covers the whole window.
-                guidePopup.setWidth(-1);
-                guidePopup.setHeight(-1);
+                guidePopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+                guidePopup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 guidePopup.setTouchable(true);
                 guidePopup.setOutsideTouchable(true);
                 guidePopup.setContentView(guideView);

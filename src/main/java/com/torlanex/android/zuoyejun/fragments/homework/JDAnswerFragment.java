@@ -265,7 +265,7 @@ public class JDAnswerFragment extends BaseFragment {
                     // 最大可选择图片数量
                     imageIntent.putExtra("MaxSelectNum", 10 - images.size());
                     // 选择模式
-                    imageIntent.putExtra("SelectMode", 1);
+                    imageIntent.putExtra("SelectMode", ImageSelectorActivity.MODE_MULTIPLE);
                     // 是否显示拍摄图片
                     imageIntent.putExtra("ShowCamera", true);
                     // 预览
