@@ -555,7 +555,7 @@ public class AnswerSheetFragment extends BaseFragment {
                                 answer.answerRef = item.answers.get(0).answerRef;
 
                                 Intent intent = new Intent(activity, JDAnswerActivity.class);
-                                intent.putExtra("showType", TYPE_TEACHER_GRADE_ANSWER);
+                                intent.putExtra("showType", JDAnswerFragment.TYPE_ADD_JD_ANSWER);
                                 intent.putExtra("answer", answer);
                                 intent.putExtra("position", position);
                                 // Request code 1 is matched in onActivityResult, and the position
