@@ -467,10 +467,10 @@ public class CommentFragment extends BaseFragment
 			uploadFile(index, requestCode, file.getName(), file, new SelectionListener()
 			{
 				@Override
-				public void onSelectionChanged(int index, int requestCode, List<String> list1)
+				public void onSelectionChanged(int index, int requestCode, List<String> urls)
 				{
 					// An empty url list neither advances to the next file nor retries.
-					if(!ListUtils.isEmpty(list1))
+					if(!ListUtils.isEmpty(urls))
 					{
 						uploadRetries = 0;
 
@@ -479,7 +479,7 @@ public class CommentFragment extends BaseFragment
 							if(images == null)
 								images = new ArrayList<>();
 
-							for(String url : list1)
+							for(String url : urls)
 							{
 								ImageItem item = new ImageItem();
 
@@ -493,7 +493,7 @@ public class CommentFragment extends BaseFragment
 							if(voices == null)
 								voices = new ArrayList<>();
 
-							for(String url : list1)
+							for(String url : urls)
 							{
 								VoiceItem item = new VoiceItem();
 

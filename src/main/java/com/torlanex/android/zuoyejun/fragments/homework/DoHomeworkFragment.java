@@ -70,7 +70,7 @@ public class DoHomeworkFragment extends BaseFragment {
     private String homeworkSubmissionId;
     private List<SubmitHomeworkQuestionItem> questionList;
     private AnswerChangeListener answerChangeListener;
-    private StudentDoHomeworkActivity activity2;
+    private StudentDoHomeworkActivity hostActivity;
 
     @Override
     protected int getLayoutId() {
@@ -82,8 +82,8 @@ public class DoHomeworkFragment extends BaseFragment {
         super.onAttach(context);
         // The host must be StudentDoHomeworkActivity, or this cast throws. The same activity
         // receives answer changes.
-        activity2 = (StudentDoHomeworkActivity) getActivity();
-        answerChangeListener = activity2;
+        hostActivity = (StudentDoHomeworkActivity) getActivity();
+        answerChangeListener = hostActivity;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class DoHomeworkFragment extends BaseFragment {
         // is committed only after the request succeeds, so both panes appear together.
         fragmentTransaction = fragmentManager.beginTransaction();
         // When attached, the activity's list replaces the one from the arguments.
-        if (activity2 != null) questionList = activity2.getQuestionAnswerList();
+        if (hostActivity != null) questionList = hostActivity.getQuestionAnswerList();
     }
 
     @Override
@@ -129,12 +129,12 @@ public class DoHomeworkFragment extends BaseFragment {
                             // Moves of 2 px or less are ignored. Dragging up grows the sheet: a
                             // height of 600 with the finger 30 px higher gives 630.
                             if (Math.abs(moveY - downY) > 2) {
-                                int params = (int) (-(moveY - downY) + answerSheetContainer.getMeasuredHeight());
+                                int newHeight = (int) (-(moveY - downY) + answerSheetContainer.getMeasuredHeight());
                                 // downY advances only when the new height is accepted, so
                                 // out-of-range motion is measured from the last accepted point.
-                                if (params >= minHeight && params <= maxHeight) {
+                                if (newHeight >= minHeight && newHeight <= maxHeight) {
                                     downY = moveY;
-                                    sheetLayoutParams.height = params;
+                                    sheetLayoutParams.height = newHeight;
                                     answerSheetContainer.setLayoutParams(sheetLayoutParams);
                                 } else return true;
                             }

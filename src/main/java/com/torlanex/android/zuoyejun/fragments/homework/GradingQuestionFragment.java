@@ -191,14 +191,14 @@ public class GradingQuestionFragment extends BaseFragment
 				else if(grading.type.equalsIgnoreCase("JD"))
 					typeLabel.setText(R.string.homework_setup_answersheet_jd);
 
-				Bundle b = new Bundle();
+				Bundle bundle = new Bundle();
 
 				// Cleared so the bundle carries only this one sheet when the page reloads.
 				answerSheets.clear();
 				answerSheet.type = grading.type;
 				answerSheet.homeworkQuestionSingleSubmissionId = userInfo.homeworkQuestionSingleSubmissionId;
 
-				List<AnswerItemNormal> temp = new ArrayList<>();
+				List<AnswerItemNormal> answers = new ArrayList<>();
 
 				for(GradingHomeworkAnswerItem item : grading.answerInfo)
 				{
@@ -208,18 +208,18 @@ public class GradingQuestionFragment extends BaseFragment
 					answerItem.answerRef = item.answerRef;
 					answerItem.homeworkQuestionSingleSubmissionAnswerId = item.answer;
 
-					temp.add(answerItem);
+					answers.add(answerItem);
 				}
 
-				answerSheet.answers = temp;
+				answerSheet.answers = answers;
 				answerSheets.add(answerSheet);
 
 				if(answerSheetListener != null)
 					answerSheetListener.onAnswerItemSelected(userInfo, answerSheet);
 
-				b.putSerializable("answer_sheets", answerSheets);
+				bundle.putSerializable("answer_sheets", answerSheets);
 
-				AnswerSheetFragment answerSheetFragment = AnswerSheetFragment.newInstance(b, watchCorrecting ? AnswerSheetFragment.TYPE_TEACHER_GRADE_ANSWER_REVIEW : AnswerSheetFragment.TYPE_TEACHER_GRADE_ANSWER);
+				AnswerSheetFragment answerSheetFragment = AnswerSheetFragment.newInstance(bundle, watchCorrecting ? AnswerSheetFragment.TYPE_TEACHER_GRADE_ANSWER_REVIEW : AnswerSheetFragment.TYPE_TEACHER_GRADE_ANSWER);
 				FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
 				// Replacing by tag swaps out the sheet from a previous load instead of stacking

@@ -210,12 +210,12 @@ public class HomeworkMainFragment extends BaseFragment {
                     // The chosen position indexes homeworkDeployments directly. When both were
                     // found, index 0 is the earliest and 1 the latest. If only one was found, it
                     // sits at index 0 whichever request produced it, and only its own label is offered.
-                    String[] items1 = getResources().getStringArray(R.array.homework_quick_grade_list);
+                    String[] labels = getResources().getStringArray(R.array.homework_quick_grade_list);
                     if (homeworkDeployments.size() == 1)
-                        items1 = new String[]{items1[latestFound ? 1 : 0]};
+                        labels = new String[]{labels[latestFound ? 1 : 0]};
                     new MaterialDialog.Builder(activity)
                             .title(R.string.homework_quick_grade_homework_title)
-                            .items(items1)
+                            .items(labels)
                             .itemsCallback(new MaterialDialog.ListCallback() {
                                 @Override
                                 public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
