@@ -57,7 +57,7 @@ public class AnswerSheetFragment2 extends BaseFragment {
      * Request code for the handwriting screen. It must differ from 1, which onActivityResult uses
      * for the JD answer screen.
      */
-    private final int requestCode = 5001;
+    private final int handWritingRequestCode = 5001;
 
     private ItemClickRecyclerAdapter adapter;
     /**
@@ -184,7 +184,7 @@ public class AnswerSheetFragment2 extends BaseFragment {
                                     // locate the item that receives the handwritten answer.
                                     intent.putExtra("groupPosition", position);
                                     intent.putExtra("pt", itemPosition);
-                                    startActivityForResult(intent, requestCode);
+                                    startActivityForResult(intent, handWritingRequestCode);
                                 }
                             });
 
@@ -268,7 +268,7 @@ public class AnswerSheetFragment2 extends BaseFragment {
                     // answerRef of the first item is a JSON list of strings. Its size sets how
                     // many option tags are shown. Utils.xz_answers needs at least that many
                     // entries.
-                    final List<String> xz = gson.fromJson(answerModel.answers.get(0).answerRef,
+                    final List<String> options = gson.fromJson(answerModel.answers.get(0).answerRef,
                             new TypeToken<List<String>>() {
                             }.getType());
                     RecyclerView recyclerView = baseViewHolder.getView(R.id.answer_sheet);
@@ -277,17 +277,17 @@ public class AnswerSheetFragment2 extends BaseFragment {
                         protected void onBindItem(BaseViewHolder itemBaseViewHolder, int itemPosition) {
                             TagView tag = itemBaseViewHolder.getView(R.id.item);
                             tag.setSelected(false);
-                            String xz_s = Utils.xz_answers[itemPosition];
-                            tag.setText(xz_s);
+                            String label = Utils.xz_answers[itemPosition];
+                            tag.setText(label);
                             // The chosen options are a JSON list of labels in the first item's
                             // answer. A tag is selected when any entry matches its label, ignoring
                             // case.
-                            List<String> answers_s = gson.fromJson(answers.get(position).answers.get(0).answer,
+                            List<String> chosenLabels = gson.fromJson(answers.get(position).answers.get(0).answer,
                                     new TypeToken<List<String>>() {
                                     }.getType());
-                            if (!ListUtils.isEmpty(answers_s)) {
-                                for (String answer_s1 : answers_s) {
-                                    if (answer_s1.equalsIgnoreCase(xz_s)) {
+                            if (!ListUtils.isEmpty(chosenLabels)) {
+                                for (String chosen : chosenLabels) {
+                                    if (chosen.equalsIgnoreCase(label)) {
                                         tag.setSelected(true);
                                     }
                                 }
@@ -301,7 +301,7 @@ public class AnswerSheetFragment2 extends BaseFragment {
 
                         @Override
                         public int getItemCount() {
-                            return xz.size();
+                            return options.size();
                         }
                     };
                     xzAdapter.setItemClickListener(new IntValueListener() {
@@ -309,23 +309,23 @@ public class AnswerSheetFragment2 extends BaseFragment {
                         public void onValueChanged(int value) {
                             // A click toggles the option's label: it is removed if present and
                             // appended if absent. The list is then stored back as JSON.
-                            List<String> answers_s = gson.fromJson(answers.get(position).answers.get(0).answer,
+                            List<String> chosenLabels = gson.fromJson(answers.get(position).answers.get(0).answer,
                                     new TypeToken<List<String>>() {
                                     }.getType());
                             if (canEdit) {
-                                if (!ListUtils.isEmpty(answers_s)) {
-                                    if (answers_s.contains(Utils.xz_answers[value])) {
-                                        answers_s.remove(Utils.xz_answers[value]);
+                                if (!ListUtils.isEmpty(chosenLabels)) {
+                                    if (chosenLabels.contains(Utils.xz_answers[value])) {
+                                        chosenLabels.remove(Utils.xz_answers[value]);
                                     } else {
-                                        answers_s.add(Utils.xz_answers[value]);
+                                        chosenLabels.add(Utils.xz_answers[value]);
                                     }
-                                    answers.get(position).answers.get(0).answer = gson.toJson(answers_s);
+                                    answers.get(position).answers.get(0).answer = gson.toJson(chosenLabels);
                                 } else {
                                     // A null or empty answer starts a new list with just the
                                     // clicked label.
-                                    answers_s = new ArrayList<>();
-                                    answers_s.add(Utils.xz_answers[value]);
-                                    answers.get(position).answers.get(0).answer = gson.toJson(answers_s);
+                                    chosenLabels = new ArrayList<>();
+                                    chosenLabels.add(Utils.xz_answers[value]);
+                                    answers.get(position).answers.get(0).answer = gson.toJson(chosenLabels);
                                 }
                                 xzAdapter.notifyDataSetChanged();
                             }
@@ -342,16 +342,16 @@ public class AnswerSheetFragment2 extends BaseFragment {
                             tagView.setSelected(false);
                             // The PD answer is the string "true" or "false". Position 0 shows true
                             // and position 1 shows false.
-                            String answer_s = answers.get(position).answers.get(0).answer;
+                            String answer = answers.get(position).answers.get(0).answer;
                             switch (itemPosition) {
                                 case 0:
-                                    if (!StringUtils.isEmpty(answer_s) && answer_s.equalsIgnoreCase("true")) {
+                                    if (!StringUtils.isEmpty(answer) && answer.equalsIgnoreCase("true")) {
                                         tagView.setSelected(true);
                                     }
                                     tagView.setText(R.string.text_true);
                                     break;
                                 case 1:
-                                    if (!StringUtils.isEmpty(answer_s) && answer_s.equalsIgnoreCase("false")) {
+                                    if (!StringUtils.isEmpty(answer) && answer.equalsIgnoreCase("false")) {
                                         tagView.setSelected(true);
                                     }
                                     tagView.setText(R.string.text_false);
@@ -422,12 +422,12 @@ public class AnswerSheetFragment2 extends BaseFragment {
                                 // Outside edit mode the JD screen opens with showType 1 and no
                                 // result is expected. The model may be null when no answer is
                                 // stored.
-                                JDAnswerModel answerModel = gson.fromJson(answers.get(position).answers.get(0).answer,
+                                JDAnswerModel jdAnswerModel = gson.fromJson(answers.get(position).answers.get(0).answer,
                                         new TypeToken<JDAnswerModel>() {
                                         }.getType());
                                 Intent intent = new Intent(activity, JDAnswerActivity.class);
                                 intent.putExtra("showType", JDAnswerFragment.TYPE_VIEW_JD_ANSWER);
-                                intent.putExtra("answer", answerModel);
+                                intent.putExtra("answer", jdAnswerModel);
                                 intent.putExtra("position", position);
                                 startActivity(intent);
                             }
@@ -485,11 +485,10 @@ public class AnswerSheetFragment2 extends BaseFragment {
                     answers.get(position).answers.get(0).answer = gson.toJson(jdAnswerUploadModel);
                     adapter.notifyDataSetChanged();
                 }
-            } else if (requestCode == this.requestCode) {
+            } else if (requestCode == handWritingRequestCode) {
                 int group_position = data.getIntExtra("groupPosition", 0);
                 int point_position = data.getIntExtra("pt", 0);
-                String result_s = data.getStringExtra("result");
-                answers.get(group_position).answers.get(point_position).answer = result_s;
+                answers.get(group_position).answers.get(point_position).answer = data.getStringExtra("result");
                 adapter.notifyDataSetChanged();
             }
         }
