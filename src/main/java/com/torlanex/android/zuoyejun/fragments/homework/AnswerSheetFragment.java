@@ -676,16 +676,16 @@ public class AnswerSheetFragment extends BaseFragment {
             }else if (requestCode == handWritingRequestCode){
                 // Missing extras default to 0, so a result without them is written to the first
                 // answer of the first row.
-                int groupPostion = data.getIntExtra("groupPosition",0);
+                int groupPosition = data.getIntExtra("groupPosition",0);
                 int pt = data.getIntExtra("pt",0);
                 String formula = data.getStringExtra("result");
 
                 // When the stored formula starts with Urls.FORMULA_BASE_URL_BASE, the TK row shows
                 // it as an image on the next bind.
-                answerSheets.get(groupPostion).answers.get(pt).standardAnswer = formula;
+                answerSheets.get(groupPosition).answers.get(pt).standardAnswer = formula;
                 answerAdapter.notifyDataSetChanged();
                 if (answerChangedListener != null) {
-                    answerChangedListener.onAnswerChanged(answerSheets.get(groupPostion));
+                    answerChangedListener.onAnswerChanged(answerSheets.get(groupPosition));
                 }
 
             }
