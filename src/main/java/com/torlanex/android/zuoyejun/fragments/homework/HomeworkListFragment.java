@@ -48,8 +48,8 @@ public class HomeworkListFragment extends BaseFragment {
      * Request codes passed to BaseGetResponseCallback. The onNetSuccess and onNetFailed overrides
      * below are empty, so results are handled only in the inline callbacks.
      */
-    private static final int POST_HOMEWORK_LIST = 50001;
-    private static final int POST_HOMEWORK_SUBMISSION_LIST = 50002;
+    private static final int GET_HOMEWORK_LIST = 50001;
+    private static final int GET_HOMEWORK_SUBMISSION_LIST = 50002;
     /**
      * The questionGroupType values. Types 1 and 2 use the teacher/parent endpoints and 3 and 4 the
      * student endpoint. The adapter, the click handler and loadHomeworkList all branch on this
@@ -147,7 +147,7 @@ public class HomeworkListFragment extends BaseFragment {
      * 刷新列表，是第一页
      */
     public void refreshDatas() {
-        // Page 0 makes postRequest clear the list, so a refresh replaces the rows rather than
+        // Page 0 makes requestHomeworkList clear the list, so a refresh replaces the rows rather than
         // appending to them.
         pageNumber = 0;
         loadHomeworkList();
@@ -427,7 +427,7 @@ public class HomeworkListFragment extends BaseFragment {
                 getHomeworkListTeacherRequest.userId = teacherId;
             }
 
-            postRequest(url, getHomeworkListTeacherRequest);
+            requestHomeworkList(url, getHomeworkListTeacherRequest);
         }
         else {//学生端
             String url = Urls.getHomeworkSubmissions;//全部作业
@@ -450,16 +450,16 @@ public class HomeworkListFragment extends BaseFragment {
             if (fromHomeworkHistory || !StringUtils.isEmpty(departmentId)) {
                 getHomeworkListStudentRequest.departmentId = departmentId;
             }
-            postRequest(url, getHomeworkListStudentRequest);
+            requestHomeworkList(url, getHomeworkListStudentRequest);
         }
     }
 
-    private void postRequest(String url, Object object) {
+    private void requestHomeworkList(String url, Object request) {
         loading = true;
         // Both the teacher and student endpoints are parsed into the same GetHomeworkListResponse
         // rows.
-        getRequest(url, object, new BaseGetResponseCallback(activity, new TypeToken<BaseGetResponseModel<List<GetHomeworkListResponse>>>() {
-        }.getType(), gson, POST_HOMEWORK_LIST) {
+        getRequest(url, request, new BaseGetResponseCallback(activity, new TypeToken<BaseGetResponseModel<List<GetHomeworkListResponse>>>() {
+        }.getType(), gson, GET_HOMEWORK_LIST) {
 
             @Override
             public void onGetDatas(BaseGetPayloadModel baseGetPayloadModel) {
@@ -501,10 +501,10 @@ public class HomeworkListFragment extends BaseFragment {
      */
     private void openHomeworkSubmission(String homeworkDeploymentId, final String homeworkName) {
         showLoadingDialog();
-        GetHomeworkSubmissionRequest getRequest = new GetHomeworkSubmissionRequest();
-        getRequest.homeworkDeploymentId = homeworkDeploymentId;
-        getRequest(Urls.getHomeworkSubmission, getRequest, new BaseGetResponseCallback(activity, new TypeToken<BaseGetResponseModel<List<GetHomeworkSubmissionResponse>>>() {
-        }.getType(), gson, POST_HOMEWORK_SUBMISSION_LIST) {
+        GetHomeworkSubmissionRequest request = new GetHomeworkSubmissionRequest();
+        request.homeworkDeploymentId = homeworkDeploymentId;
+        getRequest(Urls.getHomeworkSubmission, request, new BaseGetResponseCallback(activity, new TypeToken<BaseGetResponseModel<List<GetHomeworkSubmissionResponse>>>() {
+        }.getType(), gson, GET_HOMEWORK_SUBMISSION_LIST) {
 
             @Override
             public void onGetDatas(BaseGetPayloadModel baseGetPayloadModel) {
