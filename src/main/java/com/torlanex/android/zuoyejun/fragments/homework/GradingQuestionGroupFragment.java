@@ -95,19 +95,19 @@ public class GradingQuestionGroupFragment extends BaseFragment {
     private ImageView arrowView;                        // 名字右边的箭头
     private TextView watchInfoButton;                   // 查看信息按钮
     private CustomViewPager viewPager;                  // 翻页的ViewPager
-    private ImageView chartButton;                      // 聊天按钮
+    private ImageView chatButton;                       // 聊天按钮
     private ImageView zanButton;                        // 赞按钮
     private ImageView pizhuButton;                      // 批注按钮
     private ImageView dingzhengButton;                  // 订正按钮
 
-    private final int guideMessageWhat = 101;
+    private final int notifyHostMessageWhat = 101;
     private PopupWindow guidePopup;         // 新手引导
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case guideMessageWhat:
+                case notifyHostMessageWhat:
                     // hostListener may be null by the time the delayed message arrives, so it is
                     // checked here.
                     if (hostListener != null) {
@@ -219,7 +219,7 @@ public class GradingQuestionGroupFragment extends BaseFragment {
         arrowView = (ImageView) view.findViewById(R.id.arrow);
         watchInfoButton = (TextView) view.findViewById(R.id.btn_watch_question_info);
         viewPager = (CustomViewPager) view.findViewById(R.id.viewpager);
-        chartButton = (ImageView) view.findViewById(R.id.btn_chart);
+        chatButton = (ImageView) view.findViewById(R.id.btn_chart);
         zanButton = (ImageView) view.findViewById(R.id.btn_zan);
         pizhuButton = (ImageView) view.findViewById(R.id.btn_pizhu);
         dingzhengButton = (ImageView) view.findViewById(R.id.btn_dingzheng);
@@ -229,7 +229,7 @@ public class GradingQuestionGroupFragment extends BaseFragment {
 
         watchInfoButton.setOnClickListener(clickListener);
         nameLayout.setOnClickListener(clickListener);
-        chartButton.setOnClickListener(clickListener);
+        chatButton.setOnClickListener(clickListener);
         zanButton.setOnClickListener(clickListener);
         pizhuButton.setOnClickListener(clickListener);
         dingzhengButton.setOnClickListener(clickListener);
@@ -500,7 +500,7 @@ public class GradingQuestionGroupFragment extends BaseFragment {
 
             clearStudentName();
             // 3秒后通知宿主
-            handler.sendEmptyMessageDelayed(guideMessageWhat, 3000);
+            handler.sendEmptyMessageDelayed(notifyHostMessageWhat, 3000);
         }
     }
 
@@ -647,21 +647,21 @@ public class GradingQuestionGroupFragment extends BaseFragment {
                 int messageHeight = btnBitmap.getHeight();
                 btnBitmap.recycle();
 
-                // btnX holds a vertical position: three bubble heights below the button's top, or
+                // btnY is three bubble heights below the button's top, or
                 // one height when that passes the screen bottom. With buttonY 1700, height 120 and
                 // screen 1920, the first value is 2060, so 1820 is used.
-                int btnX = buttonY + messageHeight * 3;
-                if (btnX > screenHeight) {
-                    btnX = buttonY + messageHeight;
+                int btnY = buttonY + messageHeight * 3;
+                if (btnY > screenHeight) {
+                    btnY = buttonY + messageHeight;
                 }
-                guideView.showHintBubble(screenWidth / 2, btnX, R.drawable.guide_btn_iknow);
+                guideView.showHintBubble(screenWidth / 2, btnY, R.drawable.guide_btn_iknow);
 
                 guideView.setLayoutParams(new ViewGroup.LayoutParams(screenWidth, screenHeight));
 
-                // The hit box is the bubble image centred at (screenWidth / 2, btnX). With a 1080
+                // The hit box is the bubble image centred at (screenWidth / 2, btnY). With a 1080
                 // px screen and a 300 px wide image, left is 390 and right is 690.
                 final int btnLeft = screenWidth / 2 - messageWidth / 2;
-                final int btnTop = btnX - messageHeight / 2;
+                final int btnTop = btnY - messageHeight / 2;
                 final int btnRight = btnLeft + messageWidth;
                 final int btnBottom = btnTop + messageHeight;
 
