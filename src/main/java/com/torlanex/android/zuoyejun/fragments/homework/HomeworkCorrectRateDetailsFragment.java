@@ -84,7 +84,7 @@ public class HomeworkCorrectRateDetailsFragment extends BaseFragment {
                 keyView.setText(correctRateItemModel.key);
                 // The correct option is drawn in the primary colour and all other options in
                 // black.
-                keyView.setTextColor(correctRateItemModel.isCorrect ? getResources().getColor(com.lm.android.utils.R.color.colorPrimary) : getResources().getColor(com.torlanex.android.zuoyejun.tly.R.color.black));
+                keyView.setTextColor(correctRateItemModel.isCorrect ? getResources().getColor(com.lm.android.utils.R.color.colorPrimary) : getResources().getColor(R.color.black));
                 amountView.setText(String.format(getResources().getString(R.string.homework_teacher_correct_student_amount), String.valueOf(correctRateItemModel.studentAmount)));
                 // Integer division truncates; for example, 2 of 3 students shows "(66%)". The zero
                 // guard avoids dividing by zero.

@@ -325,7 +325,7 @@ public class NewsListFragment extends BaseFragment {
         }
 
         refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.refresh_layout);
-        refreshLayout.setColorSchemeResources(com.lm.android.utils.R.color.colorPrimary, com.torlanex.android.zuoyejun.tly.R.color.color_primary_pressed);
+        refreshLayout.setColorSchemeResources(com.lm.android.utils.R.color.colorPrimary, R.color.color_primary_pressed);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
