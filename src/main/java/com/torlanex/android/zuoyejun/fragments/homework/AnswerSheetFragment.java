@@ -225,7 +225,7 @@ public class AnswerSheetFragment extends BaseFragment {
                                         imageView.setVisibility(View.VISIBLE);
                                         inputView.setVisibility(View.GONE);
 
-                                        Glide.with((Activity) activity)
+                                        Glide.with(activity)
                                                 .load(answer.homeworkQuestionSingleSubmissionAnswerId)
                                                 .into(imageView);
                                     } else {
@@ -242,7 +242,7 @@ public class AnswerSheetFragment extends BaseFragment {
                                         imageView.setVisibility(View.VISIBLE);
                                         inputView.setVisibility(View.GONE);
 
-                                        Glide.with((Activity) activity)
+                                        Glide.with(activity)
                                                 .load(answer.standardAnswer)
                                                 .into(imageView);
                                     } else {
@@ -555,7 +555,7 @@ public class AnswerSheetFragment extends BaseFragment {
                                 answer.answerRef = item.answers.get(0).answerRef;
 
                                 Intent intent = new Intent(activity, JDAnswerActivity.class);
-                                intent.putExtra("showType", TYPE_TEACHER_GRADE_ANSWER);
+                                intent.putExtra("showType", JDAnswerFragment.TYPE_ADD_JD_ANSWER);
                                 intent.putExtra("answer", answer);
                                 intent.putExtra("position", position);
                                 // Request code 1 is matched in onActivityResult, and the position
@@ -575,7 +575,7 @@ public class AnswerSheetFragment extends BaseFragment {
                         View container = holder.getView(R.id.container);
                         if (container.getId() == R.id.container) container.setId(ViewCompat.generateViewId());
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                        ft.replace(container.getId(), JDAnswerFragment.newInstance(1, answer, showType == TYPE_TEACHER_GRADE_ANSWER,
+                        ft.replace(container.getId(), JDAnswerFragment.newInstance(JDAnswerFragment.TYPE_VIEW_JD_ANSWER, answer, showType == TYPE_TEACHER_GRADE_ANSWER,
                                 answerSheets.get(position).homeworkQuestionSingleSubmissionId), "jdAnswerFragment");
                         ft.commitAllowingStateLoss();
                     }else if (showType == TYPE_TEACHER_GRADE_ANSWER_REVIEW){//审核作业
@@ -587,7 +587,7 @@ public class AnswerSheetFragment extends BaseFragment {
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                         // Review grading uses the other newInstance overload, with true passed
                         // ahead of the answer.
-                        ft.replace(container.getId(), JDAnswerFragment.newInstance(1, true, answer,
+                        ft.replace(container.getId(), JDAnswerFragment.newInstance(JDAnswerFragment.TYPE_VIEW_JD_ANSWER, true, answer,
                                 answerSheets.get(position).homeworkQuestionSingleSubmissionId), "jdAnswerFragment");
                         ft.commitAllowingStateLoss();
                     }
@@ -676,16 +676,16 @@ public class AnswerSheetFragment extends BaseFragment {
             }else if (requestCode == handWritingRequestCode){
                 // Missing extras default to 0, so a result without them is written to the first
                 // answer of the first row.
-                int groupPostion = data.getIntExtra("groupPosition",0);
+                int groupPosition = data.getIntExtra("groupPosition",0);
                 int pt = data.getIntExtra("pt",0);
                 String formula = data.getStringExtra("result");
 
                 // When the stored formula starts with Urls.FORMULA_BASE_URL_BASE, the TK row shows
                 // it as an image on the next bind.
-                answerSheets.get(groupPostion).answers.get(pt).standardAnswer = formula;
+                answerSheets.get(groupPosition).answers.get(pt).standardAnswer = formula;
                 answerAdapter.notifyDataSetChanged();
                 if (answerChangedListener != null) {
-                    answerChangedListener.onAnswerChanged(answerSheets.get(groupPostion));
+                    answerChangedListener.onAnswerChanged(answerSheets.get(groupPosition));
                 }
 
             }

@@ -156,7 +156,7 @@ public class CommentFragment extends BaseFragment
 				}
 				else if(!StringUtils.isEmpty(comment.image))
 				{
-					Glide.with((Activity)activity).load(comment.image)
+					Glide.with(activity).load(comment.image)
 							.centerCrop().into(image);
 					image.setVisibility(View.VISIBLE);
 				}
@@ -178,11 +178,11 @@ public class CommentFragment extends BaseFragment
 
 					// The bitmap is encoded to JPEG bytes so Glide can apply the same
 					// AvatarTransformation used for real avatars.
-					Glide.with((Activity)activity).load(ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG)).transform(new AvatarTransformation(activity)).into(avatar);
+					Glide.with(activity).load(ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.JPEG)).transform(new AvatarTransformation(activity)).into(avatar);
 				}
 				else
 				{
-					Glide.with((Activity)activity).load(item.avatar)
+					Glide.with(activity).load(item.avatar)
 							.transform(new AvatarTransformation(activity)).into(avatar);
 				}
 			}
@@ -322,7 +322,7 @@ public class CommentFragment extends BaseFragment
 		Intent intent = new Intent(activity, ImageSelectorActivity.class);
 
 		intent.putExtra("MaxSelectNum", maxSelectNum);
-		intent.putExtra("SelectMode", 1);
+		intent.putExtra("SelectMode", ImageSelectorActivity.MODE_MULTIPLE);
 		intent.putExtra("ShowCamera", true);
 		intent.putExtra("EnablePreview", true);
 		intent.putExtra("EnableCrop", false);
@@ -467,10 +467,10 @@ public class CommentFragment extends BaseFragment
 			uploadFile(index, requestCode, file.getName(), file, new SelectionListener()
 			{
 				@Override
-				public void onSelectionChanged(int index, int requestCode, List<String> list1)
+				public void onSelectionChanged(int index, int requestCode, List<String> urls)
 				{
 					// An empty url list neither advances to the next file nor retries.
-					if(!ListUtils.isEmpty(list1))
+					if(!ListUtils.isEmpty(urls))
 					{
 						uploadRetries = 0;
 
@@ -479,7 +479,7 @@ public class CommentFragment extends BaseFragment
 							if(images == null)
 								images = new ArrayList<>();
 
-							for(String url : list1)
+							for(String url : urls)
 							{
 								ImageItem item = new ImageItem();
 
@@ -493,7 +493,7 @@ public class CommentFragment extends BaseFragment
 							if(voices == null)
 								voices = new ArrayList<>();
 
-							for(String url : list1)
+							for(String url : urls)
 							{
 								VoiceItem item = new VoiceItem();
 

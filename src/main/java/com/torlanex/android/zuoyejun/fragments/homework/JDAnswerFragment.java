@@ -198,7 +198,7 @@ public class JDAnswerFragment extends BaseFragment {
                 // below 10 images shows the add icon. Every other position is a real image, so
                 // images.get(position) stays in range.
                 if (images.size() >= 10 || position != getItemCount() - 1 || showType != TYPE_ADD_JD_ANSWER) {
-                    Glide.with((Activity) activity).load(images.get(position).url).fitCenter().placeholder(R.drawable
+                    Glide.with(activity).load(images.get(position).url).fitCenter().placeholder(R.drawable
                             .image_loading_place_holder).into(imageView);
                 } else {
                     imageView.setImageDrawable(DrawableUtils.getDrawableStateListRes(activity.getResources(), R
@@ -265,7 +265,7 @@ public class JDAnswerFragment extends BaseFragment {
                     // 最大可选择图片数量
                     imageIntent.putExtra("MaxSelectNum", 10 - images.size());
                     // 选择模式
-                    imageIntent.putExtra("SelectMode", 1);
+                    imageIntent.putExtra("SelectMode", ImageSelectorActivity.MODE_MULTIPLE);
                     // 是否显示拍摄图片
                     imageIntent.putExtra("ShowCamera", true);
                     // 预览
