@@ -1,7 +1,6 @@
 package com.torlanex.android.zuoyejun.activities.classes;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -103,7 +102,7 @@ public class MyTeacherActivity extends BaseActivity {
                 nameView.setCompoundDrawables(null, null, drawable, null);
                 // The placeholder is picked by gender: 1 gives the male icon, any other value the
                 // female one.
-                Glide.with((Activity) activity).load(teacher.avatar)
+                Glide.with(activity).load(teacher.avatar)
                         .placeholder(teacher.gender == 1 ? R.drawable.icon_teacher_man : R.drawable.icon_teacher_woman)
                         .transform(new AvatarTransformation(activity))
                         .into(avatarIcon);

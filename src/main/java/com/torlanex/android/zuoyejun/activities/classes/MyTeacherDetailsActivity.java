@@ -1,6 +1,5 @@
 package com.torlanex.android.zuoyejun.activities.classes;
 
-import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -160,14 +159,14 @@ public class MyTeacherDetailsActivity extends BaseActivity {
                             // male icon, any other value the female one.
                             if (StringUtils.isEmpty(teacher.avatar)) {
                                 if (teacher.gender == 1) {
-                                    Glide.with(((Activity) activity)).load(R.drawable.icon_teacher_man).into
+                                    Glide.with(activity).load(R.drawable.icon_teacher_man).into
                                             (avatarView);
                                 } else {
-                                    Glide.with(((Activity) activity)).load(R.drawable.icon_teacher_woman).into
+                                    Glide.with(activity).load(R.drawable.icon_teacher_woman).into
                                             (avatarView);
                                 }
                             } else {
-                                Glide.with((Activity) activity).load(teacher.avatar).into(avatarView);
+                                Glide.with(activity).load(teacher.avatar).into(avatarView);
                             }
 
                             nameView.setText(teacher.name);

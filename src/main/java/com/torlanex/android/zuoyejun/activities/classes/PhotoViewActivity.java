@@ -1,6 +1,5 @@
 package com.torlanex.android.zuoyejun.activities.classes;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -100,7 +99,7 @@ public class PhotoViewActivity extends BaseActivity {
             pageView = View.inflate(activity, R.layout.item_photo_view, null);
             photoView = (PhotoView) pageView.findViewById(R.id.photo);
 
-            Glide.with((Activity) activity).load((String) imageUrls.get(position)).into(photoView);
+            Glide.with(activity).load(imageUrls.get(position)).into(photoView);
             photoViewAttacher = new PhotoViewAttacher(photoView);
             photoViewAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override

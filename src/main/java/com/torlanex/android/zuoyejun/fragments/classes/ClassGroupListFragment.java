@@ -1,6 +1,5 @@
 package com.torlanex.android.zuoyejun.fragments.classes;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -188,7 +187,7 @@ public class ClassGroupListFragment extends BaseFragment {
                             break;
                         default:
                             GetClassesGroupListResponseModel classResponseModel = groups.get(position - 1);
-                            Glide.with((Activity) ClassGroupListFragment.this.activity)
+                            Glide.with(ClassGroupListFragment.this.activity)
                                     .load(classResponseModel.avatar).placeholder(R.drawable.icon_group)
                                     .transform(new AvatarTransformation(ClassGroupListFragment.this.activity))
                                     .into(((ImageView)baseHolder.getView(R.id.icon)));

@@ -1,6 +1,5 @@
 package com.torlanex.android.zuoyejun.fragments.classes;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -165,13 +164,13 @@ public class ClassInfoFragment extends BaseFragment {
                         rlGroup.setVisibility(View.GONE);
                         // classInfo starts as an empty model, so the header binds with the
                         // placeholder until the response arrives and refreshes it.
-                        Glide.with((Activity) activity).load(classInfo.avatar)
+                        Glide.with(activity).load(classInfo.avatar)
                                 .placeholder(R.drawable.icon_group)
                                 .transform(new AvatarTransformation(activity))
                                 .into(ivClassAvatar);
                         tvClassName.setText(getResources().getString(R.string.class_num) + classInfo.classNumber);
                     } else {
-                        Glide.with((Activity) activity).load(groupInfo.avatar)
+                        Glide.with(activity).load(groupInfo.avatar)
                                 .placeholder(R.drawable.icon_group)
                                 .transform(new AvatarTransformation(activity))
                                 .into(ivGroupAvatar);

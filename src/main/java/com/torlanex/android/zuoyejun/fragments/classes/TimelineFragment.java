@@ -1,6 +1,5 @@
 package com.torlanex.android.zuoyejun.fragments.classes;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -166,7 +165,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                         avatar.setImageDrawable(circularBitmapDrawable);
 
                     }else {
-                        Glide.with((Activity) activity)
+                        Glide.with(activity)
                                 .load(model.avatar)
                                 .transform(new BitmapTransformation[]{new AvatarTransformation(activity)})
                                 .into((ImageView) holder.getView(R.id.circle_image));
@@ -198,13 +197,13 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                             // A single image loads into the view from rv_image; grid cells load
                             // into the view from rv_image_grid.
                             if(getItemCount() == 1){
-                                Glide.with((Activity) activity)
+                                Glide.with(activity)
                                         .load(images.get(0))
                                         .centerCrop()
                                         .into((ImageView)holder.getView(R.id.image_circle_recycle));
 
                             }else{
-                                Glide.with((Activity) activity)
+                                Glide.with(activity)
                                         .load(images.get(position))
                                         .centerCrop()
                                         .into((ImageView)holder.getView(R.id.rv));

@@ -267,7 +267,7 @@ public class ChartsFragment extends BaseFragment {
         // Keeps the first dayCount entries in list order, newest first. The source list must hold
         // at least dayCount entries, or the copy throws IndexOutOfBoundsException.
         List<GetHomeworkCountResponseModel> temp = copyFirstSorted(models, dayCount);
-        models = (ArrayList<GetHomeworkCountResponseModel>)temp;
+        models = temp;
 
         Collections.sort(models,createTimeComparator);
 
@@ -276,7 +276,7 @@ public class ChartsFragment extends BaseFragment {
         if(hasCompare){
             temp = copyFirstSorted(compareModels, dayCount);
             Collections.sort(temp,createTimeComparator);
-            compareModels = (ArrayList<GetHomeworkCountResponseModel>)temp;
+            compareModels = temp;
         }
 
         // An empty comparison hides the legend rows. A non-empty one gets lineTitle as its legend

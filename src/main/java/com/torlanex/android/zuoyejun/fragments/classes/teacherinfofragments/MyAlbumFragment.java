@@ -1,6 +1,5 @@
 package com.torlanex.android.zuoyejun.fragments.classes.teacherinfofragments;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -140,10 +139,10 @@ public class MyAlbumFragment extends BaseFragment {
                             // The view id differs by layout: rv exists in rv_image_grid and
                             // image_circle_recycle in rv_image.
                             if (getItemCount() > 1) {
-                                (Glide.with((Activity) activity).load(images.get(position))
+                                (Glide.with(activity).load(images.get(position))
                                         .centerCrop()).into((ImageView) holder.getView(R.id.rv));
                             } else {
-                                (Glide.with((Activity) activity).load(images.get(0))
+                                (Glide.with(activity).load(images.get(0))
                                         .centerCrop()).into((ImageView) holder.getView(R.id.image_circle_recycle));
                             }
                         }
