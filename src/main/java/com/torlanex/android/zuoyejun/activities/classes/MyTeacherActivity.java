@@ -87,9 +87,9 @@ public class MyTeacherActivity extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             protected void onBindItem(BaseViewHolder holder, int position) {
-                TextView subjectView = (TextView) holder.getView(R.id.tv_subject);
-                TextView nameView = (TextView) holder.getView(R.id.tv_name);
-                ImageView avatarIcon = (ImageView) holder.getView(com.hyphenate.easeui.R.id.iv_avatar);
+                TextView subjectView = holder.getView(R.id.tv_subject);
+                TextView nameView = holder.getView(R.id.tv_name);
+                ImageView avatarIcon = holder.getView(com.hyphenate.easeui.R.id.iv_avatar);
                 GetTeacherListResponceModel teacher = teachers.get(position);
                 // teacher.subject must be a valid index into all_subjects, or this throws.
                 subjectView.setText(subjects[teacher.subject]);
@@ -126,7 +126,7 @@ public class MyTeacherActivity extends BaseActivity {
     protected void initView() {
         setTitle(R.string.my_teacher);
         enableHomeUp();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
 

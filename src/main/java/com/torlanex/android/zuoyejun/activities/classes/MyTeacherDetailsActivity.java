@@ -82,14 +82,14 @@ public class MyTeacherDetailsActivity extends BaseActivity {
     protected void initView() {
         setTitle(R.string.teacher_details);
         enableHomeUp();
-        callParentsLayout = (LinearLayout) findViewById(R.id.ll_call_parents);
-        avatarView = (ImageView) findViewById(com.hyphenate.easeui.R.id.iv_avatar);
-        nameView = (TextView) findViewById(R.id.tv_name);
-        schoolView = (TextView) findViewById(R.id.tv_school);
-        subjectView = (TextView) findViewById(R.id.tv_subject);
-        callView = (ImageView) findViewById(R.id.iv_call);
-        viewPager = (CustomViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        callParentsLayout = findViewById(R.id.ll_call_parents);
+        avatarView = findViewById(com.hyphenate.easeui.R.id.iv_avatar);
+        nameView = findViewById(R.id.tv_name);
+        schoolView = findViewById(R.id.tv_school);
+        subjectView = findViewById(R.id.tv_subject);
+        callView = findViewById(R.id.iv_call);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
         viewPager.setCanScroll(false);
         viewPager.setAdapter(pagerAdapter);
         // Called after setAdapter so the tabs are created from the adapter attached just above.

@@ -184,15 +184,15 @@ public class NameListActivity extends BaseActivity {
 
         if (roleType == 1 && fromType == 2 && position == 0
             && manageMode) {
-          ImageView iv = (ImageView) holder.getView(R.id.iv_newslist);
-          LinearLayout ll = (LinearLayout) holder.getView(R.id.ll_item);
+          ImageView iv = holder.getView(R.id.iv_newslist);
+          LinearLayout ll = holder.getView(R.id.ll_item);
           if (manageMode) {
             ll.setVisibility(View.VISIBLE);
           } else {
             ll.setVisibility(View.GONE);
           }
 
-          TextView tv = (TextView) holder.getView(R.id.tv_newslist);
+          TextView tv = holder.getView(R.id.tv_newslist);
           iv.setImageDrawable(
               DrawableUtils.getDrawableStateListRes(getResources(), R.mipmap.ic_answer_add_blank,
                   com.lm.android.utils.R.color.colorPrimary));
@@ -204,11 +204,11 @@ public class NameListActivity extends BaseActivity {
             // Shift past the add-members row so the row position indexes into students.
             position -= 1;
           }
-          CheckBox cbx = (CheckBox) holder.getView(com.hyphenate.easeui.R.id.checkbox);
+          CheckBox cbx = holder.getView(com.hyphenate.easeui.R.id.checkbox);
           GetStudentListResponseModel response = students.get(position);
-          TextView tv = (TextView) holder.getView(R.id.tv_newslist);
-          ImageView ivHead = (ImageView) holder.getView(R.id.iv_newslist);
-          ImageView iv = (ImageView) holder.getView(R.id.iv_newslist_ic);
+          TextView tv = holder.getView(R.id.tv_newslist);
+          ImageView ivHead = holder.getView(R.id.iv_newslist);
+          ImageView iv = holder.getView(R.id.iv_newslist_ic);
           tv.setText(response.name);
           iv.setImageDrawable(DrawableUtils.getDrawableStateListRes(getResources(),
               R.mipmap.ic_class_namelist, R.color.color_light_gray));
@@ -267,9 +267,9 @@ public class NameListActivity extends BaseActivity {
   @Override protected void initView() {
     enableHomeUp();
     setToolbarTitle(titleName);
-    deleteButton = (Button) findViewById(R.id.btn_del);
-    addAllButton = (Button) findViewById(R.id.btn_addall);
-    LinearLayout ll_btn = (LinearLayout) findViewById(R.id.ll_btn);
+    deleteButton = findViewById(R.id.btn_del);
+    addAllButton = findViewById(R.id.btn_addall);
+    LinearLayout ll_btn = findViewById(R.id.ll_btn);
     // fromType 1 never shows the delete and select-all bar.
     if (fromType == 1) {
       ll_btn.setVisibility(View.GONE);
@@ -324,14 +324,14 @@ public class NameListActivity extends BaseActivity {
         studentAdapter.notifyDataSetChanged();
       }
     });
-    ImageView iv = (ImageView) findViewById(R.id.iv_search);
+    ImageView iv = findViewById(R.id.iv_search);
     iv.setImageDrawable(
         DrawableUtils.getDrawableStateListRes(getResources(), R.drawable.ic_search,
             com.lm.android.utils.R.color.colorPrimary));
-    searchEditText = (EditText) findViewById(R.id.edittext);
+    searchEditText = findViewById(R.id.edittext);
     View popupView = View.inflate(activity, R.layout.classlist_checkbox, null);
     sortPopupMenu = new CustomPopupMenu(activity, popupView, 0);
-    RecyclerView popupRecyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_view);
+    RecyclerView popupRecyclerView = popupView.findViewById(R.id.recycler_view);
     popupRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
     // Three fixed rows, titled from R.array.student_name_list by position, so that array needs at
     // least three entries. Each row's checkbox mirrors sortSelected.
@@ -346,8 +346,8 @@ public class NameListActivity extends BaseActivity {
 
       @Override protected void onBindItem(BaseViewHolder holder, int position) {
         String[] sortMenuTitles = getResources().getStringArray(R.array.student_name_list);
-        TextView midTextView = (TextView) holder.getView(com.lm.android.utils.R.id.title);
-        CheckBox cb = (CheckBox) holder.getView(com.hyphenate.easeui.R.id.checkbox);
+        TextView midTextView = holder.getView(com.lm.android.utils.R.id.title);
+        CheckBox cb = holder.getView(com.hyphenate.easeui.R.id.checkbox);
         midTextView.setText(sortMenuTitles[position]);
         cb.setChecked(sortSelected[position]);
         if (sortSelected[position]) {
@@ -397,7 +397,7 @@ public class NameListActivity extends BaseActivity {
       }
     });
     popupRecyclerView.setAdapter(sortAdapter);
-    recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+    recyclerView = findViewById(R.id.recycler_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     recyclerView.setAdapter(studentAdapter);
     loadStudentList();

@@ -44,8 +44,8 @@ public class PhotoViewActivity extends BaseActivity {
     protected void initView() {
         enableHomeUp();
         setToolbarTitle(getResources().getString(R.string.picture_preview));
-        TextView tv= (TextView) findViewById(R.id.tv);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.photoview_viewppager);
+        TextView tv= findViewById(R.id.tv);
+        ViewPager viewPager = findViewById(R.id.photoview_viewppager);
         viewPager.setAdapter(new PhotoViewActivity.PhotoPagerAdapter());
         // currentIndex is only written by instantiateItem, which has not run yet, so the pager
         // opens on page 0.
@@ -97,7 +97,7 @@ public class PhotoViewActivity extends BaseActivity {
             // rather than the visible page.
             currentIndex = position;
             pageView = View.inflate(activity, R.layout.item_photo_view, null);
-            photoView = (PhotoView) pageView.findViewById(R.id.photo);
+            photoView = pageView.findViewById(R.id.photo);
 
             Glide.with(activity).load(imageUrls.get(position)).into(photoView);
             photoViewAttacher = new PhotoViewAttacher(photoView);

@@ -73,10 +73,10 @@ public class RecentComplectionActivity extends BaseActivity implements SwipeRefr
 
             @Override
             protected void onBindItem(BaseViewHolder holder, int position) {
-                TextView tvTime = (TextView) holder.getView(R.id.tv_time);
-                TextView tvNum = (TextView) holder.getView(R.id.tv_num);
-                TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                TextView tvHomeCount = (TextView) holder.getView(R.id.tv_homecount);
+                TextView tvTime = holder.getView(R.id.tv_time);
+                TextView tvNum = holder.getView(R.id.tv_num);
+                TextView tvName = holder.getView(R.id.tv_name);
+                TextView tvHomeCount = holder.getView(R.id.tv_homecount);
 
                 // This only runs for positions below recentList.size(), so index 0 exists here.
                 // The newest item's year decides whether a header needs to show its year.
@@ -115,13 +115,13 @@ public class RecentComplectionActivity extends BaseActivity implements SwipeRefr
 
     @Override
     protected void initView() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        refreshLayout = findViewById(R.id.swiperefreshlayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new DividerDecoration(activity, R.drawable.recycle_line_divider_fine));
         recyclerView.setAdapter(adapter);

@@ -80,9 +80,9 @@ public class SelectStudentActivity extends BaseActivity {
                 // Final so that the inner adapter and its click listener, created below, can
                 // capture this row's class.
                 final GetExternalStudentListResponceModel classModel=classList.get(position);
-                TextView tvClassName=(TextView)holder.getView(R.id.tv_class_name);
-                RecyclerView rvStudentList=(RecyclerView)holder.getView(R.id.rv_student_list);
-                ImageView ivArrow=(ImageView)holder.getView(R.id.iv_arrow);
+                TextView tvClassName= holder.getView(R.id.tv_class_name);
+                RecyclerView rvStudentList= holder.getView(R.id.rv_student_list);
+                ImageView ivArrow= holder.getView(R.id.iv_arrow);
                 tvClassName.setText(classList.get(position).className);
                 // On a class, isChecked means expanded, not selected. It decides whether the
                 // nested student list is shown.
@@ -105,8 +105,8 @@ public class SelectStudentActivity extends BaseActivity {
                     @Override
                     protected void onBindItem(BaseViewHolder holder, final int studetPoisition) {
                         GetExternalStudentListResponceModel.StudentListBean studentModel=classModel.studentList.get(studetPoisition);
-                        final TextView tvStudentName=(TextView)holder.getView(R.id.tv_student_name);
-                        final CheckBox checkBox=(CheckBox)holder.getView(R.id.checkbox_student);
+                        final TextView tvStudentName= holder.getView(R.id.tv_student_name);
+                        final CheckBox checkBox= holder.getView(R.id.checkbox_student);
                         tvStudentName.setText(studentModel.studentName);
                         checkBox.setChecked(classModel.studentList.get(studetPoisition).isChecked);
                         if (checkBox.isChecked()){
@@ -167,7 +167,7 @@ public class SelectStudentActivity extends BaseActivity {
     protected void initView() {
         enableHomeUp();
         setTitle(getString(R.string.member_selection));
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new DividerDecoration(activity, R.drawable.recycle_line_divider));
         recyclerView.setAdapter(classAdapter);

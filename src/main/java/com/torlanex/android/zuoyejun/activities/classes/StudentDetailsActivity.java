@@ -137,8 +137,8 @@ public class StudentDetailsActivity extends BaseActivity {
 
             @Override
             protected void onBindItem(BaseViewHolder holder, int position) {
-                TextView number_textview = (TextView) holder.getView(R.id.tv_num);
-                TextView time_textview = (TextView) holder.getView(R.id.tv_time);
+                TextView number_textview = holder.getView(R.id.tv_num);
+                TextView time_textview = holder.getView(R.id.tv_time);
                 // The rate is rounded to two decimals with HALF_UP, then scaled by 100. For example,
                 // 0.125 becomes 0.13, then 13%.
                 int number = correctRates.get(position).correctRate.setScale(2, BigDecimal.ROUND_HALF_UP).movePointRight(2).intValue();
@@ -160,21 +160,21 @@ public class StudentDetailsActivity extends BaseActivity {
         showLoadingDialog();
         enableHomeUp();
         setToolbarTitle(R.string.studentinfo_title);
-        LinearLayout infoLayout = (LinearLayout) findViewById(R.id.ll_chat);
-        ImageView imgArrow = (ImageView) findViewById(R.id.img_arrow);
-        emptyView = (NothingView) findViewById(R.id.nothingview);
+        LinearLayout infoLayout = findViewById(R.id.ll_chat);
+        ImageView imgArrow = findViewById(R.id.img_arrow);
+        emptyView = findViewById(R.id.nothingview);
         emptyView.setupTextContent(getString(R.string.none_data));
         emptyView.setupImage(R.drawable.nothing_charts);
-        recentCompletionLayout = (RelativeLayout) findViewById(R.id.recent_completion);
-        callParentsLayout = (LinearLayout) findViewById(R.id.ll_call_parents);
-        nameView =(TextView) findViewById(R.id.tv_name);
-        schoolView =(TextView) findViewById(R.id.tv_school);
-        classView =(TextView) findViewById(R.id.tv_class);
-        avatarView = (ImageView) findViewById(com.hyphenate.easeui.R.id.iv_avatar);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewPager = (CustomViewPager) findViewById(R.id.viewpager);
-        callButton =(ImageView) findViewById(R.id.iv_call);
-        sendMessageButton = (ImageView) findViewById(R.id.iv_sendmessage);
+        recentCompletionLayout = findViewById(R.id.recent_completion);
+        callParentsLayout = findViewById(R.id.ll_call_parents);
+        nameView = findViewById(R.id.tv_name);
+        schoolView = findViewById(R.id.tv_school);
+        classView = findViewById(R.id.tv_class);
+        avatarView = findViewById(com.hyphenate.easeui.R.id.iv_avatar);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        callButton = findViewById(R.id.iv_call);
+        sendMessageButton = findViewById(R.id.iv_sendmessage);
         viewPager.setCanScroll(false);
         viewPager.setAdapter(pagerAdapter);
         // This runs after setAdapter, so the tabs are built from the adapter's pages and titles.
@@ -183,7 +183,7 @@ public class StudentDetailsActivity extends BaseActivity {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // The correct-rate grid uses four columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(correctRateAdapter);
 

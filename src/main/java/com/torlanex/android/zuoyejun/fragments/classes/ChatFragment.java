@@ -45,7 +45,7 @@ public class ChatFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        Button button=(Button) rootView.findViewById(R.id.btn);
+        Button button= rootView.findViewById(R.id.btn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,7 +73,7 @@ public class ClassFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.btn_class);
         // findItem(0) below depends on this item id of 0.
         toolbar.getMenu().add(0, 0, 0, R.string.create_group);
@@ -90,8 +90,8 @@ public class ClassFragment extends BaseFragment {
             }
         });
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
-        viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpager);
+        tabLayout = rootView.findViewById(R.id.tabs);
+        viewPager = rootView.findViewById(R.id.viewpager);
         //禁止滑动显示Tab
         viewPager.setCanScroll(false);
         viewPager.setAdapter(pagerAdapter);

@@ -164,7 +164,7 @@ public class ClassGroupListFragment extends BaseFragment {
                 if(typeFrom==TYPE_PUBLISH_HOMEWORK_ACTIVITY){
                         ((TextView)baseHolder.getView(R.id.text)).setText((groups.get(position).name));
 
-                    ImageView imageView = (ImageView) baseHolder.getView(R.id.checkbox);
+                    ImageView imageView = baseHolder.getView(R.id.checkbox);
                     // The checkbox state is derived from selectDepartments on every bind, so a
                     // full notify after toggling redraws it.
                     if (selectDepartments.contains(groups.get(position).departmentId)) {
@@ -247,7 +247,7 @@ public class ClassGroupListFragment extends BaseFragment {
     @Override
     protected void initView(View rootView) {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         // Publish mode uses a thin gray divider, list mode a drawable divider.

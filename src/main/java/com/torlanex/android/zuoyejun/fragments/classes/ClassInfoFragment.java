@@ -118,8 +118,8 @@ public class ClassInfoFragment extends BaseFragment {
             protected void onBindItem(BaseViewHolder holder, int i) {
                 // These fields hold the views of the row being bound and are overwritten on every
                 // bind.
-                itemImageView = (ImageView) holder.getView(com.shanbay.mock.api.R.id.image);
-                itemTextView = (TextView) holder.getView(R.id.item_classinfo_tv);
+                itemImageView = holder.getView(com.shanbay.mock.api.R.id.image);
+                itemTextView = holder.getView(R.id.item_classinfo_tv);
                 // Menu rows read their text and icon at i - 1 because the header takes position 0.
                 if (i != 0) {
                     int iconResId;
@@ -149,13 +149,13 @@ public class ClassInfoFragment extends BaseFragment {
                     }
                     itemImageView.setImageResource(iconResId);
                 } else {
-                    RelativeLayout rlClass = (RelativeLayout) holder.getView(R.id.view_class);
-                    RelativeLayout rlGroup = (RelativeLayout) holder.getView(R.id.view_group);
-                    ImageView ivClassAvatar = (ImageView) holder.getView(R.id.iv_classinfo);
-                    TextView tvClassName = (TextView) holder.getView(R.id.tv_classinfo);
-                    ImageView ivGroupAvatar = (ImageView) holder.getView(R.id.iv_groupinfo);
-                    TextView tvGroupNum = (TextView) holder.getView(R.id.tv_group_number);
-                    TextView tvGroupCreator = (TextView) holder.getView(R.id.tv_group_creator);
+                    RelativeLayout rlClass = holder.getView(R.id.view_class);
+                    RelativeLayout rlGroup = holder.getView(R.id.view_group);
+                    ImageView ivClassAvatar = holder.getView(R.id.iv_classinfo);
+                    TextView tvClassName = holder.getView(R.id.tv_classinfo);
+                    ImageView ivGroupAvatar = holder.getView(R.id.iv_groupinfo);
+                    TextView tvGroupNum = holder.getView(R.id.tv_group_number);
+                    TextView tvGroupCreator = holder.getView(R.id.tv_group_creator);
 
                     // Only one of the two header layouts is shown; both visibilities are set on
                     // every bind.
@@ -257,7 +257,7 @@ public class ClassInfoFragment extends BaseFragment {
 
     @Override
     protected void initView(View paramView) {
-        recyclerView = (RecyclerView) paramView.findViewById(R.id.recycler_view_classinfo);
+        recyclerView = paramView.findViewById(R.id.recycler_view_classinfo);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new DividerDecoration(getActivity(),
                 R.drawable.recycle_line_divider_fine));

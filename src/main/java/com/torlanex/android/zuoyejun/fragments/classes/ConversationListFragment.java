@@ -148,10 +148,10 @@ public class ConversationListFragment extends EaseBaseFragment {
         // screen launch below.
         final String departmentId = getArguments().getString("departmentId");
         // 跳转到通讯录
-        final ImageView iv_start_list = (ImageView) getView().findViewById(R.id.iv_start_list);
+        final ImageView iv_start_list = getView().findViewById(R.id.iv_start_list);
         iv_start_list.setBackground(DrawableUtils.getDrawableStateListRes(getResources(), R.drawable.ic_class_namelist, R.color.gray_light));
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        conversationList = (EaseConversationList) getView().findViewById(com.torlanex.android.zuoyejun.tly.R.id.list);
+        conversationList = getView().findViewById(com.torlanex.android.zuoyejun.tly.R.id.list);
         conversationList.setConversationListHelper(new EaseConversationList.EaseConversationListHelper() {
             @Override
             public String onSetItemSecondaryText(final EMMessage lastMessage) {
@@ -159,9 +159,9 @@ public class ConversationListFragment extends EaseBaseFragment {
                 return null;
             }
         });
-        searchEditText = (EditText) getView().findViewById(com.torlanex.android.zuoyejun.tly.R.id.query);
-        clearSearchButton = (ImageButton) getView().findViewById(com.torlanex.android.zuoyejun.tly.R.id.search_clear);
-        errorLayout = (FrameLayout) getView().findViewById(R.id.fl_error_item);
+        searchEditText = getView().findViewById(com.torlanex.android.zuoyejun.tly.R.id.query);
+        clearSearchButton = getView().findViewById(com.torlanex.android.zuoyejun.tly.R.id.search_clear);
+        errorLayout = getView().findViewById(R.id.fl_error_item);
         iv_start_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

@@ -93,11 +93,11 @@ public class HomeworkStatFragment extends BaseFragment {
      */
     @Override
     protected void initView(final View rootView) {
-        this.frameLayout = (FrameLayout) rootView.findViewById(R.id.framelayout);
+        this.frameLayout = rootView.findViewById(R.id.framelayout);
         // 获取departmentId
         this.departmentId = getArguments().getString(this.departmentIdKey);
-        this.emptyView = (NothingView) rootView.findViewById(R.id.nothing_view);
-        this.tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        this.emptyView = rootView.findViewById(R.id.nothing_view);
+        this.tabLayout = rootView.findViewById(R.id.tabs);
         // 添加tab条目
         this.tabLayout.addTab(this.tabLayout.newTab().setText(this.tabTitles[0]));
         this.tabLayout.addTab(this.tabLayout.newTab().setText(this.tabTitles[1]));
@@ -138,7 +138,7 @@ public class HomeworkStatFragment extends BaseFragment {
 
 
         // 添加班级
-        Button addline = (Button) rootView.findViewById(R.id.addline);
+        Button addline = rootView.findViewById(R.id.addline);
         // For user type 2 the button is hidden, but its click listener is still attached.
         if (AppPropertyHelper.getUserType(this.appProperty) == 2) {
             addline.setVisibility(View.GONE);

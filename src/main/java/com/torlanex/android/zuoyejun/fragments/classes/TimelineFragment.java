@@ -268,9 +268,9 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     protected void initView(View view) {
-        timelineList = (RecyclerView) view.findViewById(R.id.recycler_view);
-        emptyView = (NothingView) view.findViewById(R.id.no_data);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        timelineList = view.findViewById(R.id.recycler_view);
+        emptyView = view.findViewById(R.id.no_data);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(com.lm.android.utils.R.color.colorPrimary, R.color.color_primary_pressed);
         emptyView.setupImage(R.drawable.homework_list_no_data_teacher);
         if (fromType == teacherType)

@@ -214,30 +214,30 @@ public class ChartsFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        line1Layout = (LinearLayout) view.findViewById(R.id.ll_line1);
-        line2Layout = (LinearLayout) view.findViewById(R.id.ll_line2);
-        line3Layout = (LinearLayout) view.findViewById(R.id.ll_line3);
-        line4Layout = (LinearLayout) view.findViewById(R.id.ll_line4);
-        chartFrame1 = (FrameLayout) view.findViewById(R.id.charts_fm1);
-        chartFrame2 = (FrameLayout) view.findViewById(R.id.charts_fm2);
-        chartFrame3 = (FrameLayout) view.findViewById(R.id.charts_fm3);
-        chartFrame4 = (FrameLayout) view.findViewById(R.id.charts_fm4);
-        emptyView1 = (NothingView) view.findViewById(R.id.nothingview1);
-        emptyView2 = (NothingView) view.findViewById(R.id.nothingview2);
-        emptyView3 = (NothingView) view.findViewById(R.id.nothingview3);
-        emptyView4 = (NothingView) view.findViewById(R.id.nothingview4);
-        chart1Layout = (RelativeLayout) view.findViewById(R.id.rl_chart1);
-        chart2Layout = (RelativeLayout) view.findViewById(R.id.rl_chart2);
-        chart3Layout = (RelativeLayout) view.findViewById(R.id.rl_chart3);
-        chart4Layout = (RelativeLayout) view.findViewById(R.id.rl_chart4);
-        TextView classLabelBlue1 = (TextView) view.findViewById(R.id.tv_class1);
-        TextView classLabelBlue2 = (TextView) view.findViewById(R.id.tv_class2);
-        TextView classLabelBlue3 = (TextView) view.findViewById(R.id.tv_class3);
-        TextView classLabelBlue4 = (TextView) view.findViewById(R.id.tv_class4);
-        classLabelRed1 = (TextView) view.findViewById(R.id.tv_class1_red);
-        classLabelRed2 = (TextView) view.findViewById(R.id.tv_class2_red);
-        classLabelRed3 = (TextView) view.findViewById(R.id.tv_class3_red);
-        classLabelRed4 = (TextView) view.findViewById(R.id.tv_class4_red);
+        line1Layout = view.findViewById(R.id.ll_line1);
+        line2Layout = view.findViewById(R.id.ll_line2);
+        line3Layout = view.findViewById(R.id.ll_line3);
+        line4Layout = view.findViewById(R.id.ll_line4);
+        chartFrame1 = view.findViewById(R.id.charts_fm1);
+        chartFrame2 = view.findViewById(R.id.charts_fm2);
+        chartFrame3 = view.findViewById(R.id.charts_fm3);
+        chartFrame4 = view.findViewById(R.id.charts_fm4);
+        emptyView1 = view.findViewById(R.id.nothingview1);
+        emptyView2 = view.findViewById(R.id.nothingview2);
+        emptyView3 = view.findViewById(R.id.nothingview3);
+        emptyView4 = view.findViewById(R.id.nothingview4);
+        chart1Layout = view.findViewById(R.id.rl_chart1);
+        chart2Layout = view.findViewById(R.id.rl_chart2);
+        chart3Layout = view.findViewById(R.id.rl_chart3);
+        chart4Layout = view.findViewById(R.id.rl_chart4);
+        TextView classLabelBlue1 = view.findViewById(R.id.tv_class1);
+        TextView classLabelBlue2 = view.findViewById(R.id.tv_class2);
+        TextView classLabelBlue3 = view.findViewById(R.id.tv_class3);
+        TextView classLabelBlue4 = view.findViewById(R.id.tv_class4);
+        classLabelRed1 = view.findViewById(R.id.tv_class1_red);
+        classLabelRed2 = view.findViewById(R.id.tv_class2_red);
+        classLabelRed3 = view.findViewById(R.id.tv_class3_red);
+        classLabelRed4 = view.findViewById(R.id.tv_class4_red);
 
         classLabelBlue1.setText(className);
         classLabelBlue2.setText(className);

@@ -53,10 +53,10 @@ public class AccuracyFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        contentLayout = (RelativeLayout) rootView.findViewById(R.id.rl_test);
-        accuracyLayout = (FrameLayout) rootView.findViewById(R.id.framelayout_accuracy);
+        contentLayout = rootView.findViewById(R.id.rl_test);
+        accuracyLayout = rootView.findViewById(R.id.framelayout_accuracy);
 
-        nothingView = (NothingView) rootView.findViewById(R.id.nothingview);
+        nothingView = rootView.findViewById(R.id.nothingview);
         nothingView.setupImage(R.drawable.nothing_charts);
         nothingView.setupTextContent(getString(R.string.none_data));
 

@@ -73,8 +73,8 @@ public class KnowledgeMasteryFragment extends BaseFragment {
                 // cleared it.
                 if (!ListUtils.isEmpty(knowledgeList)) {
                     GetkonwledgeMasteryResponseModel responseModel = knowledgeList.get(position);
-                    TextView grade = (TextView) holder.getView(R.id.tv_grade);
-                    HardStarView hardStarView = (HardStarView) holder.getView(R.id.hardstartview);
+                    TextView grade = holder.getView(R.id.tv_grade);
+                    HardStarView hardStarView = holder.getView(R.id.hardstartview);
                     grade.setText(responseModel.kpName);
                     // The correct rate is cut to a whole number by intValue() before it becomes
                     // the star count.
@@ -92,9 +92,9 @@ public class KnowledgeMasteryFragment extends BaseFragment {
     @Override
     protected void initView(View rootView) {
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        nothingView = (NothingView) rootView.findViewById(R.id.no_data);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
+        nothingView = rootView.findViewById(R.id.no_data);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
 
         nothingView.setupImage(R.drawable.nothing_charts);
         nothingView.setupTextContent(getResources().getString(R.string.class_message_no_data));

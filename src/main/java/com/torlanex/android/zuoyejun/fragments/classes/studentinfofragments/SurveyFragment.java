@@ -66,8 +66,8 @@ public class SurveyFragment extends BaseFragment {
 
             @Override
             protected void onBindItem(BaseViewHolder holder, int position) {
-                TextView item = (TextView) holder.getView(R.id.tv_item);
-                TextView num = (TextView) holder.getView(R.id.tv_num);
+                TextView item = holder.getView(R.id.tv_item);
+                TextView num = holder.getView(R.id.tv_num);
                 // R.array.totaldetail_item must hold at least five labels, indexed by row
                 // position.
                 itemNames = getResources().getStringArray(R.array.totaldetail_item);
@@ -113,10 +113,10 @@ public class SurveyFragment extends BaseFragment {
 
     @Override
     public void initView(View rootView) {
-        nothingView = (NothingView) rootView.findViewById(R.id.nothingview);
+        nothingView = rootView.findViewById(R.id.nothingview);
         nothingView.setupImage(R.drawable.nothing_charts);
         nothingView.setupTextContent(getString(R.string.none_data));
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         requestSurvey();

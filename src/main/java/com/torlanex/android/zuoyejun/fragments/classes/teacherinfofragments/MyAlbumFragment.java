@@ -85,16 +85,16 @@ public class MyAlbumFragment extends BaseFragment {
                 // Every position below albums.size() is an album row; the only other position is
                 // the footer at albums.size().
                 if (position < albums.size()) {
-                    ImageView img_line = (ImageView) holder.getView(R.id.iv_line);
+                    ImageView img_line = holder.getView(R.id.iv_line);
                     // The connecting line is hidden under the last album only.
                     if (position == albums.size() - 1) {
                         img_line.setVisibility(View.GONE);
                     } else {
                         img_line.setVisibility(View.VISIBLE);
                     }
-                    final ImageView btn_del = (ImageView) holder.getView(R.id.btn_del);
+                    final ImageView btn_del = holder.getView(R.id.btn_del);
                     btn_del.setVisibility(View.GONE);
-                    TextView tv_day = (TextView) holder.getView(R.id.tv_day);
+                    TextView tv_day = holder.getView(R.id.tv_day);
                     // Each album's content is a JSON string, parsed again every time the row is
                     // bound.
                     ContentAlbumBean model = gson.fromJson(
@@ -112,8 +112,8 @@ public class MyAlbumFragment extends BaseFragment {
                     btn_del.setImageDrawable(DrawableUtils.getDrawableStateListRes(getResources(),
                             R.mipmap.ic_delete, com.lm.android.utils.R.color.colorPrimary));
                     btn_del.setVisibility(View.GONE);
-                    final RecyclerView image_recycle = (RecyclerView) holder.getView(R.id.image_recycle);
-                    TextView content = (TextView) holder.getView(R.id.tv_content);
+                    final RecyclerView image_recycle = holder.getView(R.id.image_recycle);
+                    TextView content = holder.getView(R.id.tv_content);
                     content.setText(model.text);
                     // A single image gets a one-column list. Two or more get a three-column grid.
                     // This must match the layouts chosen in getItemLayout below.
@@ -185,8 +185,8 @@ public class MyAlbumFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        nothingView = (NothingView) view.findViewById(R.id.no_data);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        nothingView = view.findViewById(R.id.no_data);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(
                 com.lm.android.utils.R.color.colorPrimary, R.color.color_primary_pressed);
         if (AppPropertyHelper.getUserType(appProperty) == 1) {
@@ -197,7 +197,7 @@ public class MyAlbumFragment extends BaseFragment {
             nothingView.setupTextContent(getResources().getString(R.string.class_message_no_data));
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(albumAdapter);
         // Refresh is enabled only when the first child's top is at or below the list's top edge.

@@ -29,7 +29,7 @@ public class SubjectFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        subjectView = (TextView) view.findViewById(R.id.tv_subject);
+        subjectView = view.findViewById(R.id.tv_subject);
         subjectView.setText(subject);
     }
 
