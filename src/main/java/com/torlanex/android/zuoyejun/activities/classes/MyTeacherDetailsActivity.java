@@ -195,10 +195,10 @@ public class MyTeacherDetailsActivity extends BaseActivity {
                         subjectArgs.putString("subject", subjectName);
                         subjectFragment.setArguments(subjectArgs);
 
-                        MyAlbumFragment peaDetailFragment = new MyAlbumFragment();
+                        MyAlbumFragment albumFragment = new MyAlbumFragment();
                         Bundle myAlbumBundle = new Bundle();
                         myAlbumBundle.putString("userId", teacherId);
-                        peaDetailFragment.setArguments(myAlbumBundle);
+                        albumFragment.setArguments(myAlbumBundle);
 
                         TeacherHomeworkDeploymentsFragment teacherHomeworkDeploymentsFragment = new
                                 TeacherHomeworkDeploymentsFragment();
@@ -211,7 +211,7 @@ public class MyTeacherDetailsActivity extends BaseActivity {
                         // order in teacher_tab_list: subject, homework, album.
                         fragments.add(subjectFragment);
                         fragments.add(teacherHomeworkDeploymentsFragment);
-                        fragments.add(peaDetailFragment);
+                        fragments.add(albumFragment);
                         // This is the same list object the adapter was built with; setFragments
                         // hands it over again once it holds all three fragments.
                         pagerAdapter.setFragments(fragments);

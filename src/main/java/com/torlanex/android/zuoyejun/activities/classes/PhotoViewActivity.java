@@ -86,9 +86,9 @@ public class PhotoViewActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are identified by their root view, which instantiateItem returns as the key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -103,12 +103,12 @@ public class SelectStudentActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onBindItem(BaseViewHolder holder, final int studetPoisition) {
-                        GetExternalStudentListResponceModel.StudentListBean studentModel=classModel.studentList.get(studetPoisition);
+                    protected void onBindItem(BaseViewHolder holder, final int studentPosition) {
+                        GetExternalStudentListResponceModel.StudentListBean studentModel=classModel.studentList.get(studentPosition);
                         final TextView tvStudentName= holder.getView(R.id.tv_student_name);
                         final CheckBox checkBox= holder.getView(R.id.checkbox_student);
                         tvStudentName.setText(studentModel.studentName);
-                        checkBox.setChecked(classModel.studentList.get(studetPoisition).isChecked);
+                        checkBox.setChecked(classModel.studentList.get(studentPosition).isChecked);
                         if (checkBox.isChecked()){
                             checkBox.setBackground(DrawableUtils.getDrawableStateListRes(getResources(),R.mipmap.ic_radio_button_normal, com.lm.android.utils.R.color.colorPrimary));
                         }else {
@@ -214,8 +214,8 @@ public class SelectStudentActivity extends BaseActivity {
     }
 
     private void loadStudentList(String departmentId) {
-        GetExternalStudentListRequestModel reqeustModel = new GetExternalStudentListRequestModel(departmentId);
-        getRequest(Urls.getExternalStudentList, reqeustModel, new BaseGetResponseCallback<BaseGetResponseModel<List<GetExternalStudentListResponceModel>>>
+        GetExternalStudentListRequestModel requestModel = new GetExternalStudentListRequestModel(departmentId);
+        getRequest(Urls.getExternalStudentList, requestModel, new BaseGetResponseCallback<BaseGetResponseModel<List<GetExternalStudentListResponceModel>>>
                 (activity, new TypeToken<BaseGetResponseModel<List<GetExternalStudentListResponceModel>>>() {
                 }.getType(), gson, 50001) {
             @Override

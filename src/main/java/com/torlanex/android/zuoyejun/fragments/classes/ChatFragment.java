@@ -71,8 +71,8 @@ public class ChatFragment extends BaseFragment {
                 // The display name comes from the stored JSON list by matching userId to the
                 // conversation user name. If several match, the last one wins. If none matches, a
                 // fresh model is used, so "userName" carries its default name.
-                String result = AppPropertyHelper.getImDepartmentNameList(appProperty);
-                ArrayList<GetStudentListResponseModel>  getStudentListResponseModels = gson.fromJson(result,new TypeToken<ArrayList<GetStudentListResponseModel>>(){}.getType());
+                String nameListJson = AppPropertyHelper.getImDepartmentNameList(appProperty);
+                ArrayList<GetStudentListResponseModel>  getStudentListResponseModels = gson.fromJson(nameListJson,new TypeToken<ArrayList<GetStudentListResponseModel>>(){}.getType());
                 GetStudentListResponseModel getStudentListResponseModel = new GetStudentListResponseModel();
                 for(GetStudentListResponseModel model:getStudentListResponseModels){
                     if(model.userId.equals(conversation.getUserName())){

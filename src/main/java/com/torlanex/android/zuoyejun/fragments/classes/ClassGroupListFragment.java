@@ -65,12 +65,12 @@ public class ClassGroupListFragment extends BaseFragment {
         return R.layout.fragment_class_group_list;
     }
     /**
-     * Read from "type_from" and defaults to TYPE_CLASS_HOME_FRAGMETN. Only
+     * Read from "type_from" and defaults to TYPE_CLASS_HOME_FRAGMENT. Only
      * TYPE_PUBLISH_HOMEWORK_ACTIVITY switches to checkbox mode; every other value gives the
      * list-with-header mode.
      */
     private int typeFrom; //来源
-    public static final int TYPE_CLASS_HOME_FRAGMETN=11;//ClassFragment (班级群组列表)
+    public static final int TYPE_CLASS_HOME_FRAGMENT=11;//ClassFragment (班级群组列表)
     public static final int TYPE_PUBLISH_HOMEWORK_ACTIVITY=12;//PublishHomeworkActivity(班级群组列表)
 
     public static final String FRAGMENTTYPE="FRAGMENT_TYPE";//frgmentType
@@ -122,7 +122,7 @@ public class ClassGroupListFragment extends BaseFragment {
 
         // These keys must match the ones ClassFragment puts in its bundles.
         groupType = getArguments().getInt("questionGroupType", TYPE_CLASS);
-        typeFrom=getArguments().getInt("type_from",TYPE_CLASS_HOME_FRAGMETN);
+        typeFrom=getArguments().getInt("type_from",TYPE_CLASS_HOME_FRAGMENT);
         groups = new ArrayList<>();
         if(typeFrom==TYPE_PUBLISH_HOMEWORK_ACTIVITY){
             selectDepartments = new ArrayList<>();

@@ -95,7 +95,7 @@ public class ClassInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData(Bundle paramBundle) {
+    protected void initData(Bundle savedInstanceState) {
         departmentName = getArguments().getString("departmentName");
         fromType = getArguments().getInt("from_type");
         departmentId = getArguments().getString("departmentId");
@@ -256,8 +256,8 @@ public class ClassInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View paramView) {
-        recyclerView = paramView.findViewById(R.id.recycler_view_classinfo);
+    protected void initView(View rootView) {
+        recyclerView = rootView.findViewById(R.id.recycler_view_classinfo);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new DividerDecoration(getActivity(),
                 R.drawable.recycle_line_divider_fine));
@@ -272,17 +272,17 @@ public class ClassInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewClick(View paramView) {
+    protected void onViewClick(View v) {
 
     }
 
     @Override
-    protected void onNetSuccess(int paramInt) {
+    protected void onNetSuccess(int requestCode) {
 
     }
 
     @Override
-    protected void onNetFailed(int paramInt) {
+    protected void onNetFailed(int requestCode) {
 
     }
 

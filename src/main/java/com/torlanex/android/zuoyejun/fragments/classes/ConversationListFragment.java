@@ -58,7 +58,7 @@ public class ConversationListFragment extends EaseBaseFragment {
      * where onActivityCreated checks it, and it stops the reload on unhide.
      */
     protected boolean isConflict;
-    private String currentUserKey;
+    private String nameListJson;
 
     /**
      * 会话点击回调
@@ -175,8 +175,8 @@ public class ConversationListFragment extends EaseBaseFragment {
         AppPropertyDao appPropertyDao = AppAplication.getInstance().getDaoSession().getAppPropertyDao();
         // Filled before init so the list widget starts with the sorted conversations.
         conversations.addAll(loadConversations());
-        currentUserKey = AppPropertyHelper.getImDepartmentNameList(appPropertyDao);
-        conversationList.init(conversations, currentUserKey);
+        nameListJson = AppPropertyHelper.getImDepartmentNameList(appPropertyDao);
+        conversationList.init(conversations, nameListJson);
         // The click listener is read only here, so setItemClickListener must be called before
         // setUpView runs. A later call leaves the list without one.
         if (itemClickListener != null) {

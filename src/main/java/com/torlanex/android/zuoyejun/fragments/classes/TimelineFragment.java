@@ -86,12 +86,12 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public static TimelineFragment newInstance(int fromType,String id) {
-        final TimelineFragment timelineTeacherFragment = new TimelineFragment();
+        final TimelineFragment fragment = new TimelineFragment();
         final Bundle args = new Bundle();
         args.putString("departmentId",id);
         args.putInt("from_type",fromType);
-        timelineTeacherFragment.setArguments(args);
-        return timelineTeacherFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -282,11 +282,11 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
         timelineList.setAdapter(timelineAdapter);
         timelineList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView r, int dx, int dy) {
-                super.onScrolled(r, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 final LinearLayoutManager layoutManager =
-                        (LinearLayoutManager) r.getLayoutManager();
+                        (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 // Pull-to-refresh is on only while the topmost visible row is shown in full; a row
                 // partly scrolled off turns it off so the gesture scrolls the list instead.

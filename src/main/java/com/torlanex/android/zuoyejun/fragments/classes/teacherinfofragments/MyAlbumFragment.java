@@ -224,10 +224,10 @@ public class MyAlbumFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstItem = layoutManager.findFirstVisibleItemPosition();
-                int firstCompleTelyItem = layoutManager.findFirstCompletelyVisibleItemPosition();
+                int firstCompletelyItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // Pull-to-refresh is allowed only while the first visible row is fully shown,
                 // which in practice means scrolled to the top.
-                if (firstItem == firstCompleTelyItem) {
+                if (firstItem == firstCompletelyItem) {
                     refreshLayout.setEnabled(true);
                 } else {
                     refreshLayout.setEnabled(false);
