@@ -123,23 +123,23 @@ public class NameListActivity extends BaseActivity {
     }
     departmentId = getIntent().getExtras().getString("departmentId");
     // Orders names by the values getPYCharAtIndex returns at positions 0, 1 and 2, ascending.
-    // Negating arg1 - arg0 gives arg0 - arg1. For example, values 3 and 5 at position 0 give 5 - 3
-    // = 2, which returns -2, so arg0 sorts first. Names that tie at all three positions return 0,
+    // Negating second - first gives first - second. For example, values 3 and 5 at position 0 give 5 - 3
+    // = 2, which returns -2, so first is placed ahead. Names that tie at all three positions return 0,
     // and the stable Collections.sort keeps their previous order.
     nameComparator = new Comparator<GetStudentListResponseModel>() {
-      @Override public int compare(GetStudentListResponseModel arg0, GetStudentListResponseModel arg1) {
+      @Override public int compare(GetStudentListResponseModel first, GetStudentListResponseModel second) {
         int index0 = 0;
         int index1 = 1;
         int index2 = 2;
-        int firstWordCompare = StringUtils.getPYCharAtIndex(arg1.name,index0) - StringUtils.getPYCharAtIndex(arg0.name,index0);
+        int firstWordCompare = StringUtils.getPYCharAtIndex(second.name,index0) - StringUtils.getPYCharAtIndex(first.name,index0);
         if(firstWordCompare!=0){
           return -firstWordCompare;
         } else{
-          int secondWordCompare = StringUtils.getPYCharAtIndex(arg1.name,index1) - StringUtils.getPYCharAtIndex(arg0.name,index1);
+          int secondWordCompare = StringUtils.getPYCharAtIndex(second.name,index1) - StringUtils.getPYCharAtIndex(first.name,index1);
           if(secondWordCompare!=0){
             return -secondWordCompare;
           } else{
-            int thirdWordCompare = StringUtils.getPYCharAtIndex(arg1.name, index2) - StringUtils.getPYCharAtIndex(arg0.name,index2);
+            int thirdWordCompare = StringUtils.getPYCharAtIndex(second.name, index2) - StringUtils.getPYCharAtIndex(first.name,index2);
             return -thirdWordCompare;
           }
         }
