@@ -128,18 +128,15 @@ public class NameListActivity extends BaseActivity {
     // and the stable Collections.sort keeps their previous order.
     nameComparator = new Comparator<GetStudentListResponseModel>() {
       @Override public int compare(GetStudentListResponseModel first, GetStudentListResponseModel second) {
-        int index0 = 0;
-        int index1 = 1;
-        int index2 = 2;
-        int firstWordCompare = StringUtils.getPYCharAtIndex(second.name,index0) - StringUtils.getPYCharAtIndex(first.name,index0);
+        int firstWordCompare = StringUtils.getPYCharAtIndex(second.name,0) - StringUtils.getPYCharAtIndex(first.name,0);
         if(firstWordCompare!=0){
           return -firstWordCompare;
         } else{
-          int secondWordCompare = StringUtils.getPYCharAtIndex(second.name,index1) - StringUtils.getPYCharAtIndex(first.name,index1);
+          int secondWordCompare = StringUtils.getPYCharAtIndex(second.name,1) - StringUtils.getPYCharAtIndex(first.name,1);
           if(secondWordCompare!=0){
             return -secondWordCompare;
           } else{
-            int thirdWordCompare = StringUtils.getPYCharAtIndex(second.name, index2) - StringUtils.getPYCharAtIndex(first.name,index2);
+            int thirdWordCompare = StringUtils.getPYCharAtIndex(second.name, 2) - StringUtils.getPYCharAtIndex(first.name,2);
             return -thirdWordCompare;
           }
         }
