@@ -249,7 +249,6 @@ public class NameListActivity extends BaseActivity {
             }
           } else {
             //进入到学生的详情界面
-            String studentName = students.get(value).userId;
             Intent intent = new Intent(activity, StudentDetailsActivity.class);
             intent.putExtra("userId", students.get(value).userId);
             intent.putExtra("departmentId", departmentId);

@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.torlanex.android.zuoyejun.tly.R;
@@ -44,7 +43,6 @@ public class PhotoViewActivity extends BaseActivity {
     protected void initView() {
         enableHomeUp();
         setToolbarTitle(getResources().getString(R.string.picture_preview));
-        TextView tv= findViewById(R.id.tv);
         ViewPager viewPager = findViewById(R.id.photoview_viewppager);
         viewPager.setAdapter(new PhotoViewActivity.PhotoPagerAdapter());
         // currentIndex is only written by instantiateItem, which has not run yet, so the pager

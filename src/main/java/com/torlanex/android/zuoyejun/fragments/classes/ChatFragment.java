@@ -79,7 +79,6 @@ public class ChatFragment extends BaseFragment {
                         getStudentListResponseModel=model;
                     }
                 }
-                String usernames = conversation.getUserName();
                 startActivity(new Intent(activity, ChatActivity.class).putExtra("userid", conversation.getUserName()).putExtra("userName",getStudentListResponseModel.name));
             }
         });
