@@ -182,7 +182,7 @@ public class StudentDetailsActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // The correct-rate grid uses four columns.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, item_circleprocessbar_count);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(correctRateAdapter);

@@ -57,13 +57,12 @@ public class ClassFragment extends BaseFragment {
 
         // 班级列表
         Bundle bundle = new Bundle();
-        // 1 and 2 equal ClassGroupListFragment.TYPE_CLASS and TYPE_GROUP.
-        bundle.putInt("questionGroupType",1);
+        bundle.putInt("questionGroupType",ClassGroupListFragment.TYPE_CLASS);
         bundle.putInt("type_from",ClassGroupListFragment.TYPE_CLASS_HOME_FRAGMENT);
         fragments.add(ClassGroupListFragment.newInstance(bundle));
         // 群组列表
         Bundle bundle2 = new Bundle();
-        bundle2.putInt("questionGroupType",2);
+        bundle2.putInt("questionGroupType",ClassGroupListFragment.TYPE_GROUP);
         bundle2.putInt("type_from",ClassGroupListFragment.TYPE_CLASS_HOME_FRAGMENT);
         fragments.add(ClassGroupListFragment.newInstance(bundle2));
 

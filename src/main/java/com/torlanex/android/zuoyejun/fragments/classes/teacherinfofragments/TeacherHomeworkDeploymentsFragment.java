@@ -38,7 +38,7 @@ public class TeacherHomeworkDeploymentsFragment extends BaseFragment {
         // The list is hosted in the child fragment manager, so it lives and dies with this
         // fragment and is filled for this teacher's userId and departmentId.
         fragmentTransaction.replace(R.id.container, HomeworkListFragment.newInstance(
-                1, userId,departmentId), "teacher_homework_deployments");
+                HomeworkListFragment.TYPE_TEACHER_ALL, userId,departmentId), "teacher_homework_deployments");
         fragmentTransaction.commit();
     }
 
