@@ -37,6 +37,7 @@ import com.torlanex.android.zuoyejun.net.model.response.GetStudentListResponseMo
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 import com.torlanex.android.zuoyejun.utils.ToastUtils;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseActivity;
 import com.lm.android.utils.ColorUtils;
 import com.lm.android.utils.DrawableUtils;
@@ -65,7 +66,7 @@ public class NameListActivity extends BaseActivity {
   @Override protected int getMenuId() {
     // Both menus are expected to contain R.id.sorts, because initMenu looks that item up
     // unconditionally.
-    if (roleType == 1 && fromType == 2) {
+    if (roleType == Utils.USER_TYPE_TECHER && fromType == 2) {
       return R.menu.menu_signle_add_manage;
     }
     return R.menu.menu_signle_sort_with_text;
@@ -160,7 +161,7 @@ public class NameListActivity extends BaseActivity {
     // the add entry. Every other row maps to students[position - 1].
     studentAdapter = new ItemClickRecyclerAdapter() {
       @Override protected int getItemLayout(int position) {
-        if (roleType == 1 && fromType == 2 && position == 0
+        if (roleType == Utils.USER_TYPE_TECHER && fromType == 2 && position == 0
             && manageMode) {
           return R.layout.item_name_list_teacher_group;
         }
@@ -168,9 +169,9 @@ public class NameListActivity extends BaseActivity {
       }
 
       @Override public int getItemCount() {
-        if (roleType == 1 && fromType == 2 && manageMode) {
+        if (roleType == Utils.USER_TYPE_TECHER && fromType == 2 && manageMode) {
           return students.size() + 1;
-        } else if (roleType == 2) {
+        } else if (roleType == Utils.USER_TYPE_STUDENT) {
           return students.size();
         }
         return students.size();
@@ -179,7 +180,7 @@ public class NameListActivity extends BaseActivity {
       @Override
       protected void onBindItem(BaseViewHolder holder, int position) {
 
-        if (roleType == 1 && fromType == 2 && position == 0
+        if (roleType == Utils.USER_TYPE_TECHER && fromType == 2 && position == 0
             && manageMode) {
           ImageView iv = holder.getView(R.id.iv_newslist);
           LinearLayout ll = holder.getView(R.id.ll_item);
@@ -197,7 +198,7 @@ public class NameListActivity extends BaseActivity {
           tv.setText(getResources().getString(R.string.add_members));
         } else {
           // in manage mode the first row is the "add members" entry
-          if (roleType == 1 && fromType == 2 && manageMode) {
+          if (roleType == Utils.USER_TYPE_TECHER && fromType == 2 && manageMode) {
             // Shift past the add-members row so the row position indexes into students.
             position -= 1;
           }
@@ -234,7 +235,7 @@ public class NameListActivity extends BaseActivity {
           finish();
           return;
         } else {
-          if (roleType == 1 && fromType == 2 && manageMode) {
+          if (roleType == Utils.USER_TYPE_TECHER && fromType == 2 && manageMode) {
             if (value == 0) {
               //点击添加按钮，到添加成员的界面。
               Intent intent = new Intent(activity, SelectStudentActivity.class);
@@ -450,7 +451,7 @@ public class NameListActivity extends BaseActivity {
     // otherwise. Toggling adds or removes the header row, hence the full refresh.
     sortMenuItem.setOnMenuItemClickListener(new TrackedMenuItemListener(activity, tag) {
       @Override public void handleMenuItem(MenuItem item) {
-        if (roleType == 1 && fromType == 2) {
+        if (roleType == Utils.USER_TYPE_TECHER && fromType == 2) {
           if (manageMode) {
             sortMenuItem.setTitle(getString(R.string.manager));
           } else {

@@ -36,6 +36,7 @@ import com.torlanex.android.zuoyejun.net.model.response.GetUserRelationResponceM
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 import com.torlanex.android.zuoyejun.utils.ToastUtils;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseActivity;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.utils.ColorUtils;
@@ -188,7 +189,7 @@ public class StudentDetailsActivity extends BaseActivity {
         recyclerView.setAdapter(correctRateAdapter);
 
         // User type 2 hides the arrow. The click handler below also ignores taps for that type.
-        if(AppPropertyHelper.getUserType(appProperty) == 2){
+        if(AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_STUDENT){
             imgArrow.setVisibility(View.GONE);
         }
         recentCompletionLayout.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +197,7 @@ public class StudentDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only users whose type is not 2 open the recent-completion screen, with the same
                 // student and department ids.
-                if(AppPropertyHelper.getUserType(appProperty) != 2){
+                if(AppPropertyHelper.getUserType(appProperty) != Utils.USER_TYPE_STUDENT){
                     Intent intent = new Intent(activity, RecentComplectionActivity.class);
                     intent.putExtra("roleTypeId",roleTypeId);
                     intent.putExtra("departmentId",departmentId);
@@ -230,7 +231,7 @@ public class StudentDetailsActivity extends BaseActivity {
             }
         });
         //用户类型为 2 时不显示呼叫家长选项
-        if(AppPropertyHelper.getUserType(appProperty) == 2){
+        if(AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_STUDENT){
             callParentsLayout.setVisibility(View.GONE);
         }
 

@@ -12,6 +12,7 @@ import com.torlanex.android.zuoyejun.adapter.TabPagerAdapter;
 import com.torlanex.android.zuoyejun.callbacks.TrackedMenuItemListener;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.widgets.CustomViewPager;
 
@@ -100,7 +101,7 @@ public class ClassFragment extends BaseFragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 // User type 2 never sees the button on any tab. Other users see it only on tab 1,
                 // the group list.
-                if(AppPropertyHelper.getUserType(appProperty)==2){
+                if(AppPropertyHelper.getUserType(appProperty)==Utils.USER_TYPE_STUDENT){
                     createGroupItem.setVisible(false);
                 }else{
                     int position = tab.getPosition();

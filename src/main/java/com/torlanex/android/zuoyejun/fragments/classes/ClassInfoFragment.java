@@ -26,6 +26,7 @@ import com.torlanex.android.zuoyejun.net.model.response.GetClassBasicResponceMod
 import com.torlanex.android.zuoyejun.net.model.response.GetGroupBasicResponseModel;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.utils.glide.AvatarTransformation;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.torlanex.android.zuoyejun.widgets.DividerDecoration;
@@ -126,7 +127,7 @@ public class ClassInfoFragment extends BaseFragment {
                     // Students in a class get the four-icon menu, so studentItems and fullIconIds
                     // must stay the same length and in the same order as the click cases for
                     // identity 2.
-                    if (identityType == 2) {
+                    if (identityType == Utils.USER_TYPE_STUDENT) {
                         if (fromType == classType) {
                             // 完整班级
                             itemTextView.setText(studentItems[i - 1]);
@@ -190,7 +191,7 @@ public class ClassInfoFragment extends BaseFragment {
                 if (fromType == groupType) {
                     return groupItems.length + 1;
                 }
-                return identityType == 2 ? (studentItems.length + 1) : (memberItems.length + 1);
+                return identityType == Utils.USER_TYPE_STUDENT ? (studentItems.length + 1) : (memberItems.length + 1);
             }
         };
 
@@ -201,7 +202,7 @@ public class ClassInfoFragment extends BaseFragment {
                 if (value != 0) {
                     // Teachers get the same three actions for classes and groups, in the order of
                     // their menu rows.
-                    if (identityType == 1) {          //老师
+                    if (identityType == Utils.USER_TYPE_TECHER) {          //老师
                         switch (value) {
                             case 1:           //学生名单
                                 NameListActivity.startActivity(activity, departmentName, fromType, departmentId);
@@ -215,7 +216,7 @@ public class ClassInfoFragment extends BaseFragment {
                             default:
                                 break;
                         }
-                    } else if (identityType == 2) {          //学生
+                    } else if (identityType == Utils.USER_TYPE_STUDENT) {          //学生
                         if (fromType == classType) {
                             switch (value) {
                                 case 1:            //老师名单

@@ -18,6 +18,7 @@ import com.torlanex.android.zuoyejun.net.model.response.GetClassesGroupListRespo
 import com.torlanex.android.zuoyejun.net.model.response.GetHomeworkCountResponseModel;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.utils.ListUtils;
 import com.lm.android.utils.TimeUtils;
@@ -140,7 +141,7 @@ public class HomeworkStatFragment extends BaseFragment {
         // 添加班级
         Button addline = rootView.findViewById(R.id.addline);
         // For user type 2 the button is hidden, but its click listener is still attached.
-        if (AppPropertyHelper.getUserType(this.appProperty) == 2) {
+        if (AppPropertyHelper.getUserType(this.appProperty) == Utils.USER_TYPE_STUDENT) {
             addline.setVisibility(View.GONE);
         }
         addline.setOnClickListener(new View.OnClickListener() {

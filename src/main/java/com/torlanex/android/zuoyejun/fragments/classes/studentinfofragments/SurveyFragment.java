@@ -16,6 +16,7 @@ import com.torlanex.android.zuoyejun.net.model.request.GetSurveyRequestModel;
 import com.torlanex.android.zuoyejun.net.model.response.GetSurveyResponseModel;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.utils.ListUtils;
 import com.lm.android.widgets.NothingView;
@@ -148,7 +149,7 @@ public class SurveyFragment extends BaseFragment {
 
         // User type 1 requests getSurvey, and every other type requests getStudentSurvey. Both use
         // the same request model.
-        String url = AppPropertyHelper.getUserType(appProperty) == 1 ? Urls.getSurvey : Urls.getStudentSurvey;
+        String url = AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER ? Urls.getSurvey : Urls.getStudentSurvey;
         getRequest(url, surveyRequestModel, new BaseGetResponseCallback<ArrayList<GetSurveyResponseModel>>(activity, new TypeToken<BaseGetResponseModel<ArrayList<GetSurveyResponseModel>>>() {
         }.getType(), gson, 50001) {
             @Override

@@ -25,6 +25,7 @@ import com.torlanex.android.zuoyejun.net.model.request.GetMyAlbumResquestModel;
 import com.torlanex.android.zuoyejun.net.model.response.GetMyAlbumResponceModel;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.torlanex.android.zuoyejun.widgets.imageselector.model.PreviewImage;
 import com.torlanex.android.zuoyejun.widgets.imageselector.view.ImagePreviewActivity;
@@ -189,7 +190,7 @@ public class MyAlbumFragment extends BaseFragment {
         refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(
                 com.lm.android.utils.R.color.colorPrimary, R.color.color_primary_pressed);
-        if (AppPropertyHelper.getUserType(appProperty) == 1) {
+        if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
             nothingView.setupImage(R.drawable.nothing_charts);
             nothingView.setupTextContent(getResources().getString(R.string.class_message_no_data));
         } else {
