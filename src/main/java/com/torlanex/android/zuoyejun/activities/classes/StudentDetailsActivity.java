@@ -8,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -180,8 +179,6 @@ public class StudentDetailsActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         // This runs after setAdapter, so the tabs are built from the adapter's pages and titles.
         tabLayout.setupWithViewPager(viewPager);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // The correct-rate grid uses four columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, item_circleprocessbar_count);
         recyclerView = findViewById(R.id.recycler_view);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.hyphenate.chat.EMClient;
 import com.torlanex.android.zuoyejun.adapter.ItemClickRecyclerAdapter;
 import com.torlanex.android.zuoyejun.net.BaseGetPayloadModel;
 import com.torlanex.android.zuoyejun.net.BaseGetResponseCallback;
