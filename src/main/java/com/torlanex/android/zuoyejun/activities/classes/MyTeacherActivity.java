@@ -1,7 +1,6 @@
 package com.torlanex.android.zuoyejun.activities.classes;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -88,9 +87,9 @@ public class MyTeacherActivity extends BaseActivity {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             protected void onBindItem(BaseViewHolder holder, int position) {
-                TextView subjectView = (TextView) holder.getView(R.id.tv_subject);
-                TextView nameView = (TextView) holder.getView(R.id.tv_name);
-                ImageView avatarIcon = (ImageView) holder.getView(com.hyphenate.easeui.R.id.iv_avatar);
+                TextView subjectView = holder.getView(R.id.tv_subject);
+                TextView nameView = holder.getView(R.id.tv_name);
+                ImageView avatarIcon = holder.getView(com.hyphenate.easeui.R.id.iv_avatar);
                 GetTeacherListResponceModel teacher = teachers.get(position);
                 // teacher.subject must be a valid index into all_subjects, or this throws.
                 subjectView.setText(subjects[teacher.subject]);
@@ -103,7 +102,7 @@ public class MyTeacherActivity extends BaseActivity {
                 nameView.setCompoundDrawables(null, null, drawable, null);
                 // The placeholder is picked by gender: 1 gives the male icon, any other value the
                 // female one.
-                Glide.with((Activity) activity).load(teacher.avatar)
+                Glide.with(activity).load(teacher.avatar)
                         .placeholder(teacher.gender == 1 ? R.drawable.icon_teacher_man : R.drawable.icon_teacher_woman)
                         .transform(new AvatarTransformation(activity))
                         .into(avatarIcon);
@@ -127,7 +126,7 @@ public class MyTeacherActivity extends BaseActivity {
     protected void initView() {
         setTitle(R.string.my_teacher);
         enableHomeUp();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
 

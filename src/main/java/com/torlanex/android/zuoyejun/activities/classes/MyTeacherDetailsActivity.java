@@ -1,6 +1,5 @@
 package com.torlanex.android.zuoyejun.activities.classes;
 
-import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -83,14 +82,14 @@ public class MyTeacherDetailsActivity extends BaseActivity {
     protected void initView() {
         setTitle(R.string.teacher_details);
         enableHomeUp();
-        callParentsLayout = (LinearLayout) findViewById(R.id.ll_call_parents);
-        avatarView = (ImageView) findViewById(com.hyphenate.easeui.R.id.iv_avatar);
-        nameView = (TextView) findViewById(R.id.tv_name);
-        schoolView = (TextView) findViewById(R.id.tv_school);
-        subjectView = (TextView) findViewById(R.id.tv_subject);
-        callView = (ImageView) findViewById(R.id.iv_call);
-        viewPager = (CustomViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        callParentsLayout = findViewById(R.id.ll_call_parents);
+        avatarView = findViewById(com.hyphenate.easeui.R.id.iv_avatar);
+        nameView = findViewById(R.id.tv_name);
+        schoolView = findViewById(R.id.tv_school);
+        subjectView = findViewById(R.id.tv_subject);
+        callView = findViewById(R.id.iv_call);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
         viewPager.setCanScroll(false);
         viewPager.setAdapter(pagerAdapter);
         // Called after setAdapter so the tabs are created from the adapter attached just above.
@@ -160,14 +159,14 @@ public class MyTeacherDetailsActivity extends BaseActivity {
                             // male icon, any other value the female one.
                             if (StringUtils.isEmpty(teacher.avatar)) {
                                 if (teacher.gender == 1) {
-                                    Glide.with(((Activity) activity)).load(R.drawable.icon_teacher_man).into
+                                    Glide.with(activity).load(R.drawable.icon_teacher_man).into
                                             (avatarView);
                                 } else {
-                                    Glide.with(((Activity) activity)).load(R.drawable.icon_teacher_woman).into
+                                    Glide.with(activity).load(R.drawable.icon_teacher_woman).into
                                             (avatarView);
                                 }
                             } else {
-                                Glide.with((Activity) activity).load(teacher.avatar).into(avatarView);
+                                Glide.with(activity).load(teacher.avatar).into(avatarView);
                             }
 
                             nameView.setText(teacher.name);
@@ -196,10 +195,10 @@ public class MyTeacherDetailsActivity extends BaseActivity {
                         subjectArgs.putString("subject", subjectName);
                         subjectFragment.setArguments(subjectArgs);
 
-                        MyAlbumFragment peaDetailFragment = new MyAlbumFragment();
+                        MyAlbumFragment albumFragment = new MyAlbumFragment();
                         Bundle myAlbumBundle = new Bundle();
                         myAlbumBundle.putString("userId", teacherId);
-                        peaDetailFragment.setArguments(myAlbumBundle);
+                        albumFragment.setArguments(myAlbumBundle);
 
                         TeacherHomeworkDeploymentsFragment teacherHomeworkDeploymentsFragment = new
                                 TeacherHomeworkDeploymentsFragment();
@@ -212,7 +211,7 @@ public class MyTeacherDetailsActivity extends BaseActivity {
                         // order in teacher_tab_list: subject, homework, album.
                         fragments.add(subjectFragment);
                         fragments.add(teacherHomeworkDeploymentsFragment);
-                        fragments.add(peaDetailFragment);
+                        fragments.add(albumFragment);
                         // This is the same list object the adapter was built with; setFragments
                         // hands it over again once it holds all three fragments.
                         pagerAdapter.setFragments(fragments);

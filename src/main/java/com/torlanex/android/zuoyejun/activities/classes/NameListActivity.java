@@ -37,6 +37,7 @@ import com.torlanex.android.zuoyejun.net.model.response.GetStudentListResponseMo
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 import com.torlanex.android.zuoyejun.utils.ToastUtils;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseActivity;
 import com.lm.android.utils.ColorUtils;
 import com.lm.android.utils.DrawableUtils;
@@ -65,7 +66,7 @@ public class NameListActivity extends BaseActivity {
   @Override protected int getMenuId() {
     // Both menus are expected to contain R.id.sorts, because initMenu looks that item up
     // unconditionally.
-    if (roleType == 1 && fromType == 2) {
+    if (roleType == Utils.USER_TYPE_TECHER && fromType == 2) {
       return R.menu.menu_signle_add_manage;
     }
     return R.menu.menu_signle_sort_with_text;
@@ -123,23 +124,20 @@ public class NameListActivity extends BaseActivity {
     }
     departmentId = getIntent().getExtras().getString("departmentId");
     // Orders names by the values getPYCharAtIndex returns at positions 0, 1 and 2, ascending.
-    // Negating arg1 - arg0 gives arg0 - arg1. For example, values 3 and 5 at position 0 give 5 - 3
-    // = 2, which returns -2, so arg0 sorts first. Names that tie at all three positions return 0,
+    // Negating second - first gives first - second. For example, values 3 and 5 at position 0 give 5 - 3
+    // = 2, which returns -2, so first is placed ahead. Names that tie at all three positions return 0,
     // and the stable Collections.sort keeps their previous order.
     nameComparator = new Comparator<GetStudentListResponseModel>() {
-      @Override public int compare(GetStudentListResponseModel arg0, GetStudentListResponseModel arg1) {
-        int index0 = 0;
-        int index1 = 1;
-        int index2 = 2;
-        int firstWordCompare = StringUtils.getPYCharAtIndex(arg1.name,index0) - StringUtils.getPYCharAtIndex(arg0.name,index0);
+      @Override public int compare(GetStudentListResponseModel first, GetStudentListResponseModel second) {
+        int firstWordCompare = StringUtils.getPYCharAtIndex(second.name,0) - StringUtils.getPYCharAtIndex(first.name,0);
         if(firstWordCompare!=0){
           return -firstWordCompare;
         } else{
-          int secondWordCompare = StringUtils.getPYCharAtIndex(arg1.name,index1) - StringUtils.getPYCharAtIndex(arg0.name,index1);
+          int secondWordCompare = StringUtils.getPYCharAtIndex(second.name,1) - StringUtils.getPYCharAtIndex(first.name,1);
           if(secondWordCompare!=0){
             return -secondWordCompare;
           } else{
-            int thirdWordCompare = StringUtils.getPYCharAtIndex(arg1.name, index2) - StringUtils.getPYCharAtIndex(arg0.name,index2);
+            int thirdWordCompare = StringUtils.getPYCharAtIndex(second.name, 2) - StringUtils.getPYCharAtIndex(first.name,2);
             return -thirdWordCompare;
           }
         }
@@ -163,7 +161,7 @@ public class NameListActivity extends BaseActivity {
     // the add entry. Every other row maps to students[position - 1].
     studentAdapter = new ItemClickRecyclerAdapter() {
       @Override protected int getItemLayout(int position) {
-        if (roleType == 1 && fromType == 2 && position == 0
+        if (roleType == Utils.USER_TYPE_TECHER && fromType == 2 && position == 0
             && manageMode) {
           return R.layout.item_name_list_teacher_group;
         }
@@ -171,9 +169,9 @@ public class NameListActivity extends BaseActivity {
       }
 
       @Override public int getItemCount() {
-        if (roleType == 1 && fromType == 2 && manageMode) {
+        if (roleType == Utils.USER_TYPE_TECHER && fromType == 2 && manageMode) {
           return students.size() + 1;
-        } else if (roleType == 2) {
+        } else if (roleType == Utils.USER_TYPE_STUDENT) {
           return students.size();
         }
         return students.size();
@@ -182,17 +180,17 @@ public class NameListActivity extends BaseActivity {
       @Override
       protected void onBindItem(BaseViewHolder holder, int position) {
 
-        if (roleType == 1 && fromType == 2 && position == 0
+        if (roleType == Utils.USER_TYPE_TECHER && fromType == 2 && position == 0
             && manageMode) {
-          ImageView iv = (ImageView) holder.getView(R.id.iv_newslist);
-          LinearLayout ll = (LinearLayout) holder.getView(R.id.ll_item);
+          ImageView iv = holder.getView(R.id.iv_newslist);
+          LinearLayout ll = holder.getView(R.id.ll_item);
           if (manageMode) {
             ll.setVisibility(View.VISIBLE);
           } else {
             ll.setVisibility(View.GONE);
           }
 
-          TextView tv = (TextView) holder.getView(R.id.tv_newslist);
+          TextView tv = holder.getView(R.id.tv_newslist);
           iv.setImageDrawable(
               DrawableUtils.getDrawableStateListRes(getResources(), R.mipmap.ic_answer_add_blank,
                   com.lm.android.utils.R.color.colorPrimary));
@@ -200,15 +198,15 @@ public class NameListActivity extends BaseActivity {
           tv.setText(getResources().getString(R.string.add_members));
         } else {
           // in manage mode the first row is the "add members" entry
-          if (roleType == 1 && fromType == 2 && manageMode) {
+          if (roleType == Utils.USER_TYPE_TECHER && fromType == 2 && manageMode) {
             // Shift past the add-members row so the row position indexes into students.
             position -= 1;
           }
-          CheckBox cbx = (CheckBox) holder.getView(com.hyphenate.easeui.R.id.checkbox);
+          CheckBox cbx = holder.getView(com.hyphenate.easeui.R.id.checkbox);
           GetStudentListResponseModel response = students.get(position);
-          TextView tv = (TextView) holder.getView(R.id.tv_newslist);
-          ImageView ivHead = (ImageView) holder.getView(R.id.iv_newslist);
-          ImageView iv = (ImageView) holder.getView(R.id.iv_newslist_ic);
+          TextView tv = holder.getView(R.id.tv_newslist);
+          ImageView ivHead = holder.getView(R.id.iv_newslist);
+          ImageView iv = holder.getView(R.id.iv_newslist_ic);
           tv.setText(response.name);
           iv.setImageDrawable(DrawableUtils.getDrawableStateListRes(getResources(),
               R.mipmap.ic_class_namelist, R.color.color_light_gray));
@@ -237,7 +235,7 @@ public class NameListActivity extends BaseActivity {
           finish();
           return;
         } else {
-          if (roleType == 1 && fromType == 2 && manageMode) {
+          if (roleType == Utils.USER_TYPE_TECHER && fromType == 2 && manageMode) {
             if (value == 0) {
               //点击添加按钮，到添加成员的界面。
               Intent intent = new Intent(activity, SelectStudentActivity.class);
@@ -252,7 +250,6 @@ public class NameListActivity extends BaseActivity {
             }
           } else {
             //进入到学生的详情界面
-            String studentName = students.get(value).userId;
             Intent intent = new Intent(activity, StudentDetailsActivity.class);
             intent.putExtra("userId", students.get(value).userId);
             intent.putExtra("departmentId", departmentId);
@@ -267,9 +264,9 @@ public class NameListActivity extends BaseActivity {
   @Override protected void initView() {
     enableHomeUp();
     setToolbarTitle(titleName);
-    deleteButton = (Button) findViewById(R.id.btn_del);
-    addAllButton = (Button) findViewById(R.id.btn_addall);
-    LinearLayout ll_btn = (LinearLayout) findViewById(R.id.ll_btn);
+    deleteButton = findViewById(R.id.btn_del);
+    addAllButton = findViewById(R.id.btn_addall);
+    LinearLayout ll_btn = findViewById(R.id.ll_btn);
     // fromType 1 never shows the delete and select-all bar.
     if (fromType == 1) {
       ll_btn.setVisibility(View.GONE);
@@ -324,14 +321,14 @@ public class NameListActivity extends BaseActivity {
         studentAdapter.notifyDataSetChanged();
       }
     });
-    ImageView iv = (ImageView) findViewById(R.id.iv_search);
+    ImageView iv = findViewById(R.id.iv_search);
     iv.setImageDrawable(
         DrawableUtils.getDrawableStateListRes(getResources(), R.drawable.ic_search,
             com.lm.android.utils.R.color.colorPrimary));
-    searchEditText = (EditText) findViewById(R.id.edittext);
+    searchEditText = findViewById(R.id.edittext);
     View popupView = View.inflate(activity, R.layout.classlist_checkbox, null);
     sortPopupMenu = new CustomPopupMenu(activity, popupView, 0);
-    RecyclerView popupRecyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_view);
+    RecyclerView popupRecyclerView = popupView.findViewById(R.id.recycler_view);
     popupRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
     // Three fixed rows, titled from R.array.student_name_list by position, so that array needs at
     // least three entries. Each row's checkbox mirrors sortSelected.
@@ -346,8 +343,8 @@ public class NameListActivity extends BaseActivity {
 
       @Override protected void onBindItem(BaseViewHolder holder, int position) {
         String[] sortMenuTitles = getResources().getStringArray(R.array.student_name_list);
-        TextView midTextView = (TextView) holder.getView(com.lm.android.utils.R.id.title);
-        CheckBox cb = (CheckBox) holder.getView(com.hyphenate.easeui.R.id.checkbox);
+        TextView midTextView = holder.getView(com.lm.android.utils.R.id.title);
+        CheckBox cb = holder.getView(com.hyphenate.easeui.R.id.checkbox);
         midTextView.setText(sortMenuTitles[position]);
         cb.setChecked(sortSelected[position]);
         if (sortSelected[position]) {
@@ -397,7 +394,7 @@ public class NameListActivity extends BaseActivity {
       }
     });
     popupRecyclerView.setAdapter(sortAdapter);
-    recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+    recyclerView = findViewById(R.id.recycler_view);
     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     recyclerView.setAdapter(studentAdapter);
     loadStudentList();
@@ -454,7 +451,7 @@ public class NameListActivity extends BaseActivity {
     // otherwise. Toggling adds or removes the header row, hence the full refresh.
     sortMenuItem.setOnMenuItemClickListener(new TrackedMenuItemListener(activity, tag) {
       @Override public void handleMenuItem(MenuItem item) {
-        if (roleType == 1 && fromType == 2) {
+        if (roleType == Utils.USER_TYPE_TECHER && fromType == 2) {
           if (manageMode) {
             sortMenuItem.setTitle(getString(R.string.manager));
           } else {

@@ -1,13 +1,11 @@
 package com.torlanex.android.zuoyejun.activities.classes;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.torlanex.android.zuoyejun.tly.R;
@@ -45,8 +43,7 @@ public class PhotoViewActivity extends BaseActivity {
     protected void initView() {
         enableHomeUp();
         setToolbarTitle(getResources().getString(R.string.picture_preview));
-        TextView tv= (TextView) findViewById(R.id.tv);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.photoview_viewppager);
+        ViewPager viewPager = findViewById(R.id.photoview_viewppager);
         viewPager.setAdapter(new PhotoViewActivity.PhotoPagerAdapter());
         // currentIndex is only written by instantiateItem, which has not run yet, so the pager
         // opens on page 0.
@@ -87,9 +84,9 @@ public class PhotoViewActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are identified by their root view, which instantiateItem returns as the key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -98,9 +95,9 @@ public class PhotoViewActivity extends BaseActivity {
             // rather than the visible page.
             currentIndex = position;
             pageView = View.inflate(activity, R.layout.item_photo_view, null);
-            photoView = (PhotoView) pageView.findViewById(R.id.photo);
+            photoView = pageView.findViewById(R.id.photo);
 
-            Glide.with((Activity) activity).load((String) imageUrls.get(position)).into(photoView);
+            Glide.with(activity).load(imageUrls.get(position)).into(photoView);
             photoViewAttacher = new PhotoViewAttacher(photoView);
             photoViewAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override

@@ -45,7 +45,7 @@ public class ChatFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        Button button=(Button) rootView.findViewById(R.id.btn);
+        Button button= rootView.findViewById(R.id.btn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,15 +71,14 @@ public class ChatFragment extends BaseFragment {
                 // The display name comes from the stored JSON list by matching userId to the
                 // conversation user name. If several match, the last one wins. If none matches, a
                 // fresh model is used, so "userName" carries its default name.
-                String result = AppPropertyHelper.getImDepartmentNameList(appProperty);
-                ArrayList<GetStudentListResponseModel>  getStudentListResponseModels = gson.fromJson(result,new TypeToken<ArrayList<GetStudentListResponseModel>>(){}.getType());
+                String nameListJson = AppPropertyHelper.getImDepartmentNameList(appProperty);
+                ArrayList<GetStudentListResponseModel>  getStudentListResponseModels = gson.fromJson(nameListJson,new TypeToken<ArrayList<GetStudentListResponseModel>>(){}.getType());
                 GetStudentListResponseModel getStudentListResponseModel = new GetStudentListResponseModel();
                 for(GetStudentListResponseModel model:getStudentListResponseModels){
                     if(model.userId.equals(conversation.getUserName())){
                         getStudentListResponseModel=model;
                     }
                 }
-                String usernames = conversation.getUserName();
                 startActivity(new Intent(activity, ChatActivity.class).putExtra("userid", conversation.getUserName()).putExtra("userName",getStudentListResponseModel.name));
             }
         });

@@ -12,6 +12,7 @@ import com.torlanex.android.zuoyejun.adapter.TabPagerAdapter;
 import com.torlanex.android.zuoyejun.callbacks.TrackedMenuItemListener;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.widgets.CustomViewPager;
 
@@ -57,14 +58,13 @@ public class ClassFragment extends BaseFragment {
 
         // 班级列表
         Bundle bundle = new Bundle();
-        // 1 and 2 equal ClassGroupListFragment.TYPE_CLASS and TYPE_GROUP.
-        bundle.putInt("questionGroupType",1);
-        bundle.putInt("type_from",ClassGroupListFragment.TYPE_CLASS_HOME_FRAGMETN);
+        bundle.putInt("questionGroupType",ClassGroupListFragment.TYPE_CLASS);
+        bundle.putInt("type_from",ClassGroupListFragment.TYPE_CLASS_HOME_FRAGMENT);
         fragments.add(ClassGroupListFragment.newInstance(bundle));
         // 群组列表
         Bundle bundle2 = new Bundle();
-        bundle2.putInt("questionGroupType",2);
-        bundle2.putInt("type_from",ClassGroupListFragment.TYPE_CLASS_HOME_FRAGMETN);
+        bundle2.putInt("questionGroupType",ClassGroupListFragment.TYPE_GROUP);
+        bundle2.putInt("type_from",ClassGroupListFragment.TYPE_CLASS_HOME_FRAGMENT);
         fragments.add(ClassGroupListFragment.newInstance(bundle2));
 
         // Uses the child fragment manager so the list pages belong to this fragment.
@@ -73,7 +73,7 @@ public class ClassFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.btn_class);
         // findItem(0) below depends on this item id of 0.
         toolbar.getMenu().add(0, 0, 0, R.string.create_group);
@@ -90,8 +90,8 @@ public class ClassFragment extends BaseFragment {
             }
         });
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
-        viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpager);
+        tabLayout = rootView.findViewById(R.id.tabs);
+        viewPager = rootView.findViewById(R.id.viewpager);
         //禁止滑动显示Tab
         viewPager.setCanScroll(false);
         viewPager.setAdapter(pagerAdapter);
@@ -101,7 +101,7 @@ public class ClassFragment extends BaseFragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 // User type 2 never sees the button on any tab. Other users see it only on tab 1,
                 // the group list.
-                if(AppPropertyHelper.getUserType(appProperty)==2){
+                if(AppPropertyHelper.getUserType(appProperty)==Utils.USER_TYPE_STUDENT){
                     createGroupItem.setVisible(false);
                 }else{
                     int position = tab.getPosition();

@@ -1,6 +1,5 @@
 package com.torlanex.android.zuoyejun.fragments.classes;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -66,12 +65,12 @@ public class ClassGroupListFragment extends BaseFragment {
         return R.layout.fragment_class_group_list;
     }
     /**
-     * Read from "type_from" and defaults to TYPE_CLASS_HOME_FRAGMETN. Only
+     * Read from "type_from" and defaults to TYPE_CLASS_HOME_FRAGMENT. Only
      * TYPE_PUBLISH_HOMEWORK_ACTIVITY switches to checkbox mode; every other value gives the
      * list-with-header mode.
      */
     private int typeFrom; //来源
-    public static final int TYPE_CLASS_HOME_FRAGMETN=11;//ClassFragment (班级群组列表)
+    public static final int TYPE_CLASS_HOME_FRAGMENT=11;//ClassFragment (班级群组列表)
     public static final int TYPE_PUBLISH_HOMEWORK_ACTIVITY=12;//PublishHomeworkActivity(班级群组列表)
 
     public static final String FRAGMENTTYPE="FRAGMENT_TYPE";//frgmentType
@@ -123,7 +122,7 @@ public class ClassGroupListFragment extends BaseFragment {
 
         // These keys must match the ones ClassFragment puts in its bundles.
         groupType = getArguments().getInt("questionGroupType", TYPE_CLASS);
-        typeFrom=getArguments().getInt("type_from",TYPE_CLASS_HOME_FRAGMETN);
+        typeFrom=getArguments().getInt("type_from",TYPE_CLASS_HOME_FRAGMENT);
         groups = new ArrayList<>();
         if(typeFrom==TYPE_PUBLISH_HOMEWORK_ACTIVITY){
             selectDepartments = new ArrayList<>();
@@ -165,7 +164,7 @@ public class ClassGroupListFragment extends BaseFragment {
                 if(typeFrom==TYPE_PUBLISH_HOMEWORK_ACTIVITY){
                         ((TextView)baseHolder.getView(R.id.text)).setText((groups.get(position).name));
 
-                    ImageView imageView = (ImageView) baseHolder.getView(R.id.checkbox);
+                    ImageView imageView = baseHolder.getView(R.id.checkbox);
                     // The checkbox state is derived from selectDepartments on every bind, so a
                     // full notify after toggling redraws it.
                     if (selectDepartments.contains(groups.get(position).departmentId)) {
@@ -188,7 +187,7 @@ public class ClassGroupListFragment extends BaseFragment {
                             break;
                         default:
                             GetClassesGroupListResponseModel classResponseModel = groups.get(position - 1);
-                            Glide.with((Activity) ClassGroupListFragment.this.activity)
+                            Glide.with(ClassGroupListFragment.this.activity)
                                     .load(classResponseModel.avatar).placeholder(R.drawable.icon_group)
                                     .transform(new AvatarTransformation(ClassGroupListFragment.this.activity))
                                     .into(((ImageView)baseHolder.getView(R.id.icon)));
@@ -248,7 +247,7 @@ public class ClassGroupListFragment extends BaseFragment {
     @Override
     protected void initView(View rootView) {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         // Publish mode uses a thin gray divider, list mode a drawable divider.

@@ -1,6 +1,5 @@
 package com.torlanex.android.zuoyejun.fragments.classes;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +26,7 @@ import com.torlanex.android.zuoyejun.net.model.response.GetClassBasicResponceMod
 import com.torlanex.android.zuoyejun.net.model.response.GetGroupBasicResponseModel;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.utils.glide.AvatarTransformation;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.torlanex.android.zuoyejun.widgets.DividerDecoration;
@@ -96,7 +96,7 @@ public class ClassInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData(Bundle paramBundle) {
+    protected void initData(Bundle savedInstanceState) {
         departmentName = getArguments().getString("departmentName");
         fromType = getArguments().getInt("from_type");
         departmentId = getArguments().getString("departmentId");
@@ -119,15 +119,15 @@ public class ClassInfoFragment extends BaseFragment {
             protected void onBindItem(BaseViewHolder holder, int i) {
                 // These fields hold the views of the row being bound and are overwritten on every
                 // bind.
-                itemImageView = (ImageView) holder.getView(com.shanbay.mock.api.R.id.image);
-                itemTextView = (TextView) holder.getView(R.id.item_classinfo_tv);
+                itemImageView = holder.getView(com.shanbay.mock.api.R.id.image);
+                itemTextView = holder.getView(R.id.item_classinfo_tv);
                 // Menu rows read their text and icon at i - 1 because the header takes position 0.
                 if (i != 0) {
                     int iconResId;
                     // Students in a class get the four-icon menu, so studentItems and fullIconIds
                     // must stay the same length and in the same order as the click cases for
                     // identity 2.
-                    if (identityType == 2) {
+                    if (identityType == Utils.USER_TYPE_STUDENT) {
                         if (fromType == classType) {
                             // 完整班级
                             itemTextView.setText(studentItems[i - 1]);
@@ -150,13 +150,13 @@ public class ClassInfoFragment extends BaseFragment {
                     }
                     itemImageView.setImageResource(iconResId);
                 } else {
-                    RelativeLayout rlClass = (RelativeLayout) holder.getView(R.id.view_class);
-                    RelativeLayout rlGroup = (RelativeLayout) holder.getView(R.id.view_group);
-                    ImageView ivClassAvatar = (ImageView) holder.getView(R.id.iv_classinfo);
-                    TextView tvClassName = (TextView) holder.getView(R.id.tv_classinfo);
-                    ImageView ivGroupAvatar = (ImageView) holder.getView(R.id.iv_groupinfo);
-                    TextView tvGroupNum = (TextView) holder.getView(R.id.tv_group_number);
-                    TextView tvGroupCreator = (TextView) holder.getView(R.id.tv_group_creator);
+                    RelativeLayout rlClass = holder.getView(R.id.view_class);
+                    RelativeLayout rlGroup = holder.getView(R.id.view_group);
+                    ImageView ivClassAvatar = holder.getView(R.id.iv_classinfo);
+                    TextView tvClassName = holder.getView(R.id.tv_classinfo);
+                    ImageView ivGroupAvatar = holder.getView(R.id.iv_groupinfo);
+                    TextView tvGroupNum = holder.getView(R.id.tv_group_number);
+                    TextView tvGroupCreator = holder.getView(R.id.tv_group_creator);
 
                     // Only one of the two header layouts is shown; both visibilities are set on
                     // every bind.
@@ -165,13 +165,13 @@ public class ClassInfoFragment extends BaseFragment {
                         rlGroup.setVisibility(View.GONE);
                         // classInfo starts as an empty model, so the header binds with the
                         // placeholder until the response arrives and refreshes it.
-                        Glide.with((Activity) activity).load(classInfo.avatar)
+                        Glide.with(activity).load(classInfo.avatar)
                                 .placeholder(R.drawable.icon_group)
                                 .transform(new AvatarTransformation(activity))
                                 .into(ivClassAvatar);
                         tvClassName.setText(getResources().getString(R.string.class_num) + classInfo.classNumber);
                     } else {
-                        Glide.with((Activity) activity).load(groupInfo.avatar)
+                        Glide.with(activity).load(groupInfo.avatar)
                                 .placeholder(R.drawable.icon_group)
                                 .transform(new AvatarTransformation(activity))
                                 .into(ivGroupAvatar);
@@ -191,7 +191,7 @@ public class ClassInfoFragment extends BaseFragment {
                 if (fromType == groupType) {
                     return groupItems.length + 1;
                 }
-                return identityType == 2 ? (studentItems.length + 1) : (memberItems.length + 1);
+                return identityType == Utils.USER_TYPE_STUDENT ? (studentItems.length + 1) : (memberItems.length + 1);
             }
         };
 
@@ -202,7 +202,7 @@ public class ClassInfoFragment extends BaseFragment {
                 if (value != 0) {
                     // Teachers get the same three actions for classes and groups, in the order of
                     // their menu rows.
-                    if (identityType == 1) {          //老师
+                    if (identityType == Utils.USER_TYPE_TECHER) {          //老师
                         switch (value) {
                             case 1:           //学生名单
                                 NameListActivity.startActivity(activity, departmentName, fromType, departmentId);
@@ -216,7 +216,7 @@ public class ClassInfoFragment extends BaseFragment {
                             default:
                                 break;
                         }
-                    } else if (identityType == 2) {          //学生
+                    } else if (identityType == Utils.USER_TYPE_STUDENT) {          //学生
                         if (fromType == classType) {
                             switch (value) {
                                 case 1:            //老师名单
@@ -257,8 +257,8 @@ public class ClassInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View paramView) {
-        recyclerView = (RecyclerView) paramView.findViewById(R.id.recycler_view_classinfo);
+    protected void initView(View rootView) {
+        recyclerView = rootView.findViewById(R.id.recycler_view_classinfo);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new DividerDecoration(getActivity(),
                 R.drawable.recycle_line_divider_fine));
@@ -273,17 +273,17 @@ public class ClassInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewClick(View paramView) {
+    protected void onViewClick(View v) {
 
     }
 
     @Override
-    protected void onNetSuccess(int paramInt) {
+    protected void onNetSuccess(int requestCode) {
 
     }
 
     @Override
-    protected void onNetFailed(int paramInt) {
+    protected void onNetFailed(int requestCode) {
 
     }
 

@@ -18,6 +18,7 @@ import com.torlanex.android.zuoyejun.net.model.response.GetClassesGroupListRespo
 import com.torlanex.android.zuoyejun.net.model.response.GetHomeworkCountResponseModel;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.utils.ListUtils;
 import com.lm.android.utils.TimeUtils;
@@ -93,11 +94,11 @@ public class HomeworkStatFragment extends BaseFragment {
      */
     @Override
     protected void initView(final View rootView) {
-        this.frameLayout = (FrameLayout) rootView.findViewById(R.id.framelayout);
+        this.frameLayout = rootView.findViewById(R.id.framelayout);
         // 获取departmentId
         this.departmentId = getArguments().getString(this.departmentIdKey);
-        this.emptyView = (NothingView) rootView.findViewById(R.id.nothing_view);
-        this.tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        this.emptyView = rootView.findViewById(R.id.nothing_view);
+        this.tabLayout = rootView.findViewById(R.id.tabs);
         // 添加tab条目
         this.tabLayout.addTab(this.tabLayout.newTab().setText(this.tabTitles[0]));
         this.tabLayout.addTab(this.tabLayout.newTab().setText(this.tabTitles[1]));
@@ -138,9 +139,9 @@ public class HomeworkStatFragment extends BaseFragment {
 
 
         // 添加班级
-        Button addline = (Button) rootView.findViewById(R.id.addline);
+        Button addline = rootView.findViewById(R.id.addline);
         // For user type 2 the button is hidden, but its click listener is still attached.
-        if (AppPropertyHelper.getUserType(this.appProperty) == 2) {
+        if (AppPropertyHelper.getUserType(this.appProperty) == Utils.USER_TYPE_STUDENT) {
             addline.setVisibility(View.GONE);
         }
         addline.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,5 @@
 package com.torlanex.android.zuoyejun.fragments.classes;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -87,12 +86,12 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     public static TimelineFragment newInstance(int fromType,String id) {
-        final TimelineFragment timelineTeacherFragment = new TimelineFragment();
+        final TimelineFragment fragment = new TimelineFragment();
         final Bundle args = new Bundle();
         args.putString("departmentId",id);
         args.putInt("from_type",fromType);
-        timelineTeacherFragment.setArguments(args);
-        return timelineTeacherFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -166,7 +165,7 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                         avatar.setImageDrawable(circularBitmapDrawable);
 
                     }else {
-                        Glide.with((Activity) activity)
+                        Glide.with(activity)
                                 .load(model.avatar)
                                 .transform(new BitmapTransformation[]{new AvatarTransformation(activity)})
                                 .into((ImageView) holder.getView(R.id.circle_image));
@@ -198,13 +197,13 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
                             // A single image loads into the view from rv_image; grid cells load
                             // into the view from rv_image_grid.
                             if(getItemCount() == 1){
-                                Glide.with((Activity) activity)
+                                Glide.with(activity)
                                         .load(images.get(0))
                                         .centerCrop()
                                         .into((ImageView)holder.getView(R.id.image_circle_recycle));
 
                             }else{
-                                Glide.with((Activity) activity)
+                                Glide.with(activity)
                                         .load(images.get(position))
                                         .centerCrop()
                                         .into((ImageView)holder.getView(R.id.rv));
@@ -269,9 +268,9 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     protected void initView(View view) {
-        timelineList = (RecyclerView) view.findViewById(R.id.recycler_view);
-        emptyView = (NothingView) view.findViewById(R.id.no_data);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        timelineList = view.findViewById(R.id.recycler_view);
+        emptyView = view.findViewById(R.id.no_data);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(com.lm.android.utils.R.color.colorPrimary, R.color.color_primary_pressed);
         emptyView.setupImage(R.drawable.homework_list_no_data_teacher);
         if (fromType == teacherType)
@@ -283,11 +282,11 @@ public class TimelineFragment extends BaseFragment implements SwipeRefreshLayout
         timelineList.setAdapter(timelineAdapter);
         timelineList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView r, int dx, int dy) {
-                super.onScrolled(r, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 final LinearLayoutManager layoutManager =
-                        (LinearLayoutManager) r.getLayoutManager();
+                        (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 // Pull-to-refresh is on only while the topmost visible row is shown in full; a row
                 // partly scrolled off turns it off so the gesture scrolls the list instead.

@@ -16,6 +16,7 @@ import com.torlanex.android.zuoyejun.net.model.request.GetSurveyRequestModel;
 import com.torlanex.android.zuoyejun.net.model.response.GetSurveyResponseModel;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.utils.ListUtils;
 import com.lm.android.widgets.NothingView;
@@ -66,8 +67,8 @@ public class SurveyFragment extends BaseFragment {
 
             @Override
             protected void onBindItem(BaseViewHolder holder, int position) {
-                TextView item = (TextView) holder.getView(R.id.tv_item);
-                TextView num = (TextView) holder.getView(R.id.tv_num);
+                TextView item = holder.getView(R.id.tv_item);
+                TextView num = holder.getView(R.id.tv_num);
                 // R.array.totaldetail_item must hold at least five labels, indexed by row
                 // position.
                 itemNames = getResources().getStringArray(R.array.totaldetail_item);
@@ -113,10 +114,10 @@ public class SurveyFragment extends BaseFragment {
 
     @Override
     public void initView(View rootView) {
-        nothingView = (NothingView) rootView.findViewById(R.id.nothingview);
+        nothingView = rootView.findViewById(R.id.nothingview);
         nothingView.setupImage(R.drawable.nothing_charts);
         nothingView.setupTextContent(getString(R.string.none_data));
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         requestSurvey();
@@ -148,7 +149,7 @@ public class SurveyFragment extends BaseFragment {
 
         // User type 1 requests getSurvey, and every other type requests getStudentSurvey. Both use
         // the same request model.
-        String url = AppPropertyHelper.getUserType(appProperty) == 1 ? Urls.getSurvey : Urls.getStudentSurvey;
+        String url = AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER ? Urls.getSurvey : Urls.getStudentSurvey;
         getRequest(url, surveyRequestModel, new BaseGetResponseCallback<ArrayList<GetSurveyResponseModel>>(activity, new TypeToken<BaseGetResponseModel<ArrayList<GetSurveyResponseModel>>>() {
         }.getType(), gson, 50001) {
             @Override

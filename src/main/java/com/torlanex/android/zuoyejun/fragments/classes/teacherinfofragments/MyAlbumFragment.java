@@ -1,6 +1,5 @@
 package com.torlanex.android.zuoyejun.fragments.classes.teacherinfofragments;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -26,6 +25,7 @@ import com.torlanex.android.zuoyejun.net.model.request.GetMyAlbumResquestModel;
 import com.torlanex.android.zuoyejun.net.model.response.GetMyAlbumResponceModel;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.torlanex.android.zuoyejun.widgets.imageselector.model.PreviewImage;
 import com.torlanex.android.zuoyejun.widgets.imageselector.view.ImagePreviewActivity;
@@ -86,16 +86,16 @@ public class MyAlbumFragment extends BaseFragment {
                 // Every position below albums.size() is an album row; the only other position is
                 // the footer at albums.size().
                 if (position < albums.size()) {
-                    ImageView img_line = (ImageView) holder.getView(R.id.iv_line);
+                    ImageView img_line = holder.getView(R.id.iv_line);
                     // The connecting line is hidden under the last album only.
                     if (position == albums.size() - 1) {
                         img_line.setVisibility(View.GONE);
                     } else {
                         img_line.setVisibility(View.VISIBLE);
                     }
-                    final ImageView btn_del = (ImageView) holder.getView(R.id.btn_del);
+                    final ImageView btn_del = holder.getView(R.id.btn_del);
                     btn_del.setVisibility(View.GONE);
-                    TextView tv_day = (TextView) holder.getView(R.id.tv_day);
+                    TextView tv_day = holder.getView(R.id.tv_day);
                     // Each album's content is a JSON string, parsed again every time the row is
                     // bound.
                     ContentAlbumBean model = gson.fromJson(
@@ -113,8 +113,8 @@ public class MyAlbumFragment extends BaseFragment {
                     btn_del.setImageDrawable(DrawableUtils.getDrawableStateListRes(getResources(),
                             R.mipmap.ic_delete, com.lm.android.utils.R.color.colorPrimary));
                     btn_del.setVisibility(View.GONE);
-                    final RecyclerView image_recycle = (RecyclerView) holder.getView(R.id.image_recycle);
-                    TextView content = (TextView) holder.getView(R.id.tv_content);
+                    final RecyclerView image_recycle = holder.getView(R.id.image_recycle);
+                    TextView content = holder.getView(R.id.tv_content);
                     content.setText(model.text);
                     // A single image gets a one-column list. Two or more get a three-column grid.
                     // This must match the layouts chosen in getItemLayout below.
@@ -140,10 +140,10 @@ public class MyAlbumFragment extends BaseFragment {
                             // The view id differs by layout: rv exists in rv_image_grid and
                             // image_circle_recycle in rv_image.
                             if (getItemCount() > 1) {
-                                (Glide.with((Activity) activity).load(images.get(position))
+                                (Glide.with(activity).load(images.get(position))
                                         .centerCrop()).into((ImageView) holder.getView(R.id.rv));
                             } else {
-                                (Glide.with((Activity) activity).load(images.get(0))
+                                (Glide.with(activity).load(images.get(0))
                                         .centerCrop()).into((ImageView) holder.getView(R.id.image_circle_recycle));
                             }
                         }
@@ -186,11 +186,11 @@ public class MyAlbumFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        nothingView = (NothingView) view.findViewById(R.id.no_data);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        nothingView = view.findViewById(R.id.no_data);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(
                 com.lm.android.utils.R.color.colorPrimary, R.color.color_primary_pressed);
-        if (AppPropertyHelper.getUserType(appProperty) == 1) {
+        if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
             nothingView.setupImage(R.drawable.nothing_charts);
             nothingView.setupTextContent(getResources().getString(R.string.class_message_no_data));
         } else {
@@ -198,7 +198,7 @@ public class MyAlbumFragment extends BaseFragment {
             nothingView.setupTextContent(getResources().getString(R.string.class_message_no_data));
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(albumAdapter);
         // Refresh is enabled only when the first child's top is at or below the list's top edge.
@@ -225,10 +225,10 @@ public class MyAlbumFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstItem = layoutManager.findFirstVisibleItemPosition();
-                int firstCompleTelyItem = layoutManager.findFirstCompletelyVisibleItemPosition();
+                int firstCompletelyItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // Pull-to-refresh is allowed only while the first visible row is fully shown,
                 // which in practice means scrolled to the top.
-                if (firstItem == firstCompleTelyItem) {
+                if (firstItem == firstCompletelyItem) {
                     refreshLayout.setEnabled(true);
                 } else {
                     refreshLayout.setEnabled(false);
