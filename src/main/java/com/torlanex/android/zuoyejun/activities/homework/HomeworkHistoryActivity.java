@@ -10,6 +10,7 @@ import android.view.View;
 import com.torlanex.android.zuoyejun.fragments.homework.HomeworkListFragment;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseActivity;
 
 /**
@@ -61,7 +62,7 @@ public class HomeworkHistoryActivity extends BaseActivity {
 
         // User type 1 gets list mode 1 with the department id. Other users get mode 3, with the
         // department id passed only when coming from a class survey and an empty string otherwise.
-        if (AppPropertyHelper.getUserType(appProperty) == 1) {
+        if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
             // Using replace with one fixed tag in both branches keeps only one list fragment in
             // the container.
             fragmentTransaction.replace(R.id.container, HomeworkListFragment.newInstance(HomeworkListFragment.TYPE_TEACHER_ALL, true, departmentId), "homework_history_fragment");

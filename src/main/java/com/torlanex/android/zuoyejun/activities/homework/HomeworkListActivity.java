@@ -13,6 +13,7 @@ import com.torlanex.android.zuoyejun.fragments.homework.HomeworkListFilterFragme
 import com.torlanex.android.zuoyejun.fragments.homework.HomeworkListFragment;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseActivity;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 
@@ -46,7 +47,7 @@ public class HomeworkListActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        teacher = AppPropertyHelper.getUserType(appProperty) == 1;
+        teacher = AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER;
         fragments = new ArrayList<>();
         if (teacher) {
             fragments.add(HomeworkListFragment.newInstance(HomeworkListFragment.TYPE_TEACHER_ALL));

@@ -8,6 +8,7 @@ import com.torlanex.android.zuoyejun.activities.homework.model.HomeworkQuestionS
 import com.torlanex.android.zuoyejun.adapter.TabPagerAdapter;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.widgets.CustomViewPager;
 
@@ -47,7 +48,7 @@ public class HomeworkAnalysisFragment extends BaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         // user type 2 is a student
-        if (AppPropertyHelper.getUserType(appProperty) == 2)
+        if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_STUDENT)
             titles = getResources().getStringArray(R.array.homework_student_view_analysis);
         else
             titles = getResources().getStringArray(R.array.homework_teacher_view_analysis);

@@ -25,6 +25,7 @@ import com.torlanex.android.zuoyejun.net.model.response.GetHomeworkListResponse;
 import com.torlanex.android.zuoyejun.net.model.response.GetHomeworkSubmissionResponse;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.utils.ListUtils;
 import com.lm.android.utils.StringUtils;
@@ -277,7 +278,7 @@ public class HomeworkListFragment extends BaseFragment {
                 // userType 1 is a teacher and opens the deployment overview. Any other user on
                 // these list types is a parent and goes through openHomeworkSubmission.
                 if (questionGroupType == TYPE_TEACHER_ALL || questionGroupType == TYPE_TEACHER_TODO) {
-                    if (AppPropertyHelper.getUserType(appProperty) == 1) {//教师，跳到作业统计
+                    if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {//教师，跳到作业统计
                         HomeworkOverviewActivity.start(activity, homeworkList.get(value).homeworkDeploymentId, homeworkList.get(value).homeworkName);
                     } else {//家长，跳转到第一个孩子的作业预览
                         openHomeworkSubmission(homeworkList.get(value).homeworkDeploymentId, homeworkList.get(value).homeworkName);
@@ -339,7 +340,7 @@ public class HomeworkListFragment extends BaseFragment {
         }));
 
         // The empty-state picture and text follow the user type, 1 being teacher.
-        if (AppPropertyHelper.getUserType(appProperty) == 1) {
+        if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
             noDataView.setupImage(R.drawable.homework_list_no_data_teacher);
             noDataView.setupTextContent(getResources().getString(R.string.homework_list_teacher_no_data));
         } else {

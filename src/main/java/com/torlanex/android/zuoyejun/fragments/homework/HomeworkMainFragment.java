@@ -19,6 +19,7 @@ import com.torlanex.android.zuoyejun.net.model.response.HomeworkEarliestLatestRe
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 import com.torlanex.android.zuoyejun.utils.ToastUtils;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.utils.ListUtils;
 import com.lm.android.utils.StringUtils;
@@ -75,7 +76,7 @@ public class HomeworkMainFragment extends BaseFragment {
     private void setupTabButtons() {
         // Each string array needs at least four entries, read as indexes 0 to 3. The second and
         // third buttons swap icons between roles, matching their swapped actions in onViewClick.
-        if (AppPropertyHelper.getUserType(appProperty) == 1) {
+        if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
             String[] topBtns = getResources().getStringArray(R.array.homework_top_btn_names_teacher);
             first.setupText(topBtns[0], 0, 0);
             first.setupImage(R.mipmap.ic_home_homework, R.color.home_top_btn_homework);
@@ -114,25 +115,25 @@ public class HomeworkMainFragment extends BaseFragment {
             // The same button ids start different screens for teachers and students, so the action
             // order here must match the icon order in setupTabButtons.
             case R.id.top_btn1:
-                if (AppPropertyHelper.getUserType(appProperty) == 1)
+                if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER)
                     startActivity(new Intent(activity, AssignHomeworkActivity.class));
                 else
                     startActivity(new Intent(activity, StudentStartHomeworkActivity.class));
                 break;
             case R.id.top_btn2:
-                if (AppPropertyHelper.getUserType(appProperty) == 1)
+                if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER)
                     loadQuickGradeHomework();
                 else
                     startActivity(new Intent(activity, HomeworkListActivity.class));
                 break;
             case R.id.top_btn3:
-                if (AppPropertyHelper.getUserType(appProperty) == 1)
+                if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER)
                     startActivity(new Intent(activity, HomeworkListActivity.class));
                 else
                     ToastUtils.showShortToast(activity, R.string.function_will_support_later);
                 break;
             case R.id.top_btn4:
-                if (AppPropertyHelper.getUserType(appProperty) == 1) {
+                if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
                 }
                 // Every user type currently gets this toast.
                 ToastUtils.showShortToast(activity, R.string.function_will_support_later);

@@ -26,6 +26,7 @@ import com.torlanex.android.zuoyejun.net.model.request.GetNewsListRequestModel;
 import com.torlanex.android.zuoyejun.net.model.response.GetNewsListResponseModel;
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.utils.ConstUtils;
 import com.lm.android.utils.TimeUtils;
@@ -118,13 +119,13 @@ public class NewsListFragment extends BaseFragment {
                     switch (newsList.get(position - 1).type) {
                         case 1:
                             tvTitle.setText(String.format(getResources().getString(R.string.teacher_assign_homework), news.homeworkName));
-                            String contentAssign = (AppPropertyHelper.getUserType(appProperty) == 1 ? String.format(getResources().getString(R.string.class_and_question_amount), news.departmentName, String.valueOf(news.homeworkQuestionAmount)) :
+                            String contentAssign = (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER ? String.format(getResources().getString(R.string.class_and_question_amount), news.departmentName, String.valueOf(news.homeworkQuestionAmount)) :
                                     String.format(getResources().getString(R.string.class_and_question_amount_student), news.departmentName, subjectNames[news.subject], String.valueOf(news.homeworkQuestionAmount))) + "\n"
                                     + String.format(getResources().getString(R.string.time_deadline), TimeUtils.milliseconds2String(news.deadLineTime, dateFormat));
                             tvContent.setText(contentAssign);
                             break;
                         case 2:
-                            if (AppPropertyHelper.getUserType(appProperty) == 1) {
+                            if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
                                 tagView.setVisibility(View.VISIBLE);
                                 tvTitle.setText(String.format(getResources().getString(R.string.teacher_check_homework), news.homeworkName));
                                 String content = String.format(getResources().getString(R.string.class_and_question_amount), news.departmentName, String.valueOf(news.homeworkQuestionAmount))
@@ -137,7 +138,7 @@ public class NewsListFragment extends BaseFragment {
                             }
                             break;
                         case 3:
-                            if (AppPropertyHelper.getUserType(appProperty) == 1) {
+                            if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
                                 tagView.setVisibility(View.VISIBLE);
                                 tvTitle.setText(String.format(getResources().getString(R.string.teacher_homework_complete), news.homeworkName));
                                 String content = String.format(getResources().getString(R.string.class_and_question_amount), news.departmentName, String.valueOf(news.homeworkQuestionAmount))
@@ -150,7 +151,7 @@ public class NewsListFragment extends BaseFragment {
                             }
                             break;
                         case 4:
-                            if (AppPropertyHelper.getUserType(appProperty) == 1) {
+                            if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
                                 tagView.setVisibility(View.VISIBLE);
                                 tvTitle.setText(String.format(getResources().getString(R.string.teacher_homework_timeover), news.homeworkName));
                                 String content = String.format(getResources().getString(R.string.class_and_question_amount), news.departmentName, String.valueOf(news.homeworkQuestionAmount))
@@ -163,7 +164,7 @@ public class NewsListFragment extends BaseFragment {
                             }
                             break;
                         case 5:
-                            if (AppPropertyHelper.getUserType(appProperty) == 1) {
+                            if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
                                 tvTitle.setText(String.format(getResources().getString(R.string.teacher_homework_fix), news.studentName));
                                 String detail = String.format(getResources().getString(R.string.teacher_homework_fix_details), news.departmentName, news.homeworkName);
                                 tvContent.setText(detail);
@@ -174,7 +175,7 @@ public class NewsListFragment extends BaseFragment {
                             }
                             break;
                         case 6:
-                            if (AppPropertyHelper.getUserType(appProperty) == 1) {
+                            if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
                                 tagView.setVisibility(View.VISIBLE);
                                 tvTitle.setText(String.format(getResources().getString(R.string.teacher_homework_urge), news.homeworkName));
                                 String content = String.format(getResources().getString(R.string.class_and_question_amount), news.departmentName, String.valueOf(news.homeworkQuestionAmount))
@@ -187,7 +188,7 @@ public class NewsListFragment extends BaseFragment {
                             }
                             break;
                         case 7:
-                            if (AppPropertyHelper.getUserType(appProperty) == 1) {
+                            if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
                                 tvTitle.setText(String.format(getResources().getString(R.string.teacher_homework_zan), news.studentName));
                                 String details = String.format(getResources().getString(R.string.teacher_homework_fix_details), news.departmentName, news.homeworkName);
                                 tvContent.setText(details);
@@ -243,7 +244,7 @@ public class NewsListFragment extends BaseFragment {
                     }
                     switch (newsList.get(value - 1).type) {
                         case 1:
-                            if (AppPropertyHelper.getUserType(appProperty) == 1) {
+                            if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
                                 HomeworkOverviewActivity.start(activity, newsList.get(value - 1).homeworkDeploymentId,
                                         newsList.get(value - 1).homeworkName);
                             } else {
@@ -251,7 +252,7 @@ public class NewsListFragment extends BaseFragment {
                             }
                             break;
                         case 2:
-                            if (AppPropertyHelper.getUserType(appProperty) == 1) {
+                            if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
                                 HomeworkOverviewActivity.start(activity,
                                         newsList.get(value - 1).homeworkDeploymentId,
                                         newsList.get(value - 1).homeworkName);
@@ -261,7 +262,7 @@ public class NewsListFragment extends BaseFragment {
                             }
                             break;
                         case 3:
-                            if (AppPropertyHelper.getUserType(appProperty) == 1) {
+                            if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
                                 HomeworkOverviewActivity.start(activity, newsList.get(value - 1).homeworkDeploymentId,
                                         newsList.get(value - 1).homeworkName);
                             } else {
@@ -270,7 +271,7 @@ public class NewsListFragment extends BaseFragment {
                             }
                             break;
                         case 4:
-                            if (AppPropertyHelper.getUserType(appProperty) == 1) {
+                            if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
                                 HomeworkOverviewActivity.start(activity, newsList.get(value - 1).homeworkDeploymentId,
                                         newsList.get(value - 1).homeworkName);
                             } else {
@@ -278,7 +279,7 @@ public class NewsListFragment extends BaseFragment {
                             }
                             break;
                         case 5:
-                            if (AppPropertyHelper.getUserType(appProperty) == 1) {
+                            if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
                                 TeacherGradeHomeworkActivity.start(activity, newsList.get(value - 1).homeworkDeploymentId,
                                         newsList.get(value - 1).homeworkName, newsList.get(value - 1).departmentName,
                                         0, true);
@@ -287,14 +288,14 @@ public class NewsListFragment extends BaseFragment {
                             }
                             break;
                         case 6:
-                            if (AppPropertyHelper.getUserType(appProperty) == 1) {
+                            if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
                                 HomeworkOverviewActivity.start(activity, newsList.get(value - 1).homeworkDeploymentId, newsList.get(value - 1).homeworkName);
                             } else {
                                 StudentDoHomeworkActivity.start(activity, newsList.get(value - 1).homeworkSubmissionId, newsList.get(value - 1).homeworkName);
                             }
                             break;
                         case 7:
-                            if (AppPropertyHelper.getUserType(appProperty) == 1) {
+                            if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
                                 HomeworkOverviewActivity.start(activity, newsList.get(value - 1).homeworkDeploymentId,
                                         newsList.get(value - 1).homeworkName);
                             } else {
@@ -316,7 +317,7 @@ public class NewsListFragment extends BaseFragment {
     @Override
     protected void initView(View root) {
         emptyView = (NothingView) root.findViewById(R.id.no_data);
-        if (AppPropertyHelper.getUserType(appProperty) == 1) {
+        if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
             emptyView.setupImage(R.drawable.news_list_no_data_teacher);
             emptyView.setupTextContent(getResources().getString(R.string.news_list_no_data_teacher));
         } else {
@@ -385,7 +386,7 @@ public class NewsListFragment extends BaseFragment {
         requestModel.pageNumber = pageNumber;
         requestModel.pageSize = pageSize;
         requestModel.filters = filters;
-        String url = AppPropertyHelper.getUserType(appProperty) == 1 ? Urls.getTotalNewsList : Urls.getStudentTotalNewsList;
+        String url = AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER ? Urls.getTotalNewsList : Urls.getStudentTotalNewsList;
         isLoading = true;
         getRequest(url, requestModel, new BaseGetResponseCallback<ArrayList<GetNewsListResponseModel>>(activity, new
                 TypeToken<BaseGetResponseModel<ArrayList<GetNewsListResponseModel>>>() {

@@ -22,6 +22,7 @@ import com.torlanex.android.zuoyejun.net.model.response.MyHomeworkAnswersRespons
 import com.torlanex.android.zuoyejun.tly.R;
 import com.torlanex.android.zuoyejun.utils.AppPropertyHelper;
 import com.torlanex.android.zuoyejun.utils.ToastUtils;
+import com.torlanex.android.zuoyejun.utils.Utils;
 import com.torlanex.android.zuoyejun.widgets.BaseFragment;
 import com.lm.android.utils.ListUtils;
 
@@ -125,7 +126,7 @@ public class StudentViewAnswerFragment extends BaseFragment {
                 if (((List<MyHomeworkAnswersResponse>) data.values).get(0).result != 100
                         && (homeworkStatus.equalsIgnoreCase("CORRECTING")
                         || homeworkStatus.equalsIgnoreCase("COMPLETED")) &&
-                        AppPropertyHelper.getUserType(appProperty) == 2) {
+                        AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_STUDENT) {
                     correctButton.setVisibility(View.VISIBLE);
                 } else {
                     correctButton.setVisibility(View.GONE);
