@@ -85,11 +85,11 @@ public class LoginActivity extends BaseActivity
     protected void initView()
     {
         setToolbarTitle(com.hyphenate.easeui.R.string.login);
-        usernameInput = (EditText) findViewById(R.id.input_username);
-        passwordInput = (EditText) findViewById(R.id.input_password);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        forgetPasswordButton = (TextView) findViewById(R.id.btn_forget_password);
-        howToUseButton = (TextView) findViewById(R.id.btn_how_to_use);
+        usernameInput = findViewById(R.id.input_username);
+        passwordInput = findViewById(R.id.input_password);
+        loginButton = findViewById(R.id.btn_login);
+        forgetPasswordButton = findViewById(R.id.btn_forget_password);
+        howToUseButton = findViewById(R.id.btn_how_to_use);
 
         // 按钮点击
         loginButton.setOnClickListener(clickListener);

@@ -53,7 +53,7 @@ public class PdfFragment extends BaseFragment {
     @Override
     protected void initView(View root) {
 
-        pdfView = (PDFView) root.findViewById(R.id.pdfView);
+        pdfView = root.findViewById(R.id.pdfView);
 
         // 网络获取pdfview
         showLoadingDialog();

@@ -39,7 +39,7 @@ public class TextFragment extends BaseFragment {
     @Override
     protected void initView(View root) {
 
-        TextView content = (TextView) root.findViewById(R.id.content);
+        TextView content = root.findViewById(R.id.content);
 
         // A missing argument gives null, which TextView shows as empty text.
         content.setText(getArguments().getString("content"));

@@ -49,7 +49,7 @@ public class WebFragment extends BaseFragment {
     @Override
     protected void initView(View root) {
 
-        webView = (WebView) root.findViewById(R.id.webview);
+        webView = root.findViewById(R.id.webview);
 
         webView.getSettings().setJavaScriptEnabled(true);
 

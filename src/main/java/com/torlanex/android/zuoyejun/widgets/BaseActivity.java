@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyLis
 
 		loadingDialog = new Dialog(activity, R.style.LoadingDialog);
 		loadingDialog.setContentView(R.layout.layout_loading_dialog);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
 		}

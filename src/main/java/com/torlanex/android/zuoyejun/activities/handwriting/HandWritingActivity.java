@@ -88,7 +88,7 @@ public class HandWritingActivity extends BaseActivity {
     protected void initView() {
         enableHomeUp();
         setToolbarTitle(R.string.homework_hand_writing_title);
-        webView = (WebView) findViewById(R.id.content);
+        webView = findViewById(R.id.content);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

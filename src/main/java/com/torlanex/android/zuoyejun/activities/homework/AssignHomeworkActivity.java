@@ -71,7 +71,7 @@ public class AssignHomeworkActivity extends BaseActivity implements KnowledgePoi
     protected void initView() {
         enableHomeUp();
         setToolbarTitle(R.string.assign_homework_title);
-        RecyclerView questionList = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView questionList = findViewById(R.id.recycler_view);
         questionList.setLayoutManager(new LinearLayoutManager(activity));
         questionList.setAdapter(new ItemClickRecyclerAdapter() {
             @Override

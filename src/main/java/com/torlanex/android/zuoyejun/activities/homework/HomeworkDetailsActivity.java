@@ -159,18 +159,18 @@ public class HomeworkDetailsActivity extends BaseActivity implements QuestionTyp
 
         initPopupMenu();
 
-        btnBefore = (TextView)findViewById(R.id.btn_before);
-        btnGrading = (TextView)findViewById(R.id.btn_grading);
-        btnNext = (TextView)findViewById(R.id.btn_next);
-        bottomPanel = (LinearLayout)findViewById(R.id.bottomPanel);
-        typeText = (TextView)findViewById(R.id.type);
-        topPanel = (LinearLayout)findViewById(com.hyphenate.easeui.R.id.topPanel);
+        btnBefore = findViewById(R.id.btn_before);
+        btnGrading = findViewById(R.id.btn_grading);
+        btnNext = findViewById(R.id.btn_next);
+        bottomPanel = findViewById(R.id.bottomPanel);
+        typeText = findViewById(R.id.type);
+        topPanel = findViewById(com.hyphenate.easeui.R.id.topPanel);
 
         btnBefore.setOnClickListener(clickListener);
         btnGrading.setOnClickListener(clickListener);
         btnNext.setOnClickListener(clickListener);
 
-        viewPager = (CustomViewPager)findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // Swiping is disabled, so pages change only through btnBefore and btnNext. Their enabled
         // state is what keeps navigation in range.
         viewPager.setCanScroll(false);

@@ -66,10 +66,10 @@ public class HomeworkListActivity extends BaseActivity {
     protected void initView() {
         enableHomeUp();
         setToolbarTitle(R.string.homework_list_title);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments,
                 getResources().getStringArray(R.array.homework_list_tab_titles)));
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
         tabs.setVisibility(teacher ? View.VISIBLE : View.GONE);
         filterPanel = findViewById(R.id.filter_panel);

@@ -68,9 +68,9 @@ public class HomeworkOverviewActivity extends BaseActivity {
     protected void initView() {
         enableHomeUp();
         setToolbarTitle(homeworkName);
-        classNameText = (TextView) findViewById(R.id.class_name);
-        submittedText = (TextView) findViewById(R.id.tv_submitted);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        classNameText = findViewById(R.id.class_name);
+        submittedText = findViewById(R.id.tv_submitted);
+        viewPager = findViewById(R.id.viewpager);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
         findViewById(R.id.btn_details).setOnClickListener(clickListener);
         findViewById(R.id.btn_grading).setOnClickListener(clickListener);

@@ -99,7 +99,7 @@ public class HomeworkReportActivity extends BaseActivity implements QuestionType
         enableHomeUp();
         setToolbarTitle(StringUtils.isEmpty(homeworkName) ? getString(R.string.homework_report_page_title) : homeworkName);
         analysisContainer = findViewById(R.id.container);
-        RecyclerView questionsView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView questionsView = findViewById(R.id.recycler_view);
         questionsView.setLayoutManager(new GridLayoutManager(activity, 6));
         questionsView.setAdapter(questionAdapter);
         loadReport();
@@ -144,7 +144,7 @@ public class HomeworkReportActivity extends BaseActivity implements QuestionType
                         List<BaseFragment> pages = new ArrayList<>();
                         pages.add(HomeworkRankFragment.newInstance(HomeworkRankFragment.TYPE_HOMEWORK_CORRECT, new ArrayList<>(payload.values)));
                         pages.add(HomeworkRankFragment.newInstance(HomeworkRankFragment.TYPE_HOMEWORK_SUBMIT_TIME, new ArrayList<>(payload.values)));
-                        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+                        ViewPager viewPager = findViewById(R.id.viewpager);
                         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), pages,
                                 getResources().getStringArray(R.array.homework_report_rank_titles)));
                         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);

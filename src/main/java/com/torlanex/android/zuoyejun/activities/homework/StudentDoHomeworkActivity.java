@@ -84,8 +84,8 @@ public class StudentDoHomeworkActivity extends BaseActivity implements AnswerCha
     protected void initView() {
         enableHomeUp();
         setToolbarTitle(homeworkName);
-        previousButton = (TextView) findViewById(R.id.btn_before);
-        nextButton = (TextView) findViewById(R.id.btn_next);
+        previousButton = findViewById(R.id.btn_before);
+        nextButton = findViewById(R.id.btn_next);
         previousButton.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);
 

@@ -107,7 +107,7 @@ public class StudentViewAnswerDetailsActivity extends BaseActivity implements An
             }
             standard.append("  ");
         }
-        TextView standardView = (TextView) findViewById(R.id.tv_standard_answer);
+        TextView standardView = findViewById(R.id.tv_standard_answer);
         standardView.setText(getString(R.string.homework_answer_details_standard, standard.toString().trim()));
         standardView.setVisibility(standard.length() > 0 ? View.VISIBLE : View.GONE);
 

@@ -86,7 +86,7 @@ public class TeacherGradeHomeworkActivity extends BaseActivity implements Answer
     protected void initView() {
         enableHomeUp();
         setToolbarTitle(homeworkName);
-        viewPager = (CustomViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         findViewById(R.id.btn_grade_right).setOnClickListener(clickListener);
         findViewById(R.id.btn_grade_half).setOnClickListener(clickListener);
         findViewById(R.id.btn_grade_wrong).setOnClickListener(clickListener);

@@ -94,7 +94,7 @@ public class TeacherGradeOverviewActivity extends BaseActivity {
         enableHomeUp();
         setToolbarTitle(homeworkName);
         ((TextView) findViewById(R.id.tv_class_name)).setText(departmentName);
-        RecyclerView list = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView list = findViewById(R.id.recycler_view);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
     }

@@ -63,22 +63,22 @@ public class CourseFragment extends BaseFragment {
 
         // Every view looked up here must exist in both layouts, or setting its listener below
         // fails.
-        syllabusTab = (TabButtonView) root.findViewById(R.id.iv_syllabus);
-        favoriteTab = (TabButtonView) root.findViewById(R.id.iv_favorite);
-        commendTab = (TabButtonView) root.findViewById(R.id.iv_commend);
+        syllabusTab = root.findViewById(R.id.iv_syllabus);
+        favoriteTab = root.findViewById(R.id.iv_favorite);
+        commendTab = root.findViewById(R.id.iv_commend);
 
-        tab1 = (TabButtonView) root.findViewById(R.id.btn1);
-        tab2 = (TabButtonView) root.findViewById(R.id.btn2);
-        tab3 = (TabButtonView) root.findViewById(R.id.btn3);
-        tab4 = (TabButtonView) root.findViewById(R.id.btn4);
-        tab5 = (TabButtonView) root.findViewById(R.id.btn5);
-        tab6 = (TabButtonView) root.findViewById(R.id.btn6);
+        tab1 = root.findViewById(R.id.btn1);
+        tab2 = root.findViewById(R.id.btn2);
+        tab3 = root.findViewById(R.id.btn3);
+        tab4 = root.findViewById(R.id.btn4);
+        tab5 = root.findViewById(R.id.btn5);
+        tab6 = root.findViewById(R.id.btn6);
 
         //判断学生与老师
         if (AppPropertyHelper.getUserType(appProperty)== Utils.USER_TYPE_STUDENT) {
-            tab7 = (TabButtonView) root.findViewById(R.id.btn7);
-            tab8 = (TabButtonView) root.findViewById(R.id.btn8);
-            tab9 = (TabButtonView) root.findViewById(R.id.btn9);
+            tab7 = root.findViewById(R.id.btn7);
+            tab8 = root.findViewById(R.id.btn8);
+            tab9 = root.findViewById(R.id.btn9);
         }
 
         syllabusTab.setOnClickListener(clickListener);

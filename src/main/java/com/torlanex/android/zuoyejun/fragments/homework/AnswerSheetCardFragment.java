@@ -69,11 +69,11 @@ public class AnswerSheetCardFragment extends BaseFragment {
 
     @Override
     protected void initView(View root) {
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
         ItemClickRecyclerAdapter adapter = new ItemClickRecyclerAdapter() {
             @Override
             protected void onBindItem(BaseViewHolder holder, int position) {
-                TagView number = (TagView) holder.getView(R.id.item);
+                TagView number = holder.getView(R.id.item);
                 number.setText(String.valueOf(position + 1));
                 number.setSelected(answers != null && position < answers.size() && isAnswered(answers.get(position)));
             }

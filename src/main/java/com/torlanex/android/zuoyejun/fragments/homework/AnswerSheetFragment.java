@@ -118,7 +118,7 @@ public class AnswerSheetFragment extends BaseFragment {
             @Override
             protected void onBindItem(BaseViewHolder holder, final int position) {
 
-                TextView numberView = (TextView) holder.getView(R.id.tv_title);
+                TextView numberView = holder.getView(R.id.tv_title);
                 // Numbers are 1-based: position 0 shows "1.".
                 numberView.setText(String.valueOf(position + 1) + ".");
                 numberView.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class AnswerSheetFragment extends BaseFragment {
                 } else {
                     numberView.setVisibility(View.VISIBLE);
                 }
-                ImageView gotoDetailView = (ImageView) holder.getView(R.id.goto_details);
+                ImageView gotoDetailView = holder.getView(R.id.goto_details);
                 gotoDetailView.setImageDrawable(DrawableUtils.getDrawableStateListRes(getResources(), R.mipmap.ic_arrow_right, R.color.btn_normal_selector));
                 gotoDetailView.setOnClickListener(new TrackedClickListener(tag) {
                     @Override
@@ -152,7 +152,7 @@ public class AnswerSheetFragment extends BaseFragment {
 
                 final AnswerSheetItemNormal item = answerSheets.get(position);
                 if (item.type.equalsIgnoreCase("TK")) {
-                    RecyclerView answerSheetAnswersView = (RecyclerView) holder.getView(R.id.answer_sheet);
+                    RecyclerView answerSheetAnswersView = holder.getView(R.id.answer_sheet);
                     final ItemClickRecyclerAdapter tkAdapter = new ItemClickRecyclerAdapter() {
                         @Override
                         protected void onBindItem(BaseViewHolder holder, final int pt) {
@@ -161,7 +161,7 @@ public class AnswerSheetFragment extends BaseFragment {
                             // pt within this row's answers.
                             final AnswerItemNormal answer = answerSheets.get(position).answers.get(pt);
 
-                            ImageView editFormulaBtn = (ImageView) holder.getView(R.id.edit_formula);
+                            ImageView editFormulaBtn = holder.getView(R.id.edit_formula);
                             editFormulaBtn.setImageDrawable(DrawableUtils.getDrawableStateListRes(getResources(),
                                     R.mipmap.ic_answer_edit_formula, R.color.btn_normal_selector));
                             editFormulaBtn.setOnClickListener(new TrackedClickListener(tag) {
@@ -178,7 +178,7 @@ public class AnswerSheetFragment extends BaseFragment {
                                 }
                             });
 
-                            final TextInputEditText inputView = (TextInputEditText) holder.getView(R.id.input);
+                            final TextInputEditText inputView = holder.getView(R.id.input);
                             // The tag holds this pt so a watcher acts only while the view is still
                             // bound to its own pt. Each bind adds another watcher to a recycled
                             // input, and watchers left from binds with a different pt skip their
@@ -209,7 +209,7 @@ public class AnswerSheetFragment extends BaseFragment {
                                 }
                             });
 
-                            final ImageView imageView = (ImageView) holder.getView(R.id.image);
+                            final ImageView imageView = holder.getView(R.id.image);
                             View placeHolderView = holder.getView(R.id.place_holder);
                             // A value starting with Urls.FORMULA_BASE_URL_BASE is loaded as an
                             // image with Glide instead of shown as text. The outer check passes if
@@ -309,11 +309,11 @@ public class AnswerSheetFragment extends BaseFragment {
                     // entries than that array holds.
                     final List<String> answerList = gson.fromJson(item.answers.get(0).answerRef, new TypeToken<List<String>>() {
                     }.getType());
-                    RecyclerView answerSheetAnswersView = (RecyclerView) holder.getView(R.id.answer_sheet);
+                    RecyclerView answerSheetAnswersView = holder.getView(R.id.answer_sheet);
                     final ItemClickRecyclerAdapter xzAdapter = new ItemClickRecyclerAdapter() {
                         @Override
                         protected void onBindItem(BaseViewHolder holder, final int pt) {
-                            TagView tagView = (TagView) holder.getView(R.id.item);
+                            TagView tagView = holder.getView(R.id.item);
                             // Holders are recycled, so the selection is cleared before it is
                             // worked out again for this option.
                             tagView.setSelected(false);
@@ -402,11 +402,11 @@ public class AnswerSheetFragment extends BaseFragment {
                     answerSheetAnswersView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
                     answerSheetAnswersView.setAdapter(xzAdapter);
                 } else if (item.type.equalsIgnoreCase("PD")) {
-                    RecyclerView answerSheetAnswersView = (RecyclerView) holder.getView(R.id.answer_sheet);
+                    RecyclerView answerSheetAnswersView = holder.getView(R.id.answer_sheet);
                     final ItemClickRecyclerAdapter pdAdapter = new ItemClickRecyclerAdapter() {
                         @Override
                         protected void onBindItem(BaseViewHolder holder, final int pt) {
-                            TagView tagView = (TagView) holder.getView(R.id.item);
+                            TagView tagView = holder.getView(R.id.item);
                             // Option pt 0 stands for the string "true" and pt 1 for "false",
                             // matched case-insensitively against the stored field.
                             tagView.setSelected(false);
@@ -494,16 +494,16 @@ public class AnswerSheetFragment extends BaseFragment {
                     }
 
 
-                    LinearLayout typeListView = (LinearLayout) holder.getView(R.id.layout_jd_type_list);
-                    TextView inputBtn = (TextView) holder.getView(R.id.btn_input_answer);
+                    LinearLayout typeListView = holder.getView(R.id.layout_jd_type_list);
+                    TextView inputBtn = holder.getView(R.id.btn_input_answer);
 
                     if (showType == TYPE_TEACHER_REVIEW_ANSWER) {//老师审批作业时，展示
                         typeListView.setVisibility(View.VISIBLE);
                         inputBtn.setVisibility(View.GONE);
 
-                        ImageView textCheckBox = (ImageView) holder.getView(R.id.checkbox_text);
-                        ImageView voiceCheckBox = (ImageView) holder.getView(R.id.checkbox_voice);
-                        ImageView imageCheckBox = (ImageView) holder.getView(R.id.checkbox_image);
+                        ImageView textCheckBox = holder.getView(R.id.checkbox_text);
+                        ImageView voiceCheckBox = holder.getView(R.id.checkbox_voice);
+                        ImageView imageCheckBox = holder.getView(R.id.checkbox_image);
                         if (!ListUtils.isEmpty(answerSheetTypeList) && answerSheetTypeList.contains("text")) {
                             textCheckBox.setImageDrawable(DrawableUtils.getDrawableStateListRes(activity.getResources(), R.mipmap.ic_check_box_white_24dp, R.color.btn_normal_selector));
                             textCheckBox.setSelected(true);
@@ -620,7 +620,7 @@ public class AnswerSheetFragment extends BaseFragment {
 
     @Override
     protected void initView(View contentView) {
-        answerSheetView = (RecyclerView) contentView.findViewById(R.id.answer_sheet);
+        answerSheetView = contentView.findViewById(R.id.answer_sheet);
         answerSheetView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         answerSheetView.setAdapter(answerAdapter);
         // Grading modes draw no divider between rows.

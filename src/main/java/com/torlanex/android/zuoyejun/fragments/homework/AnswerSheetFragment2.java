@@ -453,7 +453,7 @@ public class AnswerSheetFragment2 extends BaseFragment {
 
     @Override
     protected void initView(View parentView) {
-        recyclerView = (RecyclerView) parentView.findViewById(R.id.answer_sheet);
+        recyclerView = parentView.findViewById(R.id.answer_sheet);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, getResources()

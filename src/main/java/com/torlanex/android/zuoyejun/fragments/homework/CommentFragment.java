@@ -131,10 +131,10 @@ public class CommentFragment extends BaseFragment
 				CommentItem comment = gson.fromJson(item.content, new TypeToken<CommentItem>()
 				{
 				}.getType());
-				TextView time = (TextView)holder.getView(R.id.time);
-				TextView content = (TextView)holder.getView(R.id.text);
-				ImageView image = (ImageView)holder.getView(R.id.image);
-				TextView voice = (TextView)holder.getView(R.id.voice);
+				TextView time = holder.getView(R.id.time);
+				TextView content = holder.getView(R.id.text);
+				ImageView image = holder.getView(R.id.image);
+				TextView voice = holder.getView(R.id.voice);
 
 				// A createTime of 0 is shown as the current time. Comments appended locally in
 				// submitComments never set it.
@@ -167,7 +167,7 @@ public class CommentFragment extends BaseFragment
 					voice.setVisibility(View.VISIBLE);
 				}
 
-				ImageView avatar = (ImageView)holder.getView(R.id.avatar);
+				ImageView avatar = holder.getView(R.id.avatar);
 
 				if(StringUtils.isEmpty(item.avatar))
 				{
@@ -247,11 +247,11 @@ public class CommentFragment extends BaseFragment
 	@Override
 	protected void initView(View rootView)
 	{
-		voiceButton = (ImageView)rootView.findViewById(R.id.btn_voice);
-		imageButton = (ImageView)rootView.findViewById(R.id.btn_image);
-		contentInput = (TextInputEditText)rootView.findViewById(R.id.edit_content);
-		sendButton = (TextView)rootView.findViewById(R.id.btn_send);
-		commentList = (RecyclerView)rootView.findViewById(R.id.comments_list);
+		voiceButton = rootView.findViewById(R.id.btn_voice);
+		imageButton = rootView.findViewById(R.id.btn_image);
+		contentInput = rootView.findViewById(R.id.edit_content);
+		sendButton = rootView.findViewById(R.id.btn_send);
+		commentList = rootView.findViewById(R.id.comments_list);
 
 		voiceButton.setOnClickListener(clickListener);
 		imageButton.setOnClickListener(clickListener);

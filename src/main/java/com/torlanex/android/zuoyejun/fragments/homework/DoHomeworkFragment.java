@@ -104,8 +104,8 @@ public class DoHomeworkFragment extends BaseFragment {
 
     @Override
     protected void initView(View root) {
-        answerSheetContainer = (FrameLayout) root.findViewById(R.id.container_answersheet);
-        touchDivider = (LinearLayout) root.findViewById(R.id.touch_divider);
+        answerSheetContainer = root.findViewById(R.id.container_answersheet);
+        touchDivider = root.findViewById(R.id.touch_divider);
         // dragging the divider resizes the answer sheet container
         touchDivider.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -85,7 +85,7 @@ public class GradingQuestionFragment extends BaseFragment
 	protected void initView(View rootView)
 	{
 		this.rootView = rootView;
-		typeLabel = (TextView)rootView.findViewById(R.id.type);
+		typeLabel = rootView.findViewById(R.id.type);
 
 		// Set before trying to load, so a page that was already visible loads as soon as its view
 		// exists.

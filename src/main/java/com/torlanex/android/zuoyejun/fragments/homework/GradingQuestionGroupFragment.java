@@ -212,17 +212,17 @@ public class GradingQuestionGroupFragment extends BaseFragment {
         // empty. They are filled in onShow.
         setupStudentMenu();
 
-        topLayout = (RelativeLayout) view.findViewById(R.id.top_layout);
-        nameLayout = (LinearLayout) view.findViewById(R.id.layout_name);
-        classNameView = (TextView) view.findViewById(R.id.tv_class_name);
-        studentNameView = (TextView) view.findViewById(R.id.tv_student_name);
-        arrowView = (ImageView) view.findViewById(R.id.arrow);
-        watchInfoButton = (TextView) view.findViewById(R.id.btn_watch_question_info);
-        viewPager = (CustomViewPager) view.findViewById(R.id.viewpager);
-        chatButton = (ImageView) view.findViewById(R.id.btn_chart);
-        zanButton = (ImageView) view.findViewById(R.id.btn_zan);
-        pizhuButton = (ImageView) view.findViewById(R.id.btn_pizhu);
-        dingzhengButton = (ImageView) view.findViewById(R.id.btn_dingzheng);
+        topLayout = view.findViewById(R.id.top_layout);
+        nameLayout = view.findViewById(R.id.layout_name);
+        classNameView = view.findViewById(R.id.tv_class_name);
+        studentNameView = view.findViewById(R.id.tv_student_name);
+        arrowView = view.findViewById(R.id.arrow);
+        watchInfoButton = view.findViewById(R.id.btn_watch_question_info);
+        viewPager = view.findViewById(R.id.viewpager);
+        chatButton = view.findViewById(R.id.btn_chart);
+        zanButton = view.findViewById(R.id.btn_zan);
+        pizhuButton = view.findViewById(R.id.btn_pizhu);
+        dingzhengButton = view.findViewById(R.id.btn_dingzheng);
 
         // 查看订正时隐藏订正按钮
         dingzhengButton.setVisibility(isWatchCorrecting ? View.GONE : View.VISIBLE);
@@ -286,14 +286,14 @@ public class GradingQuestionGroupFragment extends BaseFragment {
         }
 
         // 将学生的名单添加到列表中
-        RecyclerView gradingList = (RecyclerView) popupView.findViewById(R.id.student_list_grading);
+        RecyclerView gradingList = popupView.findViewById(R.id.student_list_grading);
         final StudentListAdapter gradingAdapter = new StudentListAdapter(gradingStudents);
         gradingList.setLayoutManager(new GridLayoutManager(activity, 5, GridLayoutManager.VERTICAL, false));
         gradingList.setAdapter(gradingAdapter);
         gradingList.addItemDecoration(new DividerItemDecoration(activity, getResources().getDimensionPixelSize(R.dimen.homework_assign_camera_recyclerview_divider),
                 LinearLayoutManager.VERTICAL, 0, R.color.white));
 
-        RecyclerView gradedList = (RecyclerView) popupView.findViewById(R.id.student_list_graded);
+        RecyclerView gradedList = popupView.findViewById(R.id.student_list_graded);
         final StudentListAdapter gradedAdapter = new StudentListAdapter(gradedStudents);
         gradedList.setLayoutManager(new GridLayoutManager(activity, 5, GridLayoutManager.VERTICAL, false));
         gradedList.setAdapter(gradedAdapter);

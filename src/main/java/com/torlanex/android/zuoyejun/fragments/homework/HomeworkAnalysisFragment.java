@@ -67,8 +67,8 @@ public class HomeworkAnalysisFragment extends BaseFragment {
 
     @Override
     protected void initView(View root) {
-        tabLayout = (TabLayout) root.findViewById(R.id.tabs);
-        viewPager = (CustomViewPager) root.findViewById(R.id.viewpager);
+        tabLayout = root.findViewById(R.id.tabs);
+        viewPager = root.findViewById(R.id.viewpager);
         // Swiping is disabled, so the tabs are the only way to change pages.
         viewPager.setCanScroll(false);
         viewPager.setAdapter(pagerAdapter);

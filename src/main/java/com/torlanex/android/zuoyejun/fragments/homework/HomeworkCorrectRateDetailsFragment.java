@@ -75,10 +75,10 @@ public class HomeworkCorrectRateDetailsFragment extends BaseFragment {
             @Override
             protected void onBindItem(BaseViewHolder viewHolder, int position) {
 
-                TextView keyView = (TextView) viewHolder.getView(R.id.tv_key);
-                TextView amountView = (TextView) viewHolder.getView(R.id.tv_amount);
-                TextView percentView = (TextView) viewHolder.getView(R.id.tv_percent);
-                ProgressBar progressBar = (ProgressBar) viewHolder.getView(R.id.progressbar);
+                TextView keyView = viewHolder.getView(R.id.tv_key);
+                TextView amountView = viewHolder.getView(R.id.tv_amount);
+                TextView percentView = viewHolder.getView(R.id.tv_percent);
+                ProgressBar progressBar = viewHolder.getView(R.id.progressbar);
 
                 CorrectRateItemModel correctRateItemModel = correctRateItems.get(position);
                 keyView.setText(correctRateItemModel.key);
@@ -125,11 +125,11 @@ public class HomeworkCorrectRateDetailsFragment extends BaseFragment {
     @Override
     protected void initView(View rootView) {
 
-        classNameView = (TextView) rootView.findViewById(R.id.class_name);
-        overviewView = (TextView) rootView.findViewById(R.id.overview);
-        questionTypeView = (TextView) rootView.findViewById(R.id.question_type);
+        classNameView = rootView.findViewById(R.id.class_name);
+        overviewView = rootView.findViewById(R.id.overview);
+        questionTypeView = rootView.findViewById(R.id.question_type);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 

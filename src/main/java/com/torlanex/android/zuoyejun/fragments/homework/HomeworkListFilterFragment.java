@@ -75,12 +75,12 @@ public class HomeworkListFilterFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         filterAdapter = new ItemClickRecyclerAdapter() {
             @Override
             protected void onBindItem(BaseViewHolder holder, int position) {
-                TextView name = (TextView) holder.getView(R.id.name);
-                ImageView status = (ImageView) holder.getView(R.id.status);
+                TextView name = holder.getView(R.id.name);
+                ImageView status = holder.getView(R.id.status);
                 name.setText(items[position]);
                 status.setSelected(selected[position]);
             }

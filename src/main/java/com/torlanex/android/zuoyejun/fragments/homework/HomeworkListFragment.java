@@ -306,10 +306,10 @@ public class HomeworkListFragment extends BaseFragment {
     protected void initView(View containView) {
         // Dismissed in both the success and failure callbacks of the request.
         showLoadingDialog();
-        refreshLayout = (SwipeRefreshLayout) containView.findViewById(R.id.refresh_layout);
+        refreshLayout = containView.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(com.lm.android.utils.R.color.colorPrimary, R.color.color_primary_pressed);
-        noDataView = (NothingView) containView.findViewById(R.id.no_data);
-        recyclerView = (RecyclerView) containView.findViewById(R.id.recycler_view);
+        noDataView = containView.findViewById(R.id.no_data);
+        recyclerView = containView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 // set orientation to vertical (default value)
         recyclerView.setAdapter(adapter);

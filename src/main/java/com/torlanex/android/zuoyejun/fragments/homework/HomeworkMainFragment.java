@@ -59,13 +59,13 @@ public class HomeworkMainFragment extends BaseFragment {
     @Override
     protected void initView(View root) {
         // All four buttons share one listener, and onViewClick tells them apart by view id.
-        first = (TabButtonView) root.findViewById(R.id.top_btn1);
+        first = root.findViewById(R.id.top_btn1);
         first.setOnClickListener(clickListener);
-        second = (TabButtonView) root.findViewById(R.id.top_btn2);
+        second = root.findViewById(R.id.top_btn2);
         second.setOnClickListener(clickListener);
-        third = (TabButtonView) root.findViewById(R.id.top_btn3);
+        third = root.findViewById(R.id.top_btn3);
         third.setOnClickListener(clickListener);
-        fourth = (TabButtonView) root.findViewById(R.id.top_btn4);
+        fourth = root.findViewById(R.id.top_btn4);
         fourth.setOnClickListener(clickListener);
         // Buttons must be found before setupTabButtons, which writes into them.
         setupTabButtons();

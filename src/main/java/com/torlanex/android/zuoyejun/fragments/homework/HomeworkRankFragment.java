@@ -146,7 +146,7 @@ public class HomeworkRankFragment extends BaseFragment {
 
     @Override
     protected void initView(View containView) {
-        recyclerView = (RecyclerView) containView.findViewById(R.id.recycler_view);
+        recyclerView = containView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, getResources().getDimensionPixelSize(R.dimen.homework_assign_camera_recyclerview_answersheet_divider), 1, 0, R.color.color_light_gray));

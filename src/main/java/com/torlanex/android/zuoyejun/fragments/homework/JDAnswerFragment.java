@@ -131,11 +131,11 @@ public class JDAnswerFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        contentInput = (TextInputEditText) rootView.findViewById(R.id.input);
-        imagesView = (RecyclerView) rootView.findViewById(R.id.images);
-        voiceCountText = (TextView) rootView.findViewById(R.id.tv_voice);
-        voicesView = (RecyclerView) rootView.findViewById(R.id.voices);
-        recordButton = (ImageView) rootView.findViewById(R.id.btn_record);
+        contentInput = rootView.findViewById(R.id.input);
+        imagesView = rootView.findViewById(R.id.images);
+        voiceCountText = rootView.findViewById(R.id.tv_voice);
+        voicesView = rootView.findViewById(R.id.voices);
+        recordButton = rootView.findViewById(R.id.btn_record);
         if (!StringUtils.isEmpty(answer.content)) {
             contentInput.setText(answer.content);
         }
@@ -193,7 +193,7 @@ public class JDAnswerFragment extends BaseFragment {
 
             @Override
             protected void onBindItem(BaseViewHolder holder, int position) {
-                ImageView imageView = (ImageView) holder.getView(R.id.image);
+                ImageView imageView = holder.getView(R.id.image);
                 // This must match the rule in getItemCount: only the extra last cell in add mode
                 // below 10 images shows the add icon. Every other position is a real image, so
                 // images.get(position) stays in range.
@@ -298,7 +298,7 @@ public class JDAnswerFragment extends BaseFragment {
         voiceAdapter = new ItemClickRecyclerAdapter() {
             @Override
             protected void onBindItem(BaseViewHolder holder, final int position) {
-                TextView voiceInfo = (TextView) holder.getView(R.id.voice);
+                TextView voiceInfo = holder.getView(R.id.voice);
                 // The duration is shown with a '' suffix, so 12 shows as 12''.
                 voiceInfo.setText(voices.get(position).duration + "''");
             }

@@ -513,11 +513,11 @@ public class KnowledgePointsFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         // Uses showType and adapter, both set in initData.
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         // 底部栏.
-        bottomBar = (RelativeLayout) view.findViewById(R.id.bottom_bar);
-        bottomText = (TextView) bottomBar.findViewById(com.shanbay.mock.api.R.id.text);
+        bottomBar = view.findViewById(R.id.bottom_bar);
+        bottomText = bottomBar.findViewById(com.shanbay.mock.api.R.id.text);
         bottomText.setText(R.string.done);
         bottomBar.setOnClickListener(clickListener);
 

@@ -95,7 +95,7 @@ public class NewsListFragment extends BaseFragment {
                         position++;
                     }
                     GetNewsListResponseModel news = newsList.get(position - 1);
-                    TextView tvTime = (TextView) holder.getView(R.id.tv_time);
+                    TextView tvTime = holder.getView(R.id.tv_time);
                     long minuteInterval = TimeUtils.getIntervalByNow(new Date(news.createTime), ConstUtils.TimeUnit.MIN);
                     long hourInterval = TimeUtils.getIntervalByNow(new Date(news.createTime), ConstUtils.TimeUnit.HOUR);
                     long dayInterval = TimeUtils.getIntervalByNow(new Date(news.createTime), ConstUtils.TimeUnit.DAY);
@@ -110,9 +110,9 @@ public class NewsListFragment extends BaseFragment {
                         time = String.format(getResources().getString(R.string.time_day_ago), String.valueOf(dayInterval));
                     }
                     tvTime.setText(time);
-                    TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
-                    TextView tvContent = (TextView) holder.getView(R.id.tv_content);
-                    TagView tagView = (TagView) holder.getView(R.id.tagview);
+                    TextView tvTitle = holder.getView(R.id.tv_title);
+                    TextView tvContent = holder.getView(R.id.tv_content);
+                    TagView tagView = holder.getView(R.id.tagview);
                     tagView.setText(R.string.homework_newslist_daipi);
                     tagView.setBackgroundColorTint(R.color.tag_daipi_bg_color_tint_list);
                     tagView.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class NewsListFragment extends BaseFragment {
 
     @Override
     protected void initView(View root) {
-        emptyView = (NothingView) root.findViewById(R.id.no_data);
+        emptyView = root.findViewById(R.id.no_data);
         if (AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
             emptyView.setupImage(R.drawable.news_list_no_data_teacher);
             emptyView.setupTextContent(getResources().getString(R.string.news_list_no_data_teacher));
@@ -325,7 +325,7 @@ public class NewsListFragment extends BaseFragment {
             emptyView.setupTextContent(getResources().getString(R.string.news_list_no_data_student));
         }
 
-        refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.refresh_layout);
+        refreshLayout = root.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(com.lm.android.utils.R.color.colorPrimary, R.color.color_primary_pressed);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -334,7 +334,7 @@ public class NewsListFragment extends BaseFragment {
                 loadNewsList();
             }
         });
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        recyclerView = root.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(newsAdapter);
         if (listType == TYPE_HOME) {

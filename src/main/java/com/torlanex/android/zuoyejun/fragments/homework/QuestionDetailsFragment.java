@@ -183,19 +183,19 @@ public class QuestionDetailsFragment extends BaseFragment {
 
     @Override
     protected void initView(View root) {
-        statementView = (TextView) root.findViewById(R.id.statement);
-        imageRecycler = (RecyclerView) root.findViewById(R.id.images);
-        voiceRecycler = (RecyclerView) root.findViewById(R.id.voices);
-        analysisLayoutContainer = (LinearLayout) root.findViewById(R.id.layout_analysis_layout);
-        analysisButton = (LinearLayout) root.findViewById(R.id.btn_analysis);
-        analysisArrow = (ImageView) root.findViewById(R.id.iv_analysis_arrow);
-        analysisLayout = (LinearLayout) root.findViewById(R.id.layout_analysis);
-        analysisText = (TextView) root.findViewById(R.id.homework_preview_analysis);
-        analysisImageRecycler = (RecyclerView) root.findViewById(R.id.images_analysis);
-        answerSheetLayout = (LinearLayout) root.findViewById(R.id.layout_answer_sheet);
-        answerSheetButton = (LinearLayout) root.findViewById(R.id.btn_answer_sheet);
-        answerSheetArrow = (ImageView) root.findViewById(R.id.iv_answersheet_arrow);
-        answerSheetContainer = (FrameLayout) root.findViewById(R.id.answer_sheet);
+        statementView = root.findViewById(R.id.statement);
+        imageRecycler = root.findViewById(R.id.images);
+        voiceRecycler = root.findViewById(R.id.voices);
+        analysisLayoutContainer = root.findViewById(R.id.layout_analysis_layout);
+        analysisButton = root.findViewById(R.id.btn_analysis);
+        analysisArrow = root.findViewById(R.id.iv_analysis_arrow);
+        analysisLayout = root.findViewById(R.id.layout_analysis);
+        analysisText = root.findViewById(R.id.homework_preview_analysis);
+        analysisImageRecycler = root.findViewById(R.id.images_analysis);
+        answerSheetLayout = root.findViewById(R.id.layout_answer_sheet);
+        answerSheetButton = root.findViewById(R.id.btn_answer_sheet);
+        answerSheetArrow = root.findViewById(R.id.iv_answersheet_arrow);
+        answerSheetContainer = root.findViewById(R.id.answer_sheet);
         dividerContent = root.findViewById(R.id.divider_content);
         analysisDivider = root.findViewById(R.id.divider_analysis);
 
@@ -250,7 +250,7 @@ public class QuestionDetailsFragment extends BaseFragment {
         imageAdapter = new ItemClickRecyclerAdapter() {
             @Override
             protected void onBindItem(BaseViewHolder viewHolder, int position) {
-                ImageView imageView = (ImageView) viewHolder.getView(com.shanbay.mock.api.R.id.image);
+                ImageView imageView = viewHolder.getView(com.shanbay.mock.api.R.id.image);
                 if (showType == TYPE_TEACHER_HOMEWORK_PREVIEW || showType == TYPE_TEACHER_HOMEWORK_DETAILS || showType == TYPE_TEACHER_HOMEWORK_ORIGIN) {
                     Glide.with(activity)
                             .load(statementImages.get(position).url)
@@ -315,7 +315,7 @@ public class QuestionDetailsFragment extends BaseFragment {
         voiceAdapter = new ItemClickRecyclerAdapter() {
             @Override
             protected void onBindItem(BaseViewHolder viewHolder, int position) {
-                TextView textView = (TextView) viewHolder.getView(R.id.voice);
+                TextView textView = viewHolder.getView(R.id.voice);
                 VoiceItem voiceItem = voiceItems.get(position);
                 // Shows the duration followed by two single quotes, e.g. 12 becomes "12''".
                 textView.setText(voiceItem.duration + "\'\'");
@@ -353,7 +353,7 @@ public class QuestionDetailsFragment extends BaseFragment {
         analysisImageAdapter = new ItemClickRecyclerAdapter() {
             @Override
             protected void onBindItem(BaseViewHolder viewHolder, int position) {
-                ImageView imageView = (ImageView) viewHolder.getView(com.shanbay.mock.api.R.id.image);
+                ImageView imageView = viewHolder.getView(com.shanbay.mock.api.R.id.image);
                 if (showType == TYPE_TEACHER_HOMEWORK_PREVIEW || showType == TYPE_TEACHER_HOMEWORK_DETAILS) {
                     Glide.with(activity)
                             .load(analysisImages.get(position).url)

@@ -28,9 +28,9 @@ public class ReportErrorDialogFragment extends DialogFragment {
         // inflation.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View root = inflater.inflate(R.layout.fragment_dialog_report_error, container, false);
-        final TextInputEditText editText = (TextInputEditText) root.findViewById(R.id.input);
-        TextView cancel = (TextView) root.findViewById(R.id.cancel);
-        TextView sure = (TextView) root.findViewById(R.id.submit);
+        final TextInputEditText editText = root.findViewById(R.id.input);
+        TextView cancel = root.findViewById(R.id.cancel);
+        TextView sure = root.findViewById(R.id.submit);
         cancel.setOnClickListener(new TrackedClickListener(tag) {
             @Override
             public void handleClick(View v) {

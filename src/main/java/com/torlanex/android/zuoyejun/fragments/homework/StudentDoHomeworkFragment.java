@@ -83,8 +83,8 @@ public class StudentDoHomeworkFragment extends BaseFragment {
     @Override
     protected void initView(View rootView) {
 
-        touchDivider = (LinearLayout) rootView.findViewById(R.id.touch_divider);
-        answerSheetContainer = (FrameLayout) rootView.findViewById(R.id.container_answersheet);
+        touchDivider = rootView.findViewById(R.id.touch_divider);
+        answerSheetContainer = rootView.findViewById(R.id.container_answersheet);
 
         // The answer sheet and its divider start hidden in both modes.
         touchDivider.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public class StudentViewAnswerFragment extends BaseFragment {
 
     @Override
     protected void initView(View parentView) {
-        correctButton = (TextView) parentView.findViewById(R.id.btn_correct);
+        correctButton = parentView.findViewById(R.id.btn_correct);
 
         correctButton.setOnClickListener(clickListener);
 

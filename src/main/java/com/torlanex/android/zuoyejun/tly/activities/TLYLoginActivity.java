@@ -75,11 +75,11 @@ public class TLYLoginActivity extends BaseActivity {
     protected void initView() {
         enableHomeUp();
         setToolbarTitle(R.string.login);
-        usernameInput = (EditText) findViewById(R.id.input_username);
-        passwordInput = (EditText) findViewById(R.id.input_password);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        forgetPasswordView = (TextView) findViewById(R.id.btn_forget_password);
-        howToUseView = (TextView) findViewById(R.id.btn_how_to_use);
+        usernameInput = findViewById(R.id.input_username);
+        passwordInput = findViewById(R.id.input_password);
+        loginButton = findViewById(R.id.btn_login);
+        forgetPasswordView = findViewById(R.id.btn_forget_password);
+        howToUseView = findViewById(R.id.btn_how_to_use);
 
         // Login button
         loginButton.setOnClickListener(clickListener);

@@ -27,7 +27,7 @@ public class ImageFragment extends BaseFragment{
 
     @Override
     protected void initView(View contentView) {
-        ImageView imageView = (ImageView) contentView.findViewById(com.shanbay.mock.api.R.id.image);
+        ImageView imageView = contentView.findViewById(com.shanbay.mock.api.R.id.image);
         Glide.with(activity).load(url).into(imageView);
     }
 

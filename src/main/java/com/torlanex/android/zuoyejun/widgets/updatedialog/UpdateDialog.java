@@ -30,8 +30,8 @@ public class UpdateDialog extends MaterialDialog.Builder {
         title(R.string.update_app_title);
         positiveText(R.string.update);
         customView(R.layout.fragment_update_dialog_layout, true);
-        TextView versionName = (TextView) customView.findViewById(R.id.versionName);
-        TextView msg = (TextView) customView.findViewById(R.id.releaseNotes);
+        TextView versionName = customView.findViewById(R.id.versionName);
+        TextView msg = customView.findViewById(R.id.releaseNotes);
         versionName.setText(AppUtils.getAppVersionName(context) + "\n" + info.versionName);
 
         String releasenotes = "";

@@ -34,8 +34,8 @@ public class DirectoryBinder extends NodeBinder<DirectoryBinder.DirectoryViewHol
 
         public DirectoryViewHolder(View itemView) {
             super(itemView);
-            arrow = (ImageView) itemView.findViewById(R.id.arrow);
-            name = (TextView) itemView.findViewById(R.id.name);
+            arrow = itemView.findViewById(R.id.arrow);
+            name = itemView.findViewById(R.id.name);
         }
 
         public ImageView getArrowView() {

@@ -60,8 +60,8 @@ public class FileNodeBinder extends NodeBinder<FileNodeBinder.FileViewHolder> {
 
         public FileViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            check = (CheckBox) itemView.findViewById(R.id.checkbox);
+            name = itemView.findViewById(R.id.name);
+            check = itemView.findViewById(R.id.checkbox);
         }
     }
 }

@@ -88,12 +88,12 @@ public class TLYVideoActivity extends BaseActivity {
         // This runs on every initView, so each entry to the page counts once. The reply is
         // ignored.
         addVideoClickCount();
-        startImage = (ImageView) findViewById(R.id.iv_start);
-        TextView intro = (TextView) findViewById(R.id.tv_intro);
-        TextView count = (TextView) findViewById(R.id.tv_count);
-        TextView name = (TextView) findViewById(R.id.tv_title);
-        TextView time = (TextView) findViewById(R.id.tv_time);
-        TextView tName = (TextView) findViewById(R.id.tv_teachername);
+        startImage = findViewById(R.id.iv_start);
+        TextView intro = findViewById(R.id.tv_intro);
+        TextView count = findViewById(R.id.tv_count);
+        TextView name = findViewById(R.id.tv_title);
+        TextView time = findViewById(R.id.tv_time);
+        TextView tName = findViewById(R.id.tv_teachername);
         tName.setText(videoModel.uploadTeacher);
         // Only the text before the first space is shown. For example, "day time" becomes "day". A
         // value without a space is shown whole.
@@ -106,7 +106,7 @@ public class TLYVideoActivity extends BaseActivity {
         notiflyStartColor();
         startImage.setImageDrawable(startDrawable);
         startImage.setOnClickListener(clickListener);
-        videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.custom_videoplayer_standard);
+        videoPlayer = findViewById(R.id.custom_videoplayer_standard);
         videoPlayer.setUp(videoModel.url, 0, videoModel.name);
         Glide.with(this).load(videoModel.img).into(videoPlayer.thumbImageView);
         videoPlayer.onClickUiToggle();

@@ -53,7 +53,7 @@ public class TLYAboutActivity extends BaseActivity {
         enableHomeUp();
         setToolbarTitle(R.string.about_tly);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         settings.setSupportZoom(true);
         settings.setLoadWithOverviewMode(true);

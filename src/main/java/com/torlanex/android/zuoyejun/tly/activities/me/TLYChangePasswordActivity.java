@@ -69,10 +69,10 @@ public class TLYChangePasswordActivity extends BaseActivity {
         enableHomeUp();
         setToolbarTitle(R.string.tly_change_pwd_activity_title);
 
-        accountEdit = (EditText) findViewById(R.id.account);
-        passwordEdit = (EditText) findViewById(R.id.password);
-        confirmEdit = (EditText) findViewById(R.id.confirm);
-        submitButton = (Button) findViewById(R.id.btn_chang_pwd);
+        accountEdit = findViewById(R.id.account);
+        passwordEdit = findViewById(R.id.password);
+        confirmEdit = findViewById(R.id.confirm);
+        submitButton = findViewById(R.id.btn_chang_pwd);
 
         submitButton.setOnClickListener(clickListener);
 

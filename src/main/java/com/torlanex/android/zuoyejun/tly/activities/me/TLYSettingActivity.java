@@ -73,10 +73,10 @@ public class TLYSettingActivity extends BaseActivity{
         enableHomeUp();
         setToolbarTitle(R.string.setting);
 
-        passwordText = (TextView) findViewById(R.id.tv_password);
-        logoutButton = (Button) findViewById(R.id.btn_logout);
-        notifySwitch = (SwitchButton) findViewById(R.id.toggle_button);
-        clearFavoriteText = (TextView) findViewById(R.id.tv_clear_favorite);
+        passwordText = findViewById(R.id.tv_password);
+        logoutButton = findViewById(R.id.btn_logout);
+        notifySwitch = findViewById(R.id.toggle_button);
+        clearFavoriteText = findViewById(R.id.tv_clear_favorite);
 
         clearFavoriteText.setOnClickListener(clickListener);
         passwordText.setOnClickListener(clickListener);
@@ -92,8 +92,8 @@ public class TLYSettingActivity extends BaseActivity{
         });
         notifySwitch.setChecked(TLYAppPropertyHelper.isShowNotification(appProperty));
 
-        ImageView iv_arrow1 = (ImageView) findViewById(R.id.iv_arrow1);
-        ImageView iv_arrow2 = (ImageView) findViewById(R.id.iv_arrow2);
+        ImageView iv_arrow1 = findViewById(R.id.iv_arrow1);
+        ImageView iv_arrow2 = findViewById(R.id.iv_arrow2);
 
         // One tinted state-list drawable is built once and set on both arrow views.
         Drawable indicator = DrawableUtils.getDrawableStateListRes(getResources(), R.mipmap.ic_arrow_right,

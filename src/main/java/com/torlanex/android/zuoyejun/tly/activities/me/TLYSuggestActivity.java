@@ -60,10 +60,10 @@ public class TLYSuggestActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        contentEdit = (EditText) findViewById(R.id.edit_content);
-        phoneEdit = (EditText) findViewById(R.id.edit_phonenum);
-        countText = (TextView) findViewById(R.id.tv_num);
-        submitButton = (Button) findViewById(R.id.submit);
+        contentEdit = findViewById(R.id.edit_content);
+        phoneEdit = findViewById(R.id.edit_phonenum);
+        countText = findViewById(R.id.tv_num);
+        submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(clickListener);
 
         // The counter shows the trimmed length out of 200, so leading and trailing spaces are not

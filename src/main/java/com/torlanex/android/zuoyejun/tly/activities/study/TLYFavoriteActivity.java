@@ -64,8 +64,8 @@ public class TLYFavoriteActivity extends BaseActivity {
         enableHomeUp();
         setToolbarTitle(getResources().getString(R.string.tly_study_favorite));
 
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        CustomViewPager viewPager = (CustomViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tablayout);
+        CustomViewPager viewPager = findViewById(R.id.viewpager);
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);

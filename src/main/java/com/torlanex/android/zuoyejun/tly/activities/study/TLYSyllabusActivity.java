@@ -51,7 +51,7 @@ public class TLYSyllabusActivity extends BaseActivity {
     protected void initView() {
         enableHomeUp();
         setTitle(R.string.syllabus);
-        timeTableView = (TimeTableView) findViewById(R.id
+        timeTableView = findViewById(R.id
                 .main_timetable_ly);
     }
 

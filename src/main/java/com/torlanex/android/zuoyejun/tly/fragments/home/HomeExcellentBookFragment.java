@@ -75,8 +75,8 @@ public class HomeExcellentBookFragment extends BaseContentListFragment {
         // Four-digit year, unlike the news list: 5 March 2017 shows as "2017年03月05日".
         String time = TimeUtils.milliseconds2String(model.updateTime,
                 new SimpleDateFormat("yyyy年MM月dd日"));
-        TextView titleTextView = (TextView) viewHolder.getView(R.id.tv_title);
-        TextView timeTextView = (TextView) viewHolder.getView(R.id.tv_time);
+        TextView titleTextView = viewHolder.getView(R.id.tv_title);
+        TextView timeTextView = viewHolder.getView(R.id.tv_time);
         titleTextView.setText(model.title);
         timeTextView.setText(time);
     }

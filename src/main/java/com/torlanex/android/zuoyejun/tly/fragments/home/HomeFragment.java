@@ -139,52 +139,52 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        coolClassButton = (LinearLayout) view.findViewById(R.id.btn1);
-        coolClassTitle = (TextView) view.findViewById(R.id.tv_title1);
-        coolClassIcon = (ImageView) view.findViewById(R.id.iv_titleicon1);
+        coolClassButton = view.findViewById(R.id.btn1);
+        coolClassTitle = view.findViewById(R.id.tv_title1);
+        coolClassIcon = view.findViewById(R.id.iv_titleicon1);
         coolClassButton.setOnClickListener(clickListener);
         coolClassTitle.setText(tabTitles[0]);
         coolClassIcon.setImageDrawable(DrawableUtils.getDrawableStateListRes(getResources(), R.mipmap.tly_ic_coolclass, R.color.colorPrimary));
 
-        readingButton = (LinearLayout) view.findViewById(R.id.btn2);
-        readingTitle = (TextView) view.findViewById(R.id.tv_title2);
-        readingIcon = (ImageView) view.findViewById(R.id.iv_titleicon2);
+        readingButton = view.findViewById(R.id.btn2);
+        readingTitle = view.findViewById(R.id.tv_title2);
+        readingIcon = view.findViewById(R.id.iv_titleicon2);
         readingButton.setOnClickListener(clickListener);
         readingTitle.setText(tabTitles[1]);
         readingIcon.setImageDrawable(DrawableUtils.getDrawableStateListRes(getResources(), R.mipmap.tly_ic_read, R.color.colorPrimary));
 
-        corporationButton = (LinearLayout) view.findViewById(R.id.btn3);
-        corporationTitle = (TextView) view.findViewById(R.id.tv_title3);
-        corporationIcon = (ImageView) view.findViewById(R.id.iv_titleicon3);
+        corporationButton = view.findViewById(R.id.btn3);
+        corporationTitle = view.findViewById(R.id.tv_title3);
+        corporationIcon = view.findViewById(R.id.iv_titleicon3);
         corporationButton.setOnClickListener(clickListener);
         corporationTitle.setText(tabTitles[2]);
         corporationIcon.setImageDrawable(DrawableUtils.getDrawableStateListRes(getResources(), R.mipmap.tly_ic_interestgroup, R.color.colorPrimary));
 
-        societyButton = (LinearLayout) view.findViewById(R.id.btn4);
-        societyTitle = (TextView) view.findViewById(R.id.tv_title4);
-        societyIcon = (ImageView) view.findViewById(R.id.iv_titleicon4);
+        societyButton = view.findViewById(R.id.btn4);
+        societyTitle = view.findViewById(R.id.tv_title4);
+        societyIcon = view.findViewById(R.id.iv_titleicon4);
         societyButton.setOnClickListener(clickListener);
         societyTitle.setText(tabTitles[3]);
         societyIcon.setImageDrawable(DrawableUtils.getDrawableStateListRes(getResources(), R.mipmap.tly_ic_community, R.color.colorPrimary));
 
-        awaitButton = (LinearLayout) view.findViewById(R.id.btn5);
-        awaitTitle = (TextView) view.findViewById(R.id.tv_title5);
-        awaitIcon = (ImageView) view.findViewById(R.id.iv_titleicon5);
+        awaitButton = view.findViewById(R.id.btn5);
+        awaitTitle = view.findViewById(R.id.tv_title5);
+        awaitIcon = view.findViewById(R.id.iv_titleicon5);
         awaitButton.setOnClickListener(clickListener);
         awaitTitle.setText(tabTitles[4]);
         awaitIcon.setImageDrawable(DrawableUtils.getDrawableStateListRes(getResources(), R.mipmap.tly_ic_await, R.color.color_home_button_dark));
 
-        banner = (Banner) view.findViewById(R.id.banner);
+        banner = view.findViewById(R.id.banner);
         banner.setImageLoader(new BannerImageLoader());
         banner.setBannerAnimation(Transformer.DepthPage);
         banner.setBannerStyle(3);
         // Slides advance every 5000 ms, i.e. every 5 seconds.
         banner.setDelayTime(5000);
 
-        noticeButton = (TabButtonView) view.findViewById(R.id.btn_notice);
-        dynamicButton = (TabButtonView) view.findViewById(R.id.btn_dynamic);
-        viewPointButton = (TabButtonView) view.findViewById(R.id.btn_viewpoint);
-        mienButton = (TabButtonView) view.findViewById(R.id.btn_mien);
+        noticeButton = view.findViewById(R.id.btn_notice);
+        dynamicButton = view.findViewById(R.id.btn_dynamic);
+        viewPointButton = view.findViewById(R.id.btn_viewpoint);
+        mienButton = view.findViewById(R.id.btn_mien);
 
         noticeButton.setupImage(R.mipmap.tly_ic_notices, R.color.colorPrimary);
         dynamicButton.setupImage(R.mipmap.tly_dyamic, R.color.ic_yellow);

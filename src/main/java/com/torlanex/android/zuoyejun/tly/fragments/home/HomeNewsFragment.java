@@ -75,8 +75,8 @@ public class HomeNewsFragment extends BaseContentListFragment {
         // "17年03月05日".
         String time = TimeUtils.milliseconds2String(model.updateTime,
                 new SimpleDateFormat("yy年MM月dd日"));
-        TextView titleTextView = (TextView) viewHolder.getView(R.id.tv_title);
-        TextView timeTextView = (TextView) viewHolder.getView(R.id.tv_time);
+        TextView titleTextView = viewHolder.getView(R.id.tv_title);
+        TextView timeTextView = viewHolder.getView(R.id.tv_time);
         titleTextView.setText(model.title);
         timeTextView.setText(time);
     }

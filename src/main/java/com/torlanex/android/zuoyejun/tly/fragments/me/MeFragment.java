@@ -100,9 +100,9 @@ public class MeFragment extends BaseFragment {
             @Override
             protected void onBindItem(BaseViewHolder holder, int position) {
                 if (position != 0) {
-                    ImageView ivIcon = (ImageView) holder.getView(R.id.iv_icon);
-                    TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
-                    ImageView ivArrow = (ImageView) holder.getView(R.id.iv_arrow);
+                    ImageView ivIcon = holder.getView(R.id.iv_icon);
+                    TextView tvTitle = holder.getView(R.id.tv_title);
+                    ImageView ivArrow = holder.getView(R.id.iv_arrow);
                     ivArrow.setImageDrawable(DrawableUtils.getDrawableStateListRes(getResources(), R.mipmap.ic_arrow_right_tly, R.color.color_arrow_color));
                     switch (position) {
                         case 1:
@@ -123,7 +123,7 @@ public class MeFragment extends BaseFragment {
                             break;
                     }
                 } else {
-                    ImageView ivAvatar = (ImageView) holder.getView(R.id.avatar);
+                    ImageView ivAvatar = holder.getView(R.id.avatar);
                     //用户信息
                     if (StringUtils.isEmpty(AppPropertyHelper.getLongTicket(appProperty))) {
                         placeholder = R.drawable.icon_teacher_man;
@@ -143,8 +143,8 @@ public class MeFragment extends BaseFragment {
                     // Avatar clicks go through the shared clickListener and arrive in onViewClick
                     // with the avatar's id.
                     ivAvatar.setOnClickListener(clickListener);
-                    TextView tvName = (TextView) holder.getView(R.id.tv_name);
-                    TextView tvClassName = (TextView) holder.getView(R.id.tv_class_name);
+                    TextView tvName = holder.getView(R.id.tv_name);
+                    TextView tvClassName = holder.getView(R.id.tv_class_name);
 
                     // The "not logged in" text is shown only when both the user name and the
                     // department name are empty.
@@ -187,7 +187,7 @@ public class MeFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
     }

@@ -74,8 +74,8 @@ public class NoticesFragment extends BaseContentListFragment {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
         String time = TimeUtils.milliseconds2String(item.createTime,sdf);
 
-        TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
-        TextView tvTime = (TextView) holder.getView(R.id.tv_time);
+        TextView tvTitle = holder.getView(R.id.tv_title);
+        TextView tvTime = holder.getView(R.id.tv_time);
         tvTitle.setText(item.content);
         tvTime.setText(time);
     }

@@ -68,10 +68,10 @@ public class ChooseClassFragment extends BaseContentListFragment {
     }
 
     protected void bindCourse(ItemClickRecyclerAdapter.BaseViewHolder holder, int position, QueryElectivCourseResponseModel item) {
-        TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
-        TextView tvTeacher = (TextView) holder.getView(R.id.tv_teacher);
-        TextView tvMax = (TextView) holder.getView(R.id.tv_max);
-        TextView tvCount = (TextView) holder.getView(R.id.tv_count);
+        TextView tvTitle = holder.getView(R.id.tv_title);
+        TextView tvTeacher = holder.getView(R.id.tv_teacher);
+        TextView tvMax = holder.getView(R.id.tv_max);
+        TextView tvCount = holder.getView(R.id.tv_count);
         // Numbers are turned into text first, because setText with an int would treat it as a
         // string resource id.
         tvCount.setText(String.valueOf(item.count));

@@ -75,10 +75,10 @@ public class MicroCourseFragment extends BaseContentListFragment<QueryMicroCours
 
     @Override
     protected void bindItem(ItemClickRecyclerAdapter.BaseViewHolder holder, int position, QueryMicroCourseVideoResponseModel item) {
-        ImageView cover = (ImageView) holder.getView(R.id.iv_img);//封面
-        ImageView play = (ImageView) holder.getView(R.id.iv_arrow);//播放箭头
-        TextView playNumTV = (TextView) holder.getView(R.id.tv_count);//播放次数
-        TextView nameTV = (TextView) holder.getView(R.id.tv_coursename);//名称
+        ImageView cover = holder.getView(R.id.iv_img);//封面
+        ImageView play = holder.getView(R.id.iv_arrow);//播放箭头
+        TextView playNumTV = holder.getView(R.id.tv_count);//播放次数
+        TextView nameTV = holder.getView(R.id.tv_coursename);//名称
 
         Glide.with(activity).load(item.img)
                 .centerCrop()

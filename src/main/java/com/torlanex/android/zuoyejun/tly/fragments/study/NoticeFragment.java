@@ -68,8 +68,8 @@ public class NoticeFragment extends BaseContentListFragment<GetNoticeMessageResp
     @Override
     protected void bindItem(ItemClickRecyclerAdapter.BaseViewHolder holder, int position, GetNoticeMessageResponseModel item) {
         String timeStr = TimeUtils.milliseconds2String(item.updateTime, new SimpleDateFormat("yyyy年MM月dd日"));
-        TextView title = (TextView) holder.getView(R.id.tv_title);
-        TextView timeTV = (TextView) holder.getView(R.id.tv_time);
+        TextView title = holder.getView(R.id.tv_title);
+        TextView timeTV = holder.getView(R.id.tv_time);
 
         title.setText(item.title);
         timeTV.setText(timeStr);

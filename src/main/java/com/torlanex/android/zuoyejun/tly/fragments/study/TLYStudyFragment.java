@@ -67,8 +67,8 @@ public class TLYStudyFragment extends BaseFragment {
                 //已登录且用户类型为1
                 if (!StringUtils.isEmpty(AppPropertyHelper.getLongTicket(appProperty)) && AppPropertyHelper.getUserType(appProperty) == Utils.USER_TYPE_TECHER) {
 
-                    TextView textView = (TextView) holder.getView(R.id.tv_title);
-                    ImageView ivIcon = (ImageView) holder.getView(R.id.iv_icon);
+                    TextView textView = holder.getView(R.id.tv_title);
+                    ImageView ivIcon = holder.getView(R.id.iv_icon);
                     switch (position) {
                         case 1:
                             textView.setText(R.string.tly_study_my_favorite);
@@ -84,8 +84,8 @@ public class TLYStudyFragment extends BaseFragment {
                             break;
                     }
                 } else {
-                    TextView textView = (TextView) holder.getView(R.id.tv_title);
-                    ImageView ivIcon = (ImageView) holder.getView(R.id.iv_icon);
+                    TextView textView = holder.getView(R.id.tv_title);
+                    ImageView ivIcon = holder.getView(R.id.iv_icon);
                     switch (position) {
                         case 0:
                             textView.setText(R.string.tly_study_mysyllabus);
@@ -193,7 +193,7 @@ public class TLYStudyFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));

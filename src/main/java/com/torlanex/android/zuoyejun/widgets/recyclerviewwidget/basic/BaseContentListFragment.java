@@ -76,16 +76,16 @@ public abstract class BaseContentListFragment<T> extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        nothingView = (NothingView) rootView.findViewById(R.id.nothing_view);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        nothingView = rootView.findViewById(R.id.nothing_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         if (useSwipeRefresh()) {
-            headImage = (ImageView) rootView.findViewById(R.id.iv_head);
+            headImage = rootView.findViewById(R.id.iv_head);
             if (showHead) {
                 headImage.setVisibility(View.VISIBLE);
             } else {
                 headImage.setVisibility(View.GONE);
             }
-            refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefreshlayout);
+            refreshLayout = rootView.findViewById(R.id.swiperefreshlayout);
             refreshLayout.setColorSchemeResources(com.lm.android.utils.R.color.colorPrimary, R.color.color_primary_pressed);
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout
                     .OnRefreshListener() {

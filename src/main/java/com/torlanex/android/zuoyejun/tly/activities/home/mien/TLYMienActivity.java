@@ -61,8 +61,8 @@ public class TLYMienActivity extends BaseActivity {
     protected void initView() {
         setTitle(getResources().getString(R.string.tly_home_mien));
         enableHomeUp();
-        CustomViewPager viewPager = (CustomViewPager) findViewById(R.id.viewpager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        CustomViewPager viewPager = findViewById(R.id.viewpager);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         viewPager.setAdapter(pagerAdapter);
         // This must follow setAdapter, because the tabs are created from the adapter's pages and
         // titles.

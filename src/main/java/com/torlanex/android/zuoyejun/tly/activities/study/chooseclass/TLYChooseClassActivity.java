@@ -143,14 +143,14 @@ public class TLYChooseClassActivity extends BaseActivity {
         enableHomeUp();
         setTitle(R.string.course);
 
-        classContainer = (RelativeLayout) findViewById(R.id.linearlayout);
-        classNameLayout = (LinearLayout) findViewById(R.id.ll_class_name);
-        classNameView = (TextView) findViewById(R.id.tv_class_name);
-        teacherView = (TextView) findViewById(R.id.tv_teacher);
-        timeView = (TextView) findViewById(R.id.tv_time);
-        addressView = (TextView) findViewById(R.id.tv_address);
-        trigonImage = (ImageView) findViewById(R.id.iv_trigon);
-        chooseButton = (Button) findViewById(R.id.btn_chooseclass);
+        classContainer = findViewById(R.id.linearlayout);
+        classNameLayout = findViewById(R.id.ll_class_name);
+        classNameView = findViewById(R.id.tv_class_name);
+        teacherView = findViewById(R.id.tv_teacher);
+        timeView = findViewById(R.id.tv_time);
+        addressView = findViewById(R.id.tv_address);
+        trigonImage = findViewById(R.id.iv_trigon);
+        chooseButton = findViewById(R.id.btn_chooseclass);
         // canChoose is still false here, so the first render uses the "closed" styling until the
         // server answers.
         setButtonState(GRAY_CHOOSECLASS);

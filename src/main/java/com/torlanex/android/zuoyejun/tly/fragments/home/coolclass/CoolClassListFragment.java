@@ -114,10 +114,10 @@ public class CoolClassListFragment extends BaseContentListFragment {
 	}
 
 	protected void bindCoolClass(BaseViewHolder viewHolder, int position, GetCoolClassResponseModel item) {
-		TextView name = (TextView) viewHolder.getView(R.id.tv_classname);
-		TextView intro = (TextView) viewHolder.getView(R.id.tv_intro);
-		ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_img);
-		ImageView arrow = (ImageView) viewHolder.getView(R.id.iv_arrow_rignt);
+		TextView name = viewHolder.getView(R.id.tv_classname);
+		TextView intro = viewHolder.getView(R.id.tv_intro);
+		ImageView imageView = viewHolder.getView(R.id.iv_img);
+		ImageView arrow = viewHolder.getView(R.id.iv_arrow_rignt);
 
 		name.setText(item.name);
 		intro.setText(item.intro);

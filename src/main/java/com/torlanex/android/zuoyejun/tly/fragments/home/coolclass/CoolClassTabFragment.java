@@ -53,8 +53,8 @@ public class CoolClassTabFragment extends BaseFragment {
 
 	@Override
 	protected void initView(View rootView) {
-		tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
-		viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpager);
+		tabLayout = rootView.findViewById(R.id.tabs);
+		viewPager = rootView.findViewById(R.id.viewpager);
 
 		viewPager.setCanScroll(false);
 

@@ -57,8 +57,8 @@ public class MicroClassTabFragment extends BaseFragment {
 
 	@Override
 	protected void initView(View rootView) {
-		tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout);
-		viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpager);
+		tabLayout = rootView.findViewById(R.id.tablayout);
+		viewPager = rootView.findViewById(R.id.viewpager);
 
 		// Set before the check so that a page that is already visible requests categories now.
 		viewCreated = true;

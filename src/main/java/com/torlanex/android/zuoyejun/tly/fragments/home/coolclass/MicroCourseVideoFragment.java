@@ -90,10 +90,10 @@ public class MicroCourseVideoFragment extends BaseContentListFragment {
 	}
 
 	protected void bindVideo(BaseViewHolder viewHolder, int position, QueryMicroCourseVideoResponseModel item) {
-		ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_img);
-		ImageView arrowView = (ImageView) viewHolder.getView(R.id.iv_arrow);
-		TextView countView = (TextView) viewHolder.getView(R.id.tv_count);
-		TextView nameView = (TextView) viewHolder.getView(R.id.tv_coursename);
+		ImageView imageView = viewHolder.getView(R.id.iv_img);
+		ImageView arrowView = viewHolder.getView(R.id.iv_arrow);
+		TextView countView = viewHolder.getView(R.id.tv_count);
+		TextView nameView = viewHolder.getView(R.id.tv_coursename);
 
 		Glide.with(activity)
 				.load(item.img)

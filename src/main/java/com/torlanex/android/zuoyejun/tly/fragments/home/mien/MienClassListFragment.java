@@ -101,12 +101,12 @@ public class MienClassListFragment extends BaseContentListFragment {
      * expanded comes only from model.isChecked.
      */
     protected void bindGrade(BaseViewHolder holder, int position, GetClassesListResponseModel model) {
-        RecyclerView classList = (RecyclerView) holder.getView(R.id.recycler_view);
-        TextView gradeNameView = (TextView) holder.getView(R.id.tv_grade);
+        RecyclerView classList = holder.getView(R.id.recycler_view);
+        TextView gradeNameView = holder.getView(R.id.tv_grade);
         gradeNameView.setText(model.gradeName);
 
-        ImageView flagView = (ImageView) holder.getView(R.id.iv_flag);
-        arrowView = (ImageView) holder.getView(R.id.iv_arrow);
+        ImageView flagView = holder.getView(R.id.iv_flag);
+        arrowView = holder.getView(R.id.iv_arrow);
 
         //旗帜
         Drawable flagDrawable = DrawableUtils.getDrawableStateListRes(getResources(), R.mipmap.ic_flag, R.color.color_home_analyze_pressed);
@@ -125,7 +125,7 @@ public class MienClassListFragment extends BaseContentListFragment {
 
             @Override
             protected void onBindItem(BaseViewHolder holder, int position) {
-                TextView classNameView = (TextView) holder.getView(R.id.tv_class_name);
+                TextView classNameView = holder.getView(R.id.tv_class_name);
                 // Only the first character of gradeName is used, so it must be non-empty. Every
                 // "班" is stripped from className before one is added back, e.g. "三年级" and "2班"
                 // give "三年 ( 2 ) 班".

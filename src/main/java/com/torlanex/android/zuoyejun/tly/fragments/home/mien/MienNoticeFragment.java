@@ -78,8 +78,8 @@ public class MienNoticeFragment extends BaseContentListFragment {
 	}
 
 	protected void bindNotice(BaseViewHolder holder, int position, GetNoticeMessageResponseModel model) {
-		TextView titleView = (TextView) holder.getView(R.id.tv_title);
-		TextView timeView = (TextView) holder.getView(R.id.tv_time);
+		TextView titleView = holder.getView(R.id.tv_title);
+		TextView timeView = holder.getView(R.id.tv_time);
 		// updateTime is read as milliseconds and shown as date only, with the time of day dropped.
 		timeView.setText(TimeUtils.milliseconds2String(model.updateTime, new SimpleDateFormat("yyyy-MM-dd")));
 

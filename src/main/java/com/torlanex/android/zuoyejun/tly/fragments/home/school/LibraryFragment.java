@@ -52,7 +52,7 @@ public class LibraryFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        libraryNameView = (TextView) rootView.findViewById(R.id.tv_libraryname);
+        libraryNameView = rootView.findViewById(R.id.tv_libraryname);
         libraryNameView.setOnClickListener(clickListener);
         loadLibrary();
 

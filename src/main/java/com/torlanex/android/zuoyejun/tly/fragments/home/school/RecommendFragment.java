@@ -79,16 +79,16 @@ public class RecommendFragment extends BaseContentListFragment {
      */
     protected void bindRecommend(BaseViewHolder holder, int position, GetNoticeMessageResponseModel item) {
         String content = item.content;
-        ImageView arrowView = (ImageView) holder.getView(R.id.iv_arrow);
+        ImageView arrowView = holder.getView(R.id.iv_arrow);
         Drawable drawable = DrawableUtils.getDrawableStateListRes(getResources(), R.mipmap.ic_arrow_right_tly, R.color.color_gray);
         arrowView.setImageDrawable(drawable);
         Type type = new TypeToken<RecommendModel>() {}.getType();
         RecommendModel recommendModel = gson.fromJson(content, type);
-        ImageView coverView = (ImageView) holder.getView(R.id.iv_cover);
+        ImageView coverView = holder.getView(R.id.iv_cover);
         if (!StringUtils.isEmpty(recommendModel.image)) {
             Glide.with(activity).load(recommendModel.image).placeholder(R.mipmap.ic_book_covers).into(coverView);
         }
-        TextView titleView = (TextView) holder.getView(R.id.tv_title);
+        TextView titleView = holder.getView(R.id.tv_title);
         titleView.setText(item.title);
     }
 
